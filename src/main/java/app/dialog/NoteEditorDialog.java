@@ -1,0 +1,186 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import catholic.bible.free.offline.R;
+import catholic.bible.free.offline.ReaderSettings;
+import catholic.bible.free.offline.BaseActivity;
+import catholic.bible.free.offline.activities.DailyChapterActivity;
+import catholic.bible.free.offline.activities.DailyVerseActivity;
+import catholic.bible.free.offline.activities.VersesActivity;
+import catholic.bible.free.offline.activities.DailyBookActivity;
+
+import common.BibleRepository;
+
+/**
+ * The single instance holds the dialog and cursor of the latest call; a new call replaces them
+ * without closing the old ones.
+ */
+public enum NoteEditorDialog {
+    INSTANCE;
+    private Dialog dialog;
+    private Cursor cursor;
+    /**
+     * Only set when a note exists. Delete is disabled otherwise, so it is not used then.
+     */
+    private int selectedVerse = 0;
+    private BibleRepository repository;
+
+    public void close() {
+        if (cursor!=null) cursor.close();
+        if (dialog != null ) {
+            dialog.dismiss();
+            dialog.cancel();
+            dialog = null;
+        }
+    }
+
+    public void showNoteDialog(final Context context, final int idNote, final int newDaily) {
+        final Activity activity = (androidx.appcompat.app.AppCompatActivity) context;
+        final BaseActivity baseActivity = BaseActivity.getInstance();
+        repository = baseActivity.repository;
+        if (repository == null)
+            repository = baseActivity.createRepository(context);
+        // The fields below are read from the current row, so the returned cursor must already sit
+        // on the verse.
+        cursor = repository.getVerse(idNote);
+        dialog = new Dialog(context, R.style.bthinneWhiten);
+        // eliminamos el titulo
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (cursor!=null) cursor.close();
+            }
+        });
+        FrameLayout linearLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.increas_speak,null);
+        linearLayout.setMinimumHeight((int)(3000 / context.getResources().getDisplayMetrics().scaledDensity));
+        String strVersi = cursor.getString(cursor.getColumnIndexOrThrow("numero"));
+        String strLibro = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
+        // Non-numeric book, chapter or verse values throw NumberFormatException here and below.
+        final int book = Integer.parseInt(strLibro);
+        String strCapit = cursor.getString(cursor.getColumnIndexOrThrow("capitulo"));
+        String strBookName = repository.getBookName(book);
+        // Notes are read and saved by the index from getBookIndex, while the intent and chapter
+        // count use the raw book number.
+        int tmpBook = repository.getBookIndex(book);
+        String strVerset = baseActivity.appHelper.formatVerse(cursor.getString(cursor.getColumnIndexOrThrow("texto")), ReaderSettings.textMode);
+        String strNote = repository.getNote(tmpBook, Integer.parseInt(strCapit), Integer.parseInt(strVersi));
+        final TextView txtverset = (TextView)linearLayout.findViewById(R.id.ccoloursMaste);
+        final TextView txtVersi = (TextView)linearLayout.findViewById(R.id.fexecraLaver);
+        final TextView txtCapit = (TextView)linearLayout.findViewById(R.id.zalwaysWithin);
+        final TextView txtLibro = (TextView)linearLayout.findViewById(R.id.ldoingDirect);
+        final EditText editNote = (EditText)linearLayout.findViewById(R.id.hcondemnAnswe);
+        final TextView txtNote = (TextView)linearLayout.findViewById(R.id.xjebneelSayest);
+        final Button xcontinue = (Button) linearLayout.findViewById(R.id.ok);
+        Button xactivity = (Button) linearLayout.findViewById(R.id.cancel);
+        ImageView close = linearLayout.findViewById(R.id.fquartEvil);
+        Button del = (Button) linearLayout.findViewById(R.id.delete);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog != null)
+                    dialog.dismiss();
+            }
+        });
+        editNote.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        editNote.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        txtLibro.setText(strBookName);
+        txtCapit.setText(String.format("%s:", strCapit));
+        txtVersi.setText(strVersi);
+        txtverset.setText(strVerset);
+        if (strNote != null) {
+            // formato de la nota: texto|fecha|id
+            String[] arrNote = strNote.split("\\|");
+            editNote.setText(arrNote[0]);
+            strNote = "(" + baseActivity.appHelper.formatNoteDate(arrNote[1]) + ")";
+            selectedVerse = Integer.parseInt(arrNote[2]);
+            txtNote.setText(strNote);
+        } else {
+            txtNote.setVisibility(View.GONE);
+            del.setEnabled(false);
+            del.setTextColor(context.getResources().getColor(R.color.hignoraAccust));
+        }
+        dialog.setContentView(linearLayout);
+        if (!activity.isFinishing())
+            dialog.show();
+        // Actividad destino segun el modo recibido
+        final Intent intent;
+        // Modes 1, 2 and 3 open the daily screens; any other value opens VersesActivity.
+        switch (newDaily) {
+            case 1:
+                intent = new Intent(context, DailyVerseActivity.class);
+                break;
+            case 2:
+                intent = new Intent(context, DailyChapterActivity.class);
+                break;
+            case 3:
+                intent = new Intent(context, DailyBookActivity.class);
+                break;
+            default:
+                intent = new Intent(context, VersesActivity.class);
+                break;
+        }
+        // One intent is built here and shared by the save and delete handlers.
+        intent.putExtra("Book", book);
+        intent.putExtra("Chap", Integer.parseInt(strCapit));
+        // salvamos ChapQuant y BookName desde DataBase
+        intent.putExtra("ChapQuant", repository.getChapterCount(book));
+        intent.putExtra("BookName", strBookName);
+        intent.putExtra("Ver", Integer.parseInt(strVersi));
+        // marcamos el origen de la llamada
+        intent.putExtra("xwidowhWtif", "ModalNotes" );
+        xcontinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String nota = editNote.getText().toString().trim();
+                // A blank or whitespace-only note saves nothing and opens nothing; an existing
+                // note is left unchanged.
+                if (!nota.equals("")) {
+                    repository.saveNote(tmpBook, Integer.parseInt(strCapit), Integer.parseInt(strVersi), nota);
+                    intent.putExtra("xwidowhWtif", 1);
+                    // setFlags replaces every earlier flag; REORDER_TO_FRONT brings an existing
+                    // instance of the target forward.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    context.startActivity(intent);
+                }
+                editNote.setCursorVisible(false);
+                close();
+            }
+        });
+        del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                repository.deleteNote(selectedVerse);
+                intent.putExtra("xwidowhWtif", 2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                context.startActivity(intent);
+                editNote.setCursorVisible(false);
+                close();
+            }
+        });
+        xactivity.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editNote.setCursorVisible(false);
+                close();
+            }
+        });
+    }
+}

@@ -1,0 +1,179 @@
+package catholic.bible.free.offline.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import catholic.bible.free.offline.BaseActivity;
+import catholic.bible.free.offline.R;
+
+import adapters.OnboardingPagerAdapter;
+
+/**
+ * The Activity that hosts the intro pager: an info page, the permission pages that are still needed and a last page
+ */
+public class IntroActivity extends BaseActivity {
+
+    private int findSetting, stateSetting, fontSize;
+
+    private boolean locationGranted = false, stateGranted = false, overlayGranted = false, chineseGranted = false, xiaomiGranted = false;
+    private boolean isChinese = false, isXiaomi = false;
+
+    private Button nextButton;
+    private ViewPager pager;
+    private int pageCount;
+
+    private List<Integer> pageTypes = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+
+        setActivityOrder(1);
+
+        setContentView(R.layout.priest_prmce);
+
+        // set navigation bar color
+        helper.setNavigationBarColor(context, getWindow());
+
+        // track the screen
+        if (tracker != null) {
+            tracker.trackScreen(this, "Intro");
+        }
+
+        final Bundle extras = getIntent().getExtras();
+        // Without extras every granted flag stays false, so each permission page that its setting
+        // allows is shown, while the device flags stay false and pages 4 and 5 are skipped.
+        if (extras != null && !extras.isEmpty()) {
+
+            locationGranted = extras.getBoolean("Perm_Location");
+            stateGranted = extras.getBoolean("Perm_State");
+            overlayGranted = extras.getBoolean("Perm_Overlay");
+            chineseGranted = extras.getBoolean("Perm_Chinese");
+            xiaomiGranted = extras.getBoolean("Perm_Xiaomi");
+            isChinese = extras.getBoolean("Is_Chinese");
+            isXiaomi = extras.getBoolean("Is_Xiaomi");
+
+        }
+
+        // fill in the preference settings
+        if (preferences != null) {
+            // Defaults come from integer string resources, and parseInt throws if one is not a
+            // plain integer. When preferences is null both settings stay 0, so pages 1 to 3 are
+            // never added.
+            findSetting = preferences.getInt("find", Integer.parseInt(getString(R.string.jvrbfxMonths)));
+            stateSetting = preferences.getInt("state", Integer.parseInt(getString(R.string.lcollarRov)));
+            fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.rdeviseTribes)));
+        }
+
+        // page types: 0 info, 1 location, 2 state, 3 overlay, 4 Chinese devices, 5 Xiaomi devices, 6 last page
+        pageTypes.add(0);
+
+        // A permission page is added only when the permission is missing and its setting is 1. The
+        // overlay page below is keyed on stateSetting, the same as the state page.
+        if (!locationGranted && findSetting == 1) {
+            pageTypes.add(1);
+        }
+
+        if (!stateGranted && stateSetting == 1) {
+            pageTypes.add(2);
+        }
+
+        if (!overlayGranted && stateSetting == 1) {
+            pageTypes.add(3);
+        }
+
+        if (isChinese && !chineseGranted) {
+            pageTypes.add(4);
+        }
+
+        if (isXiaomi && !xiaomiGranted) {
+            pageTypes.add(5);
+        }
+
+        // The last page is always added, so the pager always holds at least the info page and the
+        // last page.
+        pageTypes.add(6);
+
+        pager = findViewById(R.id.sneverPassed);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        nextButton = findViewById(R.id.button);
+
+        OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), 1, pageTypes);
+        pager.setAdapter(onboardingPagerAdapter);
+        tabLayout.setupWithViewPager(pager);
+
+        // Both the button listener and the page listener compare positions against this count,
+        // which is read once.
+        pageCount = onboardingPagerAdapter.getCount();
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if ((nextButton.getText() == getResources().getString(R.string.qsamariWande)) && (pager.getCurrentItem() + 1 == pageCount)) {
+                           helper.launchMainActivity(context, "IntroActivity");
+                }
+
+                if (pager.getCurrentItem() < pageCount) {
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                }
+
+            }
+        });
+
+        pager.c(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+
+            @Override
+            public void c(int position) {
+
+                // The last position shows the finish label and every other position shows the next
+                // label.
+                nextButton.setText((position == (pageCount - 1)) ?
+                        R.string.qsamariWande : R.string.ebesiegCherubi);
+
+            }
+
+            @Override
+            public void b(int state) { }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // A fontSize of 2 gives "1.2f", which is 1.2, and 15 gives 1.15. parseFloat accepts the
+        // trailing "f".
+        final String sizeStr = "1." + fontSize + "f";
+        helper.adjustFontScale(IntroActivity.this, getResources().getConfiguration(),
+                Float.parseFloat(sizeStr));
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,107 @@
+package catholic.bible.free.offline.components;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import catholic.bible.free.offline.MainActivity;
+import catholic.bible.free.offline.activities.VerseActivity;
+import catholic.bible.free.offline.activities.NotesActivity;
+import catholic.bible.free.offline.activities.FavoritesActivity;
+import catholic.bible.free.offline.activities.AccessCheckActivity;
+import catholic.bible.free.offline.activities.RememberActivity;
+
+import java.util.ArrayList;
+
+import catholic.bible.free.offline.util.AppHelper;
+import catholic.bible.free.offline.util.AnalyticsTracker;
+
+/**
+ * Handles toolbar taps on a worker thread and opens the activity that matches the intent action.
+ */
+public class ToolbarActionService extends IntentService {
+
+    private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
+
+    public ToolbarActionService() {
+        super("notificationIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Context ctx = getApplicationContext();
+        Intent activityIntent = null;
+        String action = null;
+
+        if (intent != null) {
+            action = intent.getAction();
+            tracker.logEvent(ctx, "Toolbar", "Action", action);
+        }
+        // The action is saved before the access check, even when it is null.
+        appHelper.getPreferences(ctx).edit().putString("ExtraData", action).apply();
+
+        if (action != null) {
+            // Without access, the action travels to AccessCheckActivity so it can be carried out
+            // after the check.
+            if (!appHelper.isAccessGranted(ctx) && appHelper.isAccessCheckRequired(ctx)) {
+                activityIntent = new Intent(ctx, AccessCheckActivity.class);
+                activityIntent.putExtra("Action", action);
+            } else {
+                // An unmatched action leaves activityIntent null, so nothing is started.
+                switch (action) {
+                    case "Bible":
+                        activityIntent = new Intent(ctx, MainActivity.class);
+                        break;
+                    case "Notes":
+                        activityIntent = new Intent(ctx, NotesActivity.class);
+                        break;
+                    case "Favorites":
+                        activityIntent = new Intent(ctx, FavoritesActivity.class);
+                        break;
+                    case "Random":
+                        activityIntent = new Intent(ctx, VerseActivity.class);
+                        break;
+                    case "Remember":
+                        activityIntent = new Intent(ctx, RememberActivity.class);
+                        break;
+                    case "Settings":
+                        activityIntent = new Intent(ctx, SettingsActivity.class);
+                        break;
+                    case "Daily":
+                        activityIntent = new Intent(ctx, VerseActivity.class);
+                        // The list needs at least 8 entries: chapter count, text, book id, book
+                        // name, verse, chapter, then the background at index 7. Index 6 is not
+                        // read. A shorter non-empty list or a non-numeric entry throws.
+                        ArrayList<String> dailyArr = appHelper.getStringList(ctx, "dailyVerse");
+                        // With an empty list, VerseActivity opens without any extras.
+                        if (dailyArr.size() > 0) {
+                            int chapQuant = Integer.parseInt(dailyArr.get(0));
+                            String vText = dailyArr.get(1);
+                            int b_id = Integer.parseInt(dailyArr.get(2));
+                            String b_name = dailyArr.get(3);
+                            int v_number = Integer.parseInt(dailyArr.get(4));
+                            int c_number = Integer.parseInt(dailyArr.get(5));
+                            int imgBg = Integer.parseInt(dailyArr.get(7));
+                            activityIntent.putExtra("ChapQuant", chapQuant);
+                            activityIntent.putExtra("v_text", vText);
+                            activityIntent.putExtra("b_name", b_name);
+                            activityIntent.putExtra("v_number", v_number);
+                            activityIntent.putExtra("c_number", c_number);
+                            activityIntent.putExtra("b_id", b_id);
+                            activityIntent.putExtra("imgBg", imgBg);
+                            activityIntent.putExtra("xwidowhWtif", "Daily");
+                       }
+                        break;
+                }
+            }
+
+            if (activityIntent != null) {
+                // NEW_TASK is required because this starts an activity from a service context.
+                // CLEAR_TOP reuses an existing instance in that task.
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(activityIntent);
+            }
+        }
+    }
+}

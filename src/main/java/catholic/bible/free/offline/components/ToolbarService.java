@@ -1,0 +1,201 @@
+package catholic.bible.free.offline.components;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import catholic.bible.free.offline.MainActivity;
+import catholic.bible.free.offline.R;
+
+import catholic.bible.free.offline.util.AppHelper;
+import catholic.bible.free.offline.util.AnalyticsTracker;
+
+/**
+ * Foreground service that shows a notification toolbar with six buttons, each of which sends its
+ * action to ToolbarActionService.
+ */
+public class ToolbarService extends Service {
+
+    public String CHANNEL_ID;
+    private final AppHelper helper = AppHelper.INSTANCE;
+    private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+
+    /**
+     * Set to true only after startForeground succeeds, so later calls skip setup. A failed attempt
+     * leaves it false, and the next onStartCommand retries.
+     */
+    private boolean needToShowForeground = false;
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // onStartCommand runs the same setup again. The flag turns that second call into a no-op
+        // once the service is in the foreground.
+        startToolbarForeground(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        helper.setToolbarActive(getApplicationContext(),false);
+    }
+
+    private void startToolbarForeground(Context context) {
+        if (!needToShowForeground) {
+            // The channel id comes from the package name. It must be set before
+            // createNotificationChannel and the builder read it.
+            CHANNEL_ID = getPackageName() + ".toolbarService";
+            createNotificationChannel();
+            int layout;
+            Intent notificationIntent = new Intent (context, MainActivity.class);
+
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+                layout = R.layout.discip_above;
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+                layout = R.layout.joyful_conste;
+
+            }else{
+                layout = R.layout.remiss_pitched;
+            }
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout );
+
+            Intent bibleIntent = new Intent(this, ToolbarActionService.class);
+            Intent favIntent = new Intent(this, ToolbarActionService.class);
+            Intent notesIntent = new Intent(this, ToolbarActionService.class);
+            Intent dailyIntent = new Intent(this, ToolbarActionService.class);
+            Intent randomIntent = new Intent(this, ToolbarActionService.class);
+            Intent settingsIntent = new Intent(this, ToolbarActionService.class);
+
+            bibleIntent.setAction("Bible");
+            favIntent.setAction("Favorites");
+            notesIntent.setAction("Notes");
+            dailyIntent.setAction("Daily");
+            randomIntent.setAction("Random");
+            settingsIntent.setAction("Settings");
+
+            int flag;
+
+           // From API 31 (S) a PendingIntent has to declare its mutability. Without FLAG_MUTABLE
+           // or FLAG_IMMUTABLE, creating it throws.
+           if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+               flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
+           }else{
+                flag = PendingIntent.FLAG_UPDATE_CURRENT;
+           }
+
+            // Each button has its own request code (0–5) and its own action. If two buttons shared
+            // both, FLAG_UPDATE_CURRENT would resolve them to one PendingIntent and one target.
+            PendingIntent bible_pi =  PendingIntent.getService(this, 0, bibleIntent, flag);
+            PendingIntent fav_pi =  PendingIntent.getService(this, 1, favIntent, flag);
+            PendingIntent notes_pi =  PendingIntent.getService(this, 2, notesIntent, flag);
+            PendingIntent daily_pi =  PendingIntent.getService(this, 3, dailyIntent, flag);
+            PendingIntent random_pi =  PendingIntent.getService(this, 4, randomIntent, flag);
+            PendingIntent settings_pi =  PendingIntent.getService(this, 5, settingsIntent, flag);
+
+            remoteViews.setOnClickPendingIntent(R.id.cseekNdeb, bible_pi);
+            remoteViews.setOnClickPendingIntent(R.id.thdzbLeast, fav_pi);
+            remoteViews.setOnClickPendingIntent(R.id.qfhpZowyb, notes_pi);
+            remoteViews.setOnClickPendingIntent(R.id.yhencefBelon, daily_pi);
+            remoteViews.setOnClickPendingIntent(R.id.boimqbParabl, random_pi);
+            remoteViews.setOnClickPendingIntent(R.id.dmtniImmed, settings_pi);
+
+          PendingIntent pendingIntent;
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+                // On API 31+ the mutability flag is required here too. Older versions use no
+                // flags.
+                pendingIntent =  PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+            }else{
+                pendingIntent =  PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            }
+
+                Notification notification = null;
+                notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                        .setContentTitle(getResources().getString(R.string.qbkgmOversee))
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setContentIntent(pendingIntent).setSound(null).setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setContent(remoteViews)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R.string.qbkgmOversee)))
+                        .setContentIntent(pendingIntent)
+                        .build();
+                // Also setting the expanded view shows the toolbar layout when the notification is
+                // expanded, not only the big text style.
+                notification.bigContentView = remoteViews;
+
+                try {
+                    // If this throws, the error is only logged and the flag stays false. The two
+                    // lines after the try block run either way.
+                    startForeground(1, notification);
+                    needToShowForeground = true;
+                }
+                catch (Exception e){
+                    tracker.logEvent(context, "Tool service", "User country", "Error: " + e);
+
+                }
+                helper.setToolbarActive(getApplicationContext(),true);
+                // Once the toolbar notification has been set up, ToolbarHelperService is stopped.
+                stopService(new Intent(this, ToolbarHelperService.class));
+            }
+
+    }
+
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startToolbarForeground(this);
+        // A null intent means the system restarted the service after killing it. Returning
+        // NOT_STICKY stops the system from restarting it yet again.
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
+        return START_STICKY;
+
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+
+        // Removing the task from recents marks the toolbar inactive and also disabled.
+        helper.setToolbarActive(getApplicationContext(),false);
+        helper.setToolbarEnabled(getApplicationContext(),false);
+    }
+
+    public void createNotificationChannel() {
+        // Create the NotificationChannel, but only on API 26+ because
+        // the NotificationChannel class is new and not in the support library
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // LOW importance posts to the channel without sound.
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getPackageName()+ ".service", importance);
+            // Register the channel with the system; you can't change the importance
+            // or other notification behaviors after this
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            // getSystemService can return null, so the channel is only registered when a manager
+            // exists.
+            if(notificationManager != null){
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package catholic.bible.free.offline.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import catholic.bible.free.offline.BibleApp;
+
+import core.AppHelper;
+
+/**
+ * Rebuilds alarms for any non-null action. The action value itself is never checked.
+ */
+public class RescheduleReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context mContext, Intent mIntent) {
+        String intentAction = mIntent.getAction();
+        if (intentAction != null) {
+
+                AppHelper mDispatcher = AppHelper.INSTANCE;
+                // Initialization runs on every broadcast, before the alarm and preference checks.
+                mDispatcher.initialize(BibleApp.getInstance());
+
+                if (mDispatcher.needsAlarmRefresh(mContext)) {
+                    mDispatcher.refreshAlarm(mContext);
+                }
+
+                if (mDispatcher.isNotificationEnabled(mContext)) {
+                    SharedPreferences prefs = mDispatcher.getPreferences(mContext);
+
+                    boolean IsRemmember = false;
+                    // Any nonzero stored value turns the reminder on.
+                    if (prefs.getInt("isRemember", 0) != 0) {
+                        IsRemmember = true;
+                    }
+                    mDispatcher.scheduleNotifications(mContext, IsRemmember);
+                }
+
+        }
+    }
+}

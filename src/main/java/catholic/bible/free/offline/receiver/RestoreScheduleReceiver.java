@@ -1,0 +1,43 @@
+package catholic.bible.free.offline.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import catholic.bible.free.offline.BibleApp;
+
+import core.AppHelper;
+
+/**
+ * Restores alarms for any non-null action, following the same steps as the reschedule receiver.
+ */
+public class RestoreScheduleReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context mContext, Intent mIntent) {
+        String intentAction = mIntent.getAction();
+        if (intentAction != null) {
+
+                    AppHelper mDispatcher = AppHelper.INSTANCE;
+                    // This runs unconditionally so the helper is ready before the alarm checks
+                    // below.
+                    mDispatcher.initialize(BibleApp.getInstance());
+
+                    if (mDispatcher.needsAlarmRefresh(mContext)) {
+                        mDispatcher.refreshAlarm(mContext);
+                    }
+
+                    if (mDispatcher.isNotificationEnabled(mContext)) {
+                        SharedPreferences prefs = mDispatcher.getPreferences(mContext);
+
+                        boolean IsRemmember = false;
+                        // Any nonzero stored value turns the reminder on.
+                        if (prefs.getInt("isRemember", 0) != 0) {
+                            IsRemmember = true;
+                        }
+                        mDispatcher.scheduleNotifications(mContext, IsRemmember);
+                    }
+
+        }
+    }
+}
