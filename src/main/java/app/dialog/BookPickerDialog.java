@@ -19,9 +19,9 @@ import android.widget.ListView;
 
 import catholic.bible.free.offline.R;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.activities.ChaptersActivity;
+import catholic.bible.free.offline.jrcnhwf.ExcelleRiches;
 
-import common.BibleRepository;
+import catholic.bible.free.offline.util.BibleRepository;
 
 import adapters.BookCursorAdapter;
 
@@ -106,7 +106,7 @@ public enum BookPickerDialog {
                 editor.apply();
                 // marcamos Seleccionado
                 view.setSelected(true);
-                Intent intent = new Intent(context, ChaptersActivity.class);
+                Intent intent = new Intent(context, ExcelleRiches.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("Book", bookId);
                 intent.putExtra("BookName", bookName);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import catholic.bible.free.offline.R;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.activities.VersesActivity;
+import catholic.bible.free.offline.activities.ChapterActivity;
 
-import common.BibleRepository;
+import catholic.bible.free.offline.util.BibleRepository;
 
 import adapters.ChapterCursorAdapter;
 
@@ -31,6 +31,10 @@ public enum ChapterPickerDialog {
     INSTANCE;
     private Dialog dialog;
     private Cursor cursor;
+
+    public void dismiss() { close(); }
+
+    public void show(Context context, int newBook, int chapQty, String bookName) { showChapterDialog(context, newBook, chapQty, bookName); }
 
     public void close() {
         if (cursor!=null) cursor.close();
@@ -109,7 +113,7 @@ public enum ChapterPickerDialog {
                 // failing.
                 editor.putString( "last" + bookName, String.valueOf(capNum));
                 editor.apply();
-                Intent intent = new Intent(context, VersesActivity.class);
+                Intent intent = new Intent(context, ChapterActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("Book", newBook);
                 intent.putExtra("Chap", capNum);

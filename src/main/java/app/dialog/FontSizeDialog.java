@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import catholic.bible.free.offline.R;
 
-import common.AppHelper;
+import catholic.bible.free.offline.AppHelper;
 
 public enum FontSizeDialog {
     INSTANCE;
@@ -31,6 +31,10 @@ public enum FontSizeDialog {
             dialog.cancel();
             dialog = null;
         }
+    }
+
+    public void show(Context context, int ver, int book, int chapter, int chapQuant, String bookName, int daily) {
+        showFontSizeDialog(context, ver, book, chapter, chapQuant, bookName, daily);
     }
 
     public void showFontSizeDialog(final Context context, final int ver, final int book, final int chapter, final int chapQuant,

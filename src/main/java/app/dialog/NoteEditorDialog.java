@@ -18,14 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.ReaderSettings;
+import catholic.bible.free.offline.AppState;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.activities.DailyChapterActivity;
-import catholic.bible.free.offline.activities.DailyVerseActivity;
-import catholic.bible.free.offline.activities.VersesActivity;
-import catholic.bible.free.offline.activities.DailyBookActivity;
+import catholic.bible.free.offline.activities.NotesActivity;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.activities.ChapterActivity;
+import catholic.bible.free.offline.OfferDaughters;
 
-import common.BibleRepository;
+import catholic.bible.free.offline.util.BibleRepository;
 
 /**
  * The single instance holds the dialog and cursor of the latest call; a new call replaces them
@@ -40,6 +40,10 @@ public enum NoteEditorDialog {
      */
     private int selectedVerse = 0;
     private BibleRepository repository;
+
+    public void dismiss() { close(); }
+
+    public void show(Context context, int idNote, int newDaily) { showNoteDialog(context, idNote, newDaily); }
 
     public void close() {
         if (cursor!=null) cursor.close();
@@ -80,7 +84,7 @@ public enum NoteEditorDialog {
         // Notes are read and saved by the index from getBookIndex, while the intent and chapter
         // count use the raw book number.
         int tmpBook = repository.getBookIndex(book);
-        String strVerset = baseActivity.appHelper.formatVerse(cursor.getString(cursor.getColumnIndexOrThrow("texto")), ReaderSettings.textMode);
+        String strVerset = baseActivity.appHelper.formatVerse(cursor.getString(cursor.getColumnIndexOrThrow("texto")), AppState.fontName);
         String strNote = repository.getNote(tmpBook, Integer.parseInt(strCapit), Integer.parseInt(strVersi));
         final TextView txtverset = (TextView)linearLayout.findViewById(R.id.ccoloursMaste);
         final TextView txtVersi = (TextView)linearLayout.findViewById(R.id.fexecraLaver);
@@ -122,19 +126,19 @@ public enum NoteEditorDialog {
             dialog.show();
         // Actividad destino segun el modo recibido
         final Intent intent;
-        // Modes 1, 2 and 3 open the daily screens; any other value opens VersesActivity.
+        // Modes 1, 2 and 3 open favourites, notes and highlights; any other value opens the chapter reader.
         switch (newDaily) {
             case 1:
-                intent = new Intent(context, DailyVerseActivity.class);
+                intent = new Intent(context, FavoritesActivity.class);
                 break;
             case 2:
-                intent = new Intent(context, DailyChapterActivity.class);
+                intent = new Intent(context, NotesActivity.class);
                 break;
             case 3:
-                intent = new Intent(context, DailyBookActivity.class);
+                intent = new Intent(context, OfferDaughters.class);
                 break;
             default:
-                intent = new Intent(context, VersesActivity.class);
+                intent = new Intent(context, ChapterActivity.class);
                 break;
         }
         // One intent is built here and shared by the save and delete handlers.

@@ -28,23 +28,25 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.core.view.y_2;
+import androidx.core.view.MenuCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import app.dialog.FontSizeDialog;
-import app.util.AnalyticsTracker;
-import app.util.AppHelper;
-import catholic.bible.free.offline.App;
-import catholic.bible.free.offline.MainActivity;
+import catholic.bible.free.offline.Analytics;
+import catholic.bible.free.offline.AppHelper;
+import catholic.bible.free.offline.TogetherRemembrance;
+import catholic.bible.free.offline.MathaHolocau;
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.activity.FavoritesActivity;
-import catholic.bible.free.offline.activity.HighlightsActivity;
-import catholic.bible.free.offline.activity.NotesActivity;
-import catholic.bible.free.offline.activity.SubscriptionActivity;
-import catholic.bible.free.offline.service.ToolbarService;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.OfferDaughters;
+import catholic.bible.free.offline.activities.NotesActivity;
+import catholic.bible.free.offline.activities.SubscriptionActivity;
+import catholic.bible.free.offline.components.ToolbarService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,13 +56,15 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.Set;
 
-public class SettingsFragment extends androidx.preference.i_2 implements
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class SettingsFragment extends PreferenceFragmentCompat implements
         SharedPreferences.OnSharedPreferenceChangeListener,
         TimePickerDialog.OnTimeSetListener, TextToSpeech.OnInitListener,
-        r9.b_2.a_2 {
+        EasyPermissions.PermissionCallbacks {
 
     private final AppHelper settingsHelper = AppHelper.INSTANCE;
-    private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
+    private final Analytics analytics = Analytics.INSTANCE;
     private String verseTime;
     private Context context;
     private Activity activity;
@@ -80,17 +84,17 @@ public class SettingsFragment extends androidx.preference.i_2 implements
     private boolean autostartAvailable = false;
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        // Keeps a context already set by x0.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps a context already set by onAttach.
         if (context == null) {
-            context = z();
+            context = getContext();
         }
     }
 
     @Override
-    public void D0(Menu menu, MenuInflater inflater) {
-        y_2.a(menu, true);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        MenuCompat.setGroupDividerEnabled(menu, true);
         inflater.inflate(R.menu.broken_bullock, menu);
         MenuItem settings = menu.findItem(R.id.menu_settings);
         MenuItem quicklyShopAmazonS = menu.findItem(R.id.menu_store);
@@ -105,7 +109,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
     }
 
     @Override
-    public void F0() {
+    public void onDestroy() {
         // Releases the speech engine and closes any open dialog. Both dialogs are dismissed and
         // then cancelled.
         stopAndRelease(speech);
@@ -120,18 +124,18 @@ public class SettingsFragment extends androidx.preference.i_2 implements
             timePickerDialog.dismiss();
             timePickerDialog.cancel();
         }
-        super.F0();
+        super.onDestroy();
     }
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         stopAndRelease(speech);
-        super.H0();
+        super.onDestroyView();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         // The engine is shut down here as well, so a later stopAndRelease may meet an already
         // stopped instance. context is cleared after the engine is released.
         if (speech != null) {
@@ -142,7 +146,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
     }
 
     @Override
-    public boolean O0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.menu_fav) {
             analytics.logEvent(context, "Conf menu", "Click", "Favorites");
@@ -159,7 +163,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
         } else if (itemId == R.id.menu_high) {
             analytics.logEvent(context, "Conf menu", "Click", "High");
             Intent additional = new Intent(activity,
-                    HighlightsActivity.class);
+                    OfferDaughters.class);
             activity.startActivity(additional);
             return true;
         } else if (itemId == R.id.menu_feedback) {
@@ -167,10 +171,10 @@ public class SettingsFragment extends androidx.preference.i_2 implements
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // The address, subject prefix and chooser title come from string resources. The
             // package name is appended to the subject.
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{U().getString(R.string.hsufficAdoni)});
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, U().getString(R.string.dafterYjpou) + ": " + context.getPackageName());
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.hsufficAdoni)});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dafterYjpou) + ": " + context.getPackageName());
             emailIntent.setType("message/rfc822");
-            X1(Intent.createChooser(emailIntent, U().getString(R.string.kremainsXwe)));
+            startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.kremainsXwe)));
             return true;
         } else if (itemId == R.id.menu_store) {
             analytics.logEvent(context, "Conf menu", "Click", "Store");
@@ -196,7 +200,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
         } else if (itemId == R.id.menu_home) {
             analytics.logEvent(context, "Conf menu", "Click", "Home");
             Intent home = new Intent(activity,
-                    MainActivity.class);
+                    MathaHolocau.class);
             activity.startActivity(home);
             return true;
         }
@@ -204,62 +208,62 @@ public class SettingsFragment extends androidx.preference.i_2 implements
         if (itemId == android.R.id.home) {
             activity.onBackPressed();
         }
-        return super.O0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q0() {
-        // Pairs with the registration in U0. prefs is null until j2 has run, hence the check.
-        super.Q0();
+    public void onPause() {
+        // Pairs with the registration in onResume. prefs is null until onCreatePreferences has run, hence the check.
+        super.onPause();
         stopAndRelease(speech);
         if (prefs != null)
             prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         if (prefs != null)
             prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         if (textSizeChanged) {
             FontSizeDialog.INSTANCE.dismiss();
         }
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 25) {
             analytics.logEvent(context, "Permission", "Location", "Denied");
             prefs.edit().putBoolean("pref_perm_location", false).apply();
-            locationPerm.R0(false);
+            locationPerm.setChecked(false);
         } else if (requestCode == 35) {
             analytics.logEvent(context, "Permission", "State", "Denied");
             prefs.edit().putBoolean("pref_perm_state", false).apply();
-            statePerm.R0(false);
+            statePerm.setChecked(false);
         }
         Toast.makeText(context,
-                U().getText(R.string.jijkghLachis)
+                getResources().getText(R.string.jijkghLachis)
                         + "",
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void j2(Bundle savedInstanceState, String rootKey) {
-        L1(true);
-        b2(R.xml.pref);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setHasOptionsMenu(true);
+        addPreferencesFromResource(R.xml.pref);
         // context is set from the attach callback. The application context is the fallback if none
         // is set yet.
         if (context == null) {
-            context = App.getAppContext();
+            context = TogetherRemembrance.getAppContext();
         }
-        if (s() != null) {
-            if (s().getWindow() != null)
-                settingsHelper.applyWindowStyle(context, s().getWindow());
+        if (getActivity() != null) {
+            if (getActivity().getWindow() != null)
+                settingsHelper.applyWindowStyle(context, getActivity().getWindow());
         }
         SharedPreferences mPrefs = settingsHelper.getPrefs(context);
         modType = mPrefs.getInt("modType", 1);
@@ -272,32 +276,32 @@ public class SettingsFragment extends androidx.preference.i_2 implements
         int day = mPrefs.getInt("find",
                 Integer.parseInt(context
                         .getString(R.string.jvrbfxMonths)));
-        locationPerm = (SwitchPreference) d("pref_perm_location");
-        statePerm = (SwitchPreference) d("pref_perm_state");
-        overlayPerm = (SwitchPreference) d("pref_perm_overlay");
-        dateFilterPref = d("btnDateFilter");
-        SwitchPreference autostartPerm = (SwitchPreference) d("pref_perm_autostart");
-        dailyVersesPref = (ListPreference) d("pref_daily_verses");
-        audioLangPref = (ListPreference) d("pref_audio_lang");
-        audioVoicesPref = (ListPreference) d("pref_audio_voices");
-        rememberPref = (SwitchPreference) d("pref_remember");
+        locationPerm = (SwitchPreference) findPreference("pref_perm_location");
+        statePerm = (SwitchPreference) findPreference("pref_perm_state");
+        overlayPerm = (SwitchPreference) findPreference("pref_perm_overlay");
+        dateFilterPref = findPreference("btnDateFilter");
+        SwitchPreference autostartPerm = (SwitchPreference) findPreference("pref_perm_autostart");
+        dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
+        audioLangPref = (ListPreference) findPreference("pref_audio_lang");
+        audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
+        rememberPref = (SwitchPreference) findPreference("pref_remember");
         // The stored size becomes the fraction digits of the scale: 5 gives "1.5f", parsed as 1.5,
         // and 12 gives "1.12f", parsed as 1.12. Float.parseFloat accepts the trailing "f". Only
         // non-negative sizes give a parsable string.
         String passedValue = "1." + textSizeINT + "f";
-        settingsHelper.applyFontScale(context, U().getConfiguration(),
+        settingsHelper.applyFontScale(context, getResources().getConfiguration(),
                 Float.parseFloat(passedValue));
         if (statePerm != null) {
             // The phone-state switch always starts hidden. It becomes visible only through the
             // pref_caller listener.
-            statePerm.K0(false);
+            statePerm.setVisible(false);
         }
         SwitchPreference toolbar;
-        toolbar = (SwitchPreference) d("pref_toolbar");
+        toolbar = (SwitchPreference) findPreference("pref_toolbar");
         SwitchPreference callerID;
-        callerID = (SwitchPreference) d("pref_caller");
+        callerID = (SwitchPreference) findPreference("pref_caller");
         SwitchPreference nightM;
-        nightM = (SwitchPreference) d("pref_night_mode");
+        nightM = (SwitchPreference) findPreference("pref_night_mode");
         if (toolbar != null) {
             int isTool = mPrefs.getInt("toolbar",
                     Integer.parseInt(context
@@ -305,51 +309,51 @@ public class SettingsFragment extends androidx.preference.i_2 implements
             // The toolbar switch is hidden when the stored "toolbar" value is 0 or when the helper
             // reports the toolbar as disabled.
             if ((isTool == 0) || settingsHelper.isToolbarDisabled(context)) {
-                toolbar.K0(false);
+                toolbar.setVisible(false);
             }
         }
         // A "state" value of 0 hides both the caller and the overlay switches. The pref_caller
         // listener can show them again.
         if (style == 0) {
             if (callerID != null) {
-                callerID.K0(false);
+                callerID.setVisible(false);
             }
             if (overlayPerm != null) {
-                overlayPerm.K0(false);
+                overlayPerm.setVisible(false);
             }
         }
         if (modType == 2) {
             if (nightM != null) {
-                nightM.R0(true);
+                nightM.setChecked(true);
             }
         } else {
             if (nightM != null) {
-                nightM.R0(false);
+                nightM.setChecked(false);
             }
         }
         // Before API 23 all permission switches and their category are hidden. From API 23 a
         // "find" value of 0 hides only the location switch.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (locationPerm != null) {
-                locationPerm.K0(false);
+                locationPerm.setVisible(false);
             }
             if (statePerm != null) {
-                statePerm.K0(false);
+                statePerm.setVisible(false);
             }
             if (overlayPerm != null) {
-                overlayPerm.K0(false);
+                overlayPerm.setVisible(false);
             }
             if (autostartPerm != null) {
-                autostartPerm.K0(false);
+                autostartPerm.setVisible(false);
             }
             PreferenceCategory permissions;
-            permissions = (PreferenceCategory) d("pref_permissions");
+            permissions = (PreferenceCategory) findPreference("pref_permissions");
             if (permissions != null) {
-                permissions.K0(false);
+                permissions.setVisible(false);
             }
         } else {
             if (day == 0) {
-                locationPerm.K0(false);
+                locationPerm.setVisible(false);
             }
         }
         // The autostart switch is shown only if at least one autostart intent resolves on this
@@ -362,20 +366,20 @@ public class SettingsFragment extends androidx.preference.i_2 implements
             }
         }
         if (autostartPerm != null)
-            autostartPerm.K0(autostartAvailable);
+            autostartPerm.setVisible(autostartAvailable);
         // The engine calls onInit later. Languages and voices are filled only at that point.
-        speech = new TextToSpeech(App.getAppContext(), this, "com.google.android.tts");
+        speech = new TextToSpeech(TogetherRemembrance.getAppContext(), this, "com.google.android.tts");
         analytics.logScreen(activity, "Settings");
-        if (dateFilterPref != null && dailyVersesPref != null && dailyVersesPref.a1() != null) {
+        if (dateFilterPref != null && dailyVersesPref != null && dailyVersesPref.getValue() != null) {
             // The date filter starts hidden when the stored frequency is "never". The daily verses
             // listener shows or hides it after that.
             if (prefs.getString("verFreq", "day").equals("never")) {
-                dateFilterPref.K0(false);
+                dateFilterPref.setVisible(false);
             }
             dateFilterPref
-                    .D0(new Preference.c_2() {
+                    .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean a(Preference prefVerses) {
+                        public boolean onPreferenceClick(Preference prefVerses) {
                             showTimePicker();
                             // Returning false leaves the click to the default handling after the
                             // picker opens.
@@ -384,41 +388,41 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                     });
         }
         Preference subscribe;
-        subscribe = d("pref_subscribe");
+        subscribe = findPreference("pref_subscribe");
         if (subscribe != null) {
             subscribe
-                    .D0(new Preference.c_2() {
+                    .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean a(final Preference prefVerses) {
+                        public boolean onPreferenceClick(final Preference prefVerses) {
                             analytics.logEvent(context, "Preferences", "Button", "Subscribe");
                             Intent intent = new Intent(activity, SubscriptionActivity.class);
-                            X1(intent);
+                            startActivity(intent);
                             return true;
                         }
                     });
         }
         Preference textSizePref;
-        textSizePref = d("pref_text_size");
+        textSizePref = findPreference("pref_text_size");
         if (textSizePref != null) {
             textSizePref
-                    .D0(new Preference.c_2() {
+                    .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean a(final Preference prefVerses) {
-                            FontSizeDialog.INSTANCE.show(context,
+                        public boolean onPreferenceClick(final Preference prefVerses) {
+                            FontSizeDialog.INSTANCE.showFontSizeDialog(context,
                                     1, 1, 1, 1, "", 7);
-                            // Marks the font dialog as open, so it gets dismissed in X0 and F0.
+                            // Marks the font dialog as open, so it gets dismissed in onStop and onDestroy.
                             textSizeChanged = true;
                             return true;
                         }
                     });
         }
         // The permissions category is hidden only when all four switches exist and are all hidden.
-        if ((statePerm != null && !statePerm.V()) && (autostartPerm != null && !autostartPerm.V()) &&
-                (locationPerm != null && !locationPerm.V()) && (overlayPerm != null && !overlayPerm.V())) {
+        if ((statePerm != null && !statePerm.isVisible()) && (autostartPerm != null && !autostartPerm.isVisible()) &&
+                (locationPerm != null && !locationPerm.isVisible()) && (overlayPerm != null && !overlayPerm.isVisible())) {
             PreferenceCategory permissions;
-            permissions = (PreferenceCategory) d("pref_permissions");
+            permissions = (PreferenceCategory) findPreference("pref_permissions");
             if (permissions != null) {
-                permissions.K0(false);
+                permissions.setVisible(false);
             }
         }
     }
@@ -432,36 +436,36 @@ public class SettingsFragment extends androidx.preference.i_2 implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        r9.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        SharedPreferences mPrefs = settingsHelper.getPrefs(App.getAppContext());
+        SharedPreferences mPrefs = settingsHelper.getPrefs(TogetherRemembrance.getAppContext());
 
         if (sharedPreferences != null) {
             // Request code 25 is for location and 35 for phone state. The denied and granted
-            // callbacks (c and q) branch on the same numbers.
+            // callbacks (onPermissionsDenied and onPermissionsGranted) branch on the same numbers.
             if (key.equals("pref_perm_location")) {
                 if (sharedPreferences.getBoolean("pref_perm_location", true)) {
-                    if (!r9.b_2.a(context,
+                    if (!EasyPermissions.hasPermissions(context,
                             Manifest.permission.ACCESS_COARSE_LOCATION))
-                        r9.b_2.e(settingsHelper.buildPermissionRequest(context, SettingsFragment.this,
+                        EasyPermissions.requestPermissions(settingsHelper.buildPermissionRequest(context, SettingsFragment.this,
                                 25,
                                 Manifest.permission.ACCESS_COARSE_LOCATION));
                 } else {
                     // Turning a permission switch off only shows a message. The granted permission
                     // itself is not revoked here.
-                    Toast.makeText(context, U().getText(R.string.vcomingAtvqu) + "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getText(R.string.vcomingAtvqu) + "", Toast.LENGTH_LONG).show();
                 }
             }
             if (key.equals("pref_perm_state")) {
                 if (sharedPreferences.getBoolean("pref_perm_state", true)) {
-                    if (!r9.b_2.a(context, Manifest.permission.READ_PHONE_STATE))
-                        r9.b_2.e(settingsHelper.buildPermissionRequest(context, SettingsFragment.this,
+                    if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE))
+                        EasyPermissions.requestPermissions(settingsHelper.buildPermissionRequest(context, SettingsFragment.this,
                                 35, Manifest.permission.READ_PHONE_STATE));
                 } else {
-                    Toast.makeText(context, U().getText(R.string.vcomingAtvqu) + "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getText(R.string.vcomingAtvqu) + "", Toast.LENGTH_LONG).show();
                 }
             }
             if (key.equals("pref_perm_overlay")) {
@@ -476,7 +480,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                 for (Intent intent : settingsHelper.autostartIntents) {
                     ResolveInfo resInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     if (resInfo != null) {
-                        X1(intent);
+                        startActivity(intent);
                         if (mPrefs != null)
                             mPrefs.edit().putInt("chinesePermission", 1).apply();
                         break;
@@ -520,33 +524,33 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                 boolean isCaller = sharedPreferences
                         .getBoolean("pref_caller", true);
                 if (statePerm != null) {
-                    statePerm.K0(isCaller);
+                    statePerm.setVisible(isCaller);
                 }
                 if (overlayPerm != null) {
-                    overlayPerm.K0(isCaller);
+                    overlayPerm.setVisible(isCaller);
                 }
             }
             if (key.equals("pref_night_mode")) {
-                analytics.logEvent(App.getAppContext(), "Preferences",
+                analytics.logEvent(TogetherRemembrance.getAppContext(), "Preferences",
                         "Action", "NightMode");
                 // The switch's own value is not read. The stored mode flips between 1 and 2, and
                 // any other stored value resets to 1. This relies on modType matching the stored
-                // "modType", which j2 loads.
+                // "modType", which onCreatePreferences loads.
                 if (modType == 2) {
                     modType = 1;
                     if (mPrefs != null)
                         mPrefs.edit().putInt("modType", modType).apply();
-                    androidx.appcompat.app.g_2.N(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 } else if (modType == 1) {
                     modType = 2;
                     if (mPrefs != null)
                         mPrefs.edit().putInt("modType", modType).apply();
-                    androidx.appcompat.app.g_2.N(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 } else {
                     modType = 1;
                     if (mPrefs != null)
                         mPrefs.edit().putInt("modType", modType).apply();
-                    androidx.appcompat.app.g_2.N(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 }
             }
             if (key.equals("pref_audio_voices")) {
@@ -555,7 +559,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                     SharedPreferences.Editor editor;
                     editor = sharedPreferences.edit();
                     editor.putString("pref_audio_voices",
-                            audioVoicesPref.a1());
+                            audioVoicesPref.getValue());
                     editor.apply();
                 }
             }
@@ -563,7 +567,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                 // Voices are filtered by language, so a language change rebuilds the voice list.
                 populateVoices();
             }
-            if (key.equals("pref_daily_verses") && dailyVersesPref != null && dailyVersesPref.a1() != null) {
+            if (key.equals("pref_daily_verses") && dailyVersesPref != null && dailyVersesPref.getValue() != null) {
                 boolean show;
                 String change = "";
                 verseTime = sharedPreferences.getString("verTime",
@@ -579,7 +583,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                 // half, "0.5" 2days, "1.5" 2weeks. onTimeSet repeats the same table, and the two
                 // must stay in sync. An unlisted value leaves the type "" and keeps the date
                 // filter shown.
-                switch (dailyVersesPref.a1()) {
+                switch (dailyVersesPref.getValue()) {
                     case "0":
                         change = "day";
                         analytics.logEvent(context, "Alarm", "Set", "day");
@@ -612,7 +616,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                 }
                 if (dateFilterPref != null) {
                     show = !change.equals("never");
-                    dateFilterPref.K0(show);
+                    dateFilterPref.setVisible(show);
                 }
                 settingsHelper.setAlarm(hour + ":" + minute, context, change,
                         "hdskieyofk.AbsaloKnowes", 1, "verTime", true);
@@ -622,9 +626,9 @@ public class SettingsFragment extends androidx.preference.i_2 implements
 
     @Override
     public void onTimeSet(final TimePicker view, int hourOfDay, final int minute) {
-        if (dailyVersesPref != null && dailyVersesPref.a1() != null) {
+        if (dailyVersesPref != null && dailyVersesPref.getValue() != null) {
             String type = "";
-            switch (dailyVersesPref.a1()) {
+            switch (dailyVersesPref.getValue()) {
                 case "0":
                     type = "day";
                     analytics.logEvent(context, "Alarm", "Set", "day");
@@ -658,7 +662,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
     }
 
     @Override
-    public void q(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 25) {
             analytics.logEvent(context, "Permission", "Location", "Granted");
         } else if (requestCode == 35) {
@@ -667,27 +671,27 @@ public class SettingsFragment extends androidx.preference.i_2 implements
     }
 
     @Override
-    public void v0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs for any request code. On API 23+ a missing overlay grant turns both the stored flag
         // and the switch off. Before API 23 nothing is reset.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !Settings.canDrawOverlays(context.getApplicationContext())) {
             prefs.edit().putBoolean("pref_perm_overlay", false).apply();
-            overlayPerm.R0(false);
+            overlayPerm.setChecked(false);
             Toast.makeText(context,
-                    U().getText(R.string.jijkghLachis) + "",
+                    getResources().getText(R.string.jijkghLachis) + "",
                     Toast.LENGTH_LONG).show();
         }
-        super.v0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void x0(Context context) {
-        super.x0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Both are kept for later calls. activity is the launcher for every screen opened from the
         // menu.
         this.context = context;
-        activity = s();
+        activity = getActivity();
     }
 
     private void populateLanguages() {
@@ -723,14 +727,14 @@ public class SettingsFragment extends androidx.preference.i_2 implements
         }
         // With no available languages the entries from the last run stay in place.
         if (numLanguages > 0) {
-            audioLangPref.c1(languageNames);
-            audioLangPref.d1(languageCodes);
-            audioLangPref.F0(true);
+            audioLangPref.setEntries(languageNames);
+            audioLangPref.setEntryValues(languageCodes);
+            audioLangPref.setEnabled(true);
         }
         // With no saved language, the resource default is selected.
         String saved = prefs.getString("pref_audio_lang", null);
         if (saved == null)
-            audioLangPref.e1(b0(R.string.hfastingKindled));
+            audioLangPref.setValue(getString(R.string.hfastingKindled));
     }
 
     private void populateVoices() {
@@ -747,7 +751,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                         String language = PreferenceManager
                                 .getDefaultSharedPreferences(context)
                                 .getString("pref_audio_lang",
-                                        b0(R.string.hfastingKindled));
+                                        getString(R.string.hfastingKindled));
                         if (language.contains("_"))
                             language = language.split("_")[0];
                         if (voice.getLocale().toString().startsWith(language))
@@ -760,7 +764,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                     // Any exception while reading voices leaves the list empty.
                     Intent intent = new Intent();
                     intent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
-                    X1(intent);
+                    startActivity(intent);
                 }
             } catch (Exception ignore) {
             }
@@ -803,12 +807,12 @@ public class SettingsFragment extends androidx.preference.i_2 implements
             }
             // With no matching voices the entries from the last run stay in place.
             if (numCountries > 0) {
-                audioVoicesPref.c1(langNames);
-                audioVoicesPref.d1(langCodes);
-                audioVoicesPref.F0(true);
+                audioVoicesPref.setEntries(langNames);
+                audioVoicesPref.setEntryValues(langCodes);
+                audioVoicesPref.setEnabled(true);
             }
         } else {
-            audioVoicesPref.K0(false);
+            audioVoicesPref.setVisible(false);
         }
     }
 
@@ -904,13 +908,13 @@ public class SettingsFragment extends androidx.preference.i_2 implements
                     }
                     // Only the "0" (day) and "1" (week) frequencies are saved from this dialog.
                     // Any other frequency closes it without saving.
-                    if (dailyVersesPref != null && dailyVersesPref.a1() != null) {
+                    if (dailyVersesPref != null && dailyVersesPref.getValue() != null) {
                         if (dailyVersesPref
-                                .a1().equals("0")) {
+                                .getValue().equals("0")) {
                             settingsHelper.setAlarm(h + ":" + smins.getSelectedItem().toString(),
                                     context, "day", "hdskieyofk.AbsaloKnowes",
                                     1, "verTime", true);
-                        } else if (dailyVersesPref.a1().equals("1")) {
+                        } else if (dailyVersesPref.getValue().equals("1")) {
                             settingsHelper.setAlarm(h + ":" + smins.getSelectedItem().toString(),
                                     context, "week", "hdskieyofk.AbsaloKnowes",
                                     1, "verTime", true);
@@ -929,7 +933,7 @@ public class SettingsFragment extends androidx.preference.i_2 implements
             }
         } else {
             // Theme 0 keeps the dialog's default, and the picker always uses 24-hour mode.
-            timePickerDialog = new TimePickerDialog(s(), 0, this, defaultAlFrequency, defaultAlMinute, is24H);
+            timePickerDialog = new TimePickerDialog(getActivity(), 0, this, defaultAlFrequency, defaultAlMinute, is24H);
             if (activity != null && !activity.isFinishing()) {
                 timePickerDialog.show();
             }

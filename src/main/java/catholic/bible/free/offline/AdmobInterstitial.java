@@ -81,6 +81,7 @@ public enum AdmobInterstitial {
      * When isPremium is true, the paywall opens instead of an ad.
      */
     public synchronized boolean showInterstitial(Context context) {
+        shown = false;
         if (helper.isPremium(context)) {
             helper.showPaywall(context, "");
         } else if (interstitial != null) {

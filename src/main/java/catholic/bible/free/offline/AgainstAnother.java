@@ -6,6 +6,8 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import catholic.bible.free.offline.util.BibleRepository;
+
 public class AgainstAnother extends ContentProvider {
     // URI constants
     public static final Uri booksUri = Uri.parse("content://catholic.bible.free.offline/books");
@@ -47,11 +49,11 @@ public class AgainstAnother extends ContentProvider {
         uriMatcher.addURI("catholic.bible.free.offline", "books_new", BOOKS_NEW);
     }
 
-    BibleDatabase database;
+    BibleRepository database;
 
     @Override
     public boolean onCreate() {
-        database = new BibleDatabase(getContext());
+        database = new BibleRepository(getContext());
         return true;
     }
 

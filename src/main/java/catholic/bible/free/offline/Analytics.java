@@ -52,4 +52,16 @@ public enum Analytics {
     public void initFirebase(Context context) {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
+
+    public void trackEvent(Context context, String category, String action, String label) {
+        logEvent(context, category, action, label);
+    }
+
+    public void trackScreen(Activity activity, String title) {
+        logScreen(activity, title);
+    }
+
+    public void setScreen(Activity activity, String title) {
+        logScreen(activity, title);
+    }
 }

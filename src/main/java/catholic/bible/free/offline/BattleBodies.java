@@ -32,6 +32,10 @@ import androidx.loader.content.Loader;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import adapters.VerseCursorAdapter;
+import app.dialog.NoteEditorDialog;
+import catholic.bible.free.offline.util.BibleRepository;
+
 /**
  * Lists the favorite verses from AgainstAnother.favsUri through loader 0x70. Each row's context
  * menu can toggle the favorite, set or clear a mark color, share, copy, or open a note for that
@@ -59,10 +63,10 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
     private RelativeLayout loadingView;
     private float verseTextSize;
     private float bookTextSize;
-    private NoteDialog noteDialog = new NoteDialog(BattleBodies.this);
+    private final NoteEditorDialog noteDialog = NoteEditorDialog.INSTANCE;
     private BottomSheetDialog markSheet;
 
-    private BibleDatabase favoriteStore;
+    private BibleRepository favoriteStore;
     private final Analytics toolbarHelper = Analytics.INSTANCE;
     private final AppHelper appHelper = AppHelper.INSTANCE;
 
@@ -201,7 +205,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             case R.id.note:
 
                 // ver_id must hold a number, or parseInt throws.
-                noteDialog.open(Integer.parseInt(verse_id));
+                noteDialog.showNoteDialog(context, Integer.parseInt(verse_id), 1);
                 return true;
 
         }
@@ -222,9 +226,9 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.t(true);
-            actionbar.v(true);
-            actionbar.w(false);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater layoutInflater = LayoutInflater.from(BattleBodies.this);
             View customView = layoutInflater.inflate(R.layout.companions_chanaanites, null);
@@ -232,7 +236,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             toolbarTitle = customView.findViewById(R.id.toolbar_title);
 
             actionbar.setCustomView(customView);
-            actionbar.u(true);
+            actionbar.setDisplayShowCustomEnabled(true);
 
         }
 
@@ -254,7 +258,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         whiteColor = getResources().getColor(R.color.colorWhite);
         markColor = getResources().getColor(R.color.colorMark);
 
-        favoriteStore = new BibleDatabase(this);
+        favoriteStore = new BibleRepository(this);
         // The database must be open before rows bind, because getView reads book names and details
         // from it.
         favoriteStore.open();
@@ -528,7 +532,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                     appHelper.animateBackground(context, holder, whiteColor, verseViolet, 300, 0);
                     appHelper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appHelper.animateBackground(context, holder, verseOrange, whiteColor, 300, 0);
+                    appHelper.animateBackground(context, holder, verseViolet, whiteColor, 300, 0);
                 }
 
                 break;
@@ -583,7 +587,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                     appHelper.animateBackground(context, holder, whiteColor, verseBrown, 300, 0);
                     appHelper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appHelper.animateBackground(context, holder, verseGreen, whiteColor, 300, 0);
+                    appHelper.animateBackground(context, holder, verseBrown, whiteColor, 300, 0);
                 }
 
                 break;

@@ -26,10 +26,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor> {
+import adapters.VerseCursorAdapter;
+import app.dialog.NoteEditorDialog;
+import catholic.bible.free.offline.util.BibleRepository;
+
+public class BreadthGentiles extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private AppCompatActivity loaderOwner; // The Loader Manager
     public Context context; // The Context
@@ -39,7 +46,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
     private TextView numberTextView, verseTextView, bookTextView,
             chapterTextView, idTextView, markTextView, bisTextView,
             bookIdTextView, toolbarTitle;
-    private NoteDialog noteDialog = new NoteDialog(BreadthGentiles.this); // Create note dialog
+    private final NoteEditorDialog noteDialog = NoteEditorDialog.INSTANCE; // Create note dialog
     /**
      * Each id receives the column at the same index in projection, so both arrays must keep the
      * same length and order. For example, "_id" goes to ver_id, "libro" to ver_book and "date" to
@@ -57,7 +64,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
     private String version; // Create version String
     float verseTextSp, numberTextSp; // Create Textsizes
     int fontSize; // Create Textsize int
-    private BibleDatabase notesStore; // Bible Notes Database
+    private BibleRepository notesStore; // Bible Notes Database
     int whiteColor,  markColor; // Create color int
 
     @Override
@@ -115,7 +122,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
 			}
             // 112 must stay equal to the id passed in onCreate, or the call refers to a different
             // id.
-            c.n.a.a.b(loaderOwner).e(112, null, this); // Restart loader ID
+            LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this); // Restart loader ID
 
 		return true; // Fav item
 		}
@@ -133,7 +140,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
                 helper.animateBackground(context, ver_holder, colorId, whiteColor, 300, 0); // Change color visible
                 helper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT"); // Show texts
             }
-            c.n.a.a.b(loaderOwner).e(112, null, this); // Restart Loader ID
+            LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this); // Restart Loader ID
             return true; // Mark item
 		}
         else if(id1 == R.id.whats){ // Whats app send
@@ -150,7 +157,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
         else if(id1 == R.id.note){ // Show Note Dialog Box
             // The id text comes from the "_id" column, so it is expected to parse as an int. A
             // non-numeric value would throw here.
-            noteDialog.showNote(Integer.parseInt(id)); // Grab note info from ID
+            noteDialog.showNoteDialog(context, Integer.parseInt(id), 2); // Grab note info from ID
             return true; // Note item
         }
         else if(id1 == R.id.share){ // Share all
@@ -177,13 +184,13 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
         helper.styleWindow(this, getWindow()); // Style the window
         ActionBar actionBar = getSupportActionBar(); // Create Sup Action bar
         if (actionBar != null) { // If ActionBar exists
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View v = LayoutInflater.from(this).inflate(R.layout.companions_chanaanites, null); //Custom header
             toolbarTitle = (TextView) v.findViewById(R.id.toolbar_title); // Title custom header
             actionBar.setCustomView(v); // Header custom title
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         if (tracker != null) {
             // Track the page view
@@ -197,11 +204,11 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
         fontSize = prefs.getInt("fontSize", 0); // Get font size
         // The id 112 is repeated in the context menu, item click and color handlers. All of them
         // must use the same number.
-        c.n.a.a.b(this).c(112, null, this); // Get Loader ID Manager
+        LoaderManager.getInstance(this).initLoader(112, null, this); // Get Loader ID Manager
         whiteColor = getResources().getColor(R.color.colorWhite); // display color
         markColor = getResources().getColor(R.color.colorMark); // Mark color
 
-        notesStore = new BibleDatabase(this); // Get SQL database
+        notesStore = new BibleRepository(this); // Get SQL database
         notesStore.open(); // Open database
 
         listView = (ListView) findViewById(R.id.versiculosList); // Get listview
@@ -356,7 +363,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
                 view.setSelected(true); // select
                 // Tapping a row marks it selected and loads the list again under the same id used
                 // elsewhere.
-                c.n.a.a.b(loaderOwner).e(112, null, BreadthGentiles.this); // Restart loader ID
+                LoaderManager.getInstance(loaderOwner).restartLoader(112, null, BreadthGentiles.this); // Restart loader ID
             }
         });
     }
@@ -522,7 +529,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
                             String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 }
                 else {
-                    helper.animateBackground(context, ver_holder, green, whiteColor, 300, 0);
+                    helper.animateBackground(context, ver_holder, brown, whiteColor, 300, 0);
                 }
                 break;
             case R.id.violet:
@@ -532,7 +539,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
                             String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 }
                 else {
-                    helper.animateBackground(context, ver_holder, orange, whiteColor, 300, 0);
+                    helper.animateBackground(context, ver_holder, violet, whiteColor, 300, 0);
                 }
                 break;
             case R.id.gray:
@@ -557,7 +564,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
                 break;
         }
         view.setSelected(true); // show selected view
-        c.n.a.a.b(loaderOwner).e(112, null, this); // Restart loader ID
+        LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this); // Restart loader ID
         // Null until showColorSheet has run once. Dismissing here closes the sheet after any color
         // choice.
         AppCompatDialog c = colorSheet; // Get bottom view
@@ -584,7 +591,7 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
     }
 
     @Override
-    public void r(c.n.b.c_2<Cursor> load, Cursor data) { // Data Ready for cursor
+    public void onLoadFinished(Loader<Cursor> load, Cursor data) { // Data Ready for cursor
         // The overlay is hidden as soon as any result arrives, including an empty one. The empty
         // case gets a message below.
         loadingLayout.setVisibility(View.INVISIBLE); // Make invisible
@@ -596,12 +603,12 @@ public class BreadthGentiles extends BaseActivity implements c.n.a.a.a_2<Cursor>
     }
 
     @Override
-    public c.n.b.c_2<Cursor> t(int id, Bundle args) { // On Cursor create
-        return new c.n.b.b_2(this, AgainstAnother.notesUri, null, null, null, null); // Create cursor loader
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) { // On Cursor create
+        return new CursorLoader(this, AgainstAnother.notesUri, null, null, null, null); // Create cursor loader
     }
 
     @Override
-    public void x(c.n.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null); // Reset cursor set
     }
 

@@ -19,6 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import adapters.ChapterCursorAdapter;
+import catholic.bible.free.offline.activities.ChapterActivity;
+import catholic.bible.free.offline.util.BibleRepository;
+
 public class ChapterDialog {
 
     private final AppHelper helper = AppHelper.INSTANCE;
@@ -33,7 +37,7 @@ public class ChapterDialog {
     }
 
     public void showChapters(final int bookNumber, final int chapterCount, final String bookName) {
-        BibleDatabase database = new BibleDatabase(context);
+        BibleRepository database = new BibleRepository(context);
         database.open();
         Cursor cursor = database.getChapterCursor(bookNumber);
         prefs = helper.getPrefs(context);
@@ -62,7 +66,7 @@ public class ChapterDialog {
         header.setPadding(helper.dpToPx(context, 15.0F), helper.dpToPx(context, 15.0F), 0, helper.dpToPx(context, 15.0F));
 
         gridView = layout.findViewById(R.id.hchariotsTogetherListing);
-        SimpleCursorAdapter adapter = new VerseCursorAdapter(context, R.layout.therefore_naked, null, from, to, 0) {
+        SimpleCursorAdapter adapter = new ChapterCursorAdapter(context, R.layout.therefore_naked, null, from, to, 0) {
             @NonNull
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
@@ -93,7 +97,7 @@ public class ChapterDialog {
                 editor.putString("last" + bookName, String.valueOf(chapNumber));
                 editor.apply();
                 dialog.dismiss();
-                Intent intent = new Intent(context, TakeWhose.class);
+                Intent intent = new Intent(context, ChapterActivity.class);
                 // Needed because the context passed in need not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // These extra names form the contract with the chapter activity.

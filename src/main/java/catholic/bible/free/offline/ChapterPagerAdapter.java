@@ -2,14 +2,15 @@ package catholic.bible.free.offline;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * One page per entry of chapterNumbers. The list is stored, not copied, so later changes to it
- * alter c().
+ * alter getCount().
  */
-public class ChapterPagerAdapter extends androidx.fragment.app.o {
+public class ChapterPagerAdapter extends FragmentPagerAdapter {
     private List<Integer> chapterNumbers;
 
 
@@ -20,13 +21,13 @@ public class ChapterPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.chapterNumbers.size();
     }
 
     @Override
-    public Fragment p(int i) {
-        return IntroFragment.newInstance(chapterNumbers.get(i), c());
+    public Fragment getItem(int i) {
+        return IntroFragment.newInstance(chapterNumbers.get(i), getCount());
     }
 
 }

@@ -72,24 +72,24 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
     private int pendingAction = 0;
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacks(hideRunnable);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
         if (locationHelper != null)
             locationHelper.stopUpdates();
     }
 
     @Override
-    public void L0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.L0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // position must lie in 0..5, the range of the four arrays; a larger value from the
         // arguments throws here.
-        view.setBackground(l1().getDrawable(backgroundIds[position]));
+        view.setBackground(requireActivity().getDrawable(backgroundIds[position]));
         TextView subTitleTV = view.findViewById(R.id.subTitle);
         TextView descTV = view.findViewById(R.id.description);
         ImageView logoImg = view.findViewById(R.id.logoIcon);
@@ -103,7 +103,7 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
             if (IntroFragment.titleIds[position] == R.string.permissions_subtitle) {
                 allowButton.setVisibility(View.GONE);
             } else if (titleIds[position] == R.string.finish_title) {
-                allowButton.setText(S(R.string.never_permission));
+                allowButton.setText(getString(R.string.never_permission));
             }
         }
         if (allowButton != null) {
@@ -114,10 +114,10 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
                     // matches never_permission text opens this dialog.
                     if (allowButton.getText().toString().equals(context.getText(R.string.never_permission).toString())) {
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.popupRationaleStyle);
-                        builder.n(context.getString(R.string.are_you_sure));
-                        builder.g(context.getString(R.string.never_permission_body));
-                        builder.d(false);
-                        builder.k(context.getString(R.string.exit_yes), new DialogInterface.OnClickListener() {
+                        builder.setTitle(context.getString(R.string.are_you_sure));
+                        builder.setMessage(context.getString(R.string.never_permission_body));
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(context.getString(R.string.exit_yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // prefs stays null when the context was null at creation, so the
                                 // opt-out is then not stored but is still logged.
@@ -126,8 +126,8 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
                                 analytics.logEvent(context, "Intro", "Click", "Never permissions");
                             }
                         });
-                        builder.i(context.getString(R.string.exit_no), null);
-                        builder.p();
+                        builder.setNegativeButton(context.getString(R.string.exit_no), null);
+                        builder.show();
                     } else {
                         requestPermission(position);
                     }
@@ -178,7 +178,7 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
             locationHelper = LocationUpdater.getInstance();
             locationHelper.startUpdates(context, this);
         } else {
-            // Request code 25 must match the location cases in g and k.
+            // Request code 25 must match the location cases in onPermissionsDenied and onPermissionsGranted.
             EasyPermissions.requestPermissions(appHelper.buildPermissionRequest(context, this, 25,
                     Manifest.permission.ACCESS_COARSE_LOCATION));
         }
@@ -186,14 +186,14 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
 
     private void requestPhoneState() {
         if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-            // Request code 35 must match the phone-state cases in g and k.
+            // Request code 35 must match the phone-state cases in onPermissionsDenied and onPermissionsGranted.
             EasyPermissions.requestPermissions(appHelper.buildPermissionRequest(context, this, 35,
                     Manifest.permission.READ_PHONE_STATE));
         }
     }
 
     @Override
-    public void g(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 25:
                 analytics.logEvent(context, "Permission", "Location", "Denied");
@@ -203,21 +203,21 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
                 break;
         }
         // The toast is shown for every request code, including ones not listed above.
-        Toast.makeText(context, String.valueOf(K().getText(R.string.no_permission_alert)), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.valueOf(getResources().getText(R.string.no_permission_alert)), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void i0(int requestCode, int resultCode, Intent data) {
-        super.i0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Android M Check
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context.getApplicationContext())) {
-            Toast.makeText(context, String.valueOf(K().getText(R.string.no_permission_alert)), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.valueOf(getResources().getText(R.string.no_permission_alert)), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void k(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 25:
                 // Calling again now finds the permission held and starts location updates instead
@@ -235,26 +235,26 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
         IntroFragment fragment = new IntroFragment();
         // Store parameters
         Bundle args = new Bundle();
-        // These keys must match the ones read back in n0.
+        // These keys must match the ones read back in onCreate.
         args.putInt("slider-position", position);
         args.putInt("slider-quantity", quantity);
-        fragment.s1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void n0(@Nullable Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = w();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // A null context leaves prefs null, which is why every prefs write is null-checked.
         if (context != null) prefs = appHelper.getPrefs(context);
-        // Reads the action left pending in the application before this fragment existed; u1
-        // replays it.
-        pendingAction = ((TogetherRemembrance) l1().getApplication()).getPendingAction();
+        // Reads the action left pending in the application before this fragment existed;
+        // setUserVisibleHint replays it.
+        pendingAction = ((TogetherRemembrance) requireActivity().getApplication()).getPendingAction();
         // Without arguments position stays 0, the intro page, which has no action.
-        if (t() != null) {
-            position = t().getInt("slider-position");
-            int quantity = t().getInt("slider-quantity");
+        if (getArguments() != null) {
+            position = getArguments().getInt("slider-position");
+            int quantity = getArguments().getInt("slider-quantity");
         }
     }
 
@@ -267,39 +267,39 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
 
     @Nullable
     @Override
-    public View r0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.priest_gates, container, false);
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(hideRunnable);
         // Cleared here and in the application so a later fragment does not replay this page's
         // action.
         pendingAction = 0;
-        ((TogetherRemembrance) l1().getApplication()).setPendingAction(0);
+        ((TogetherRemembrance) requireActivity().getApplication()).setPendingAction(0);
     }
 
     @Override
-    public void u1(boolean isVisibleToUser) {
-        super.u1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Order matters: the earlier pending action runs first, then this page's action is stored
         // for a fragment created later. Page 0 does neither.
         if (isVisibleToUser && position > 0) {
             handlePermissionTitle(pendingAction);
             switch (IntroFragment.titleIds[position]) {
                 case R.string.autostart_title:
-                    ((TogetherRemembrance) l1().getApplication()).setPendingAction(R.string.autostart_title);
+                    ((TogetherRemembrance) requireActivity().getApplication()).setPendingAction(R.string.autostart_title);
                     break;
                 case R.string.location_title:
-                    ((TogetherRemembrance) l1().getApplication()).setPendingAction(R.string.location_title);
+                    ((TogetherRemembrance) requireActivity().getApplication()).setPendingAction(R.string.location_title);
                     break;
                 case R.string.overlay_title:
-                    ((TogetherRemembrance) l1().getApplication()).setPendingAction(R.string.overlay_title);
+                    ((TogetherRemembrance) requireActivity().getApplication()).setPendingAction(R.string.overlay_title);
                     break;
                 case R.string.phone_state_title:
-                    ((TogetherRemembrance) l1().getApplication()).setPendingAction(R.string.phone_state_title);
+                    ((TogetherRemembrance) requireActivity().getApplication()).setPendingAction(R.string.phone_state_title);
                     break;
             }
         }

@@ -30,10 +30,10 @@ public class LocationUpdater extends LocationCallback {
 
     private LocationRequest buildLocationRequest() {
         LocationRequest request = LocationRequest.create();
-        request.l(100);
-        request.h(5000);
-        request.k(30000);
-        request.i(20000);
+        request.setPriority(100);
+        request.setFastestInterval(5000);
+        request.setMaxWaitTime(30000);
+        request.setInterval(20000);
         return request;
     }
 

@@ -32,28 +32,28 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
-import catholic.bible.free.offline.gentlrained.GentilOrkab;
-import catholic.bible.free.offline.gentlrained.ThereiMurmu;
+import catholic.bible.free.offline.settings.SettingsActivity;
+import catholic.bible.free.offline.components.BibleContentProvider;
 import catholic.bible.free.offline.jrcnhwf.ExcelleRiches;
-import catholic.bible.free.offline.jrcnhwf.ForgiveYoursel;
-import catholic.bible.free.offline.jrcnhwf.HundredCusto;
-import catholic.bible.free.offline.jrcnhwf.JaleliExceedi;
-import catholic.bible.free.offline.jrcnhwf.TemplesBabyl;
-import catholic.bible.free.offline.jrcnhwf.TrusteCaste;
-import catholic.bible.free.offline.jrcnhwf.YqtouWork;
+import catholic.bible.free.offline.verse.VerseActivity;
+import catholic.bible.free.offline.activities.NotesActivity;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.activities.SubscriptionActivity;
+import catholic.bible.free.offline.activities.ChapterActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BookCursorAdapter;
-import util.SwipeTouchListener;
+import adapters.BookCursorAdapter;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 /**
  * Home screen. It lists books in three tabs (all books, first part, second part) from one cursor
  * loader. It also runs the exit dialog, the options menu and the launch counters, and routes once
  * to another screen from the stored ExtraData value.
  */
-public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, r9.b_2.a_2 {
+public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
 
     private int           fontSize, lastBook, displayMode;
     private String        launchSource       = "nulo";
@@ -79,26 +79,26 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
      * Builds the request object for permission pst with request code ix, three resource strings
      * and the dialog style.
      */
-    private r9.c_2 buildPermissionRequest(int ix, String pst) {
-        return new r9.c_2.b_2(this, ix, pst)
-          .d(this.mContext.getString(R.string.opresencPlaces))
-          .c(this.mContext.getString(R.string.langryTithes))
-          .b(this.mContext.getString(R.string.zprostrWildern))
-          .e(R.style.bthinneWhiten).a();
+    private PermissionRequest buildPermissionRequest(int ix, String pst) {
+        return new PermissionRequest.Builder(this, ix, pst)
+          .setRationale(this.mContext.getString(R.string.opresencPlaces))
+          .setPositiveButtonText(this.mContext.getString(R.string.langryTithes))
+          .setNegativeButtonText(this.mContext.getString(R.string.zprostrWildern))
+          .setTheme(R.style.bthinneWhiten).build();
     }
 
     @Override
-    public void c(int j, List<String> lst) { }
+    public void onPermissionsDenied(int j, List<String> lst) { }
 
     @Override
-    public void q(int k, List<String> lst) { }
+    public void onPermissionsGranted(int k, List<String> lst) { }
 
     @Override
     public Loader<Cursor> onCreateLoader(int aid, Bundle bnd) {
         // The loader can be created before selectTab has set a URI, so this falls back to the full
         // list.
         if(currentTabUri == null) {
-            currentTabUri = ThereiMurmu.getInstance().allBooksUri;
+            currentTabUri = BibleContentProvider.getInstance().booksUri;
         }
         // The same loader id is restarted on every tab change and re-queries whatever URI is
         // current at that moment.
@@ -115,21 +115,21 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             case "next":
                 // Compares by reference, so currentTabUri must be one of the exact instances held
                 // by ThereiMurmu, as selectTab and onCreateLoader assign.
-                if(currentTabUri == ThereiMurmu.getInstance().allBooksUri) {
+                if(currentTabUri == BibleContentProvider.getInstance().booksUri) {
                     secondTabView.performClick();
-                } else if(currentTabUri == ThereiMurmu.getInstance().firstPartUri) {
+                } else if(currentTabUri == BibleContentProvider.getInstance().booksOldUri) {
                     thirdTabView.performClick();
-                } else if(currentTabUri == ThereiMurmu.getInstance().secondPartUri) {
+                } else if(currentTabUri == BibleContentProvider.getInstance().booksNewUri) {
                     firstTabView.performClick();
                 }
                 break;
 
             case "prev":
-                if(currentTabUri == ThereiMurmu.getInstance().allBooksUri) {
+                if(currentTabUri == BibleContentProvider.getInstance().booksUri) {
                     thirdTabView.performClick();
-                } else if(currentTabUri == ThereiMurmu.getInstance().firstPartUri) {
+                } else if(currentTabUri == BibleContentProvider.getInstance().booksOldUri) {
                     firstTabView.performClick();
-                } else if(currentTabUri == ThereiMurmu.getInstance().secondPartUri) {
+                } else if(currentTabUri == BibleContentProvider.getInstance().booksNewUri) {
                     secondTabView.performClick();
                 }
                 break;
@@ -271,7 +271,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        VexatioWhere.currentSetting = prefs.getString("fwantinPorter", "DEFAULT");
+        AppState.currentSetting = prefs.getString("fwantinPorter", "DEFAULT");
         // The default font step comes from a resource. onResume turns the step into a scale
         // factor.
         fontSize       = prefs.getInt("fontSize", Integer.parseInt(mContext.getString(R.string.rdeviseTribes)));
@@ -287,8 +287,8 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         int showRateTool = prefs.getInt("rateMeTool", 0);
 
         // Estatus actual de los "permisos solicitados" por la app
-        boolean per0 = r9.b_2.a(hostActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
-        boolean per1 = r9.b_2.a(hostActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE");
+        boolean per0 = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
+        boolean per1 = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE");
         boolean per2 = Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(mContext);
         // Current permission states are copied into the default preferences on every creation, so
         // settings screens read fresh values.
@@ -460,13 +460,13 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             }
         }));
 
-        appHelper.configure(VexatioWhere.getInstance());
+        appHelper.configure(AppState.getInstance());
 
         // Runtime notification permission exists from API 33. The result comes back to
         // onRequestPermissionsResult with code 20.
         if(sdkVersion >= 33) {
-            if(!r9.b_2.a(mContext, notificationPermission)) {
-                r9.b_2.e(buildPermissionRequest(notificationRequestCode, notificationPermission));
+            if(!EasyPermissions.hasPermissions(mContext, notificationPermission)) {
+                EasyPermissions.requestPermissions(buildPermissionRequest(notificationRequestCode, notificationPermission));
             }
         }
     }
@@ -553,7 +553,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.trackEvent(mContext, "Home menu", "Click", "Favorites");
             }
 
-            intent = new Intent(this, JaleliExceedi.class);
+            intent = new Intent(this, FavoritesActivity.class);
 
         } else if(item.getItemId() == R.id.menu_notes) {
 
@@ -561,7 +561,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.trackEvent(mContext, "Home menu", "Click", "Notes");
             }
 
-            intent = new Intent(this, HundredCusto.class);
+            intent = new Intent(this, NotesActivity.class);
 
         } else if(item.getItemId() == R.id.menu_high) {
 
@@ -569,12 +569,12 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.trackEvent(mContext, "Home menu", "Click", "Marked");
             }
 
-            intent = new Intent(this, YqtouWork.class);
+            intent = new Intent(this, OfferDaughters.class);
 
         } else if(item.getItemId() == R.id.menu_daily) {
 
             if(analytics != null) {
-                analytics.trackEvent(mContext, "Chapter menu", "Click", "Daily");
+                analytics.trackEvent(mContext, "Home menu", "Click", "Daily");
             }
 
             // The stored list must hold at least eight entries whenever it is non-empty. Indices
@@ -596,16 +596,16 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 return true;
             }
             // With no stored daily verse, this falls back to the random screen.
-            intent = new Intent(this, ForgiveYoursel.class);
+            intent = new Intent(this, VerseActivity.class);
             intent.putExtra("xwidowhWtif", "Random");
 
         } else if(item.getItemId() == R.id.menu_random) {
 
             if(analytics != null) {
-                analytics.trackEvent(mContext, "Chapter menu", "Click", "Random");
+                analytics.trackEvent(mContext, "Home menu", "Click", "Random");
             }
 
-            intent = new Intent(this, ForgiveYoursel.class);
+            intent = new Intent(this, VerseActivity.class);
             intent.putExtra("xwidowhWtif", "Random");
 
         } else if(item.getItemId() == R.id.menu_night) {
@@ -670,7 +670,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.trackEvent(mContext, "Home menu", "Click", "Settings");
             }
 
-            intent = new Intent(this, GentilOrkab.class);
+            intent = new Intent(this, SettingsActivity.class);
 
         } else if(item.getItemId() == R.id.menu_ads) {
 
@@ -683,7 +683,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 return true;
             }
 
-            intent = new Intent(this, TemplesBabyl.class);
+            intent = new Intent(this, SubscriptionActivity.class);
 
         } else if(item.getItemId() == R.id.menu_store) {
 
@@ -738,7 +738,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public void onRequestPermissionsResult(int i1, String[] as, int[] is) {
         super.onRequestPermissionsResult(i1, as, is);
-        r9.b_2.d(i1, as, is, this);
+        EasyPermissions.onRequestPermissionsResult(i1, as, is, this);
     }
 
     @Override
@@ -767,7 +767,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
                 case "Daily":
 
-                    intent = new Intent(mContext, ForgiveYoursel.class);
+                    intent = new Intent(mContext, VerseActivity.class);
                     ArrayList<String> dailyVerse = appHelper.loadList(mContext, "dailyVerse");
 
                     // The same eight-entry layout applies here. If the list is empty, the screen
@@ -795,7 +795,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
                 case "Remember":
 
-                    intent = new Intent(mContext, TrusteCaste.class);
+                    intent = new Intent(mContext, ChapterActivity.class);
                     ArrayList<String> rememberVerse = appHelper.loadList(mContext, "rememberVerse");
 
                     if(rememberVerse.size() > 0) {
@@ -818,22 +818,23 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
                 case "Random":
 
-                    intent = new Intent(mContext, ForgiveYoursel.class);
+                    intent = new Intent(mContext, VerseActivity.class);
+                    intent.putExtra("xwidowhWtif", "Random");
                     break;
 
                 case "Settings":
 
-                    intent = new Intent(mContext, GentilOrkab.class);
+                    intent = new Intent(mContext, SettingsActivity.class);
                     break;
 
                 case "Favorites":
 
-                    intent = new Intent(mContext, JaleliExceedi.class);
+                    intent = new Intent(mContext, FavoritesActivity.class);
                     break;
 
                 case "Notes":
 
-                    intent = new Intent(mContext, HundredCusto.class);
+                    intent = new Intent(mContext, NotesActivity.class);
                     break;
             }
 
@@ -905,7 +906,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTabView.setTextColor(-1);
                 secondTabView.setTextColor(getResources().getColor(R.color.jgoodGoods));
 
-                currentTabUri = ThereiMurmu.getInstance().firstPartUri;
+                currentTabUri = BibleContentProvider.getInstance().booksOldUri;
 
                 // Indices above chapterCount belong to the second part, so the first part starts
                 // at the top.
@@ -927,7 +928,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTabView.setTextColor(getResources().getColor(R.color.jgoodGoods));
                 secondTabView.setTextColor(-1);
 
-                currentTabUri = ThereiMurmu.getInstance().secondPartUri;
+                currentTabUri = BibleContentProvider.getInstance().booksNewUri;
 
                 // For example, with chapterCount 46 and lastBook 50 the grid scrolls to position
                 // 4. Books before the split start at the top.
@@ -951,7 +952,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTabView.setTextColor(-1);
                 secondTabView.setTextColor(-1);
 
-                currentTabUri = ThereiMurmu.getInstance().allBooksUri;
+                currentTabUri = BibleContentProvider.getInstance().booksUri;
 
                 scrollToPosition(lv, lastBook);
 

@@ -35,9 +35,13 @@ import androidx.loader.content.Loader;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import adapters.VerseCursorAdapter;
+import app.dialog.NoteEditorDialog;
+import catholic.bible.free.offline.util.BibleRepository;
+
 public class OfferDaughters extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private NoteDialog noteDialog = new NoteDialog(this);
+    private final NoteEditorDialog noteDialog = NoteEditorDialog.INSTANCE;
     private String version;
     private float verseTextSp;
     private float bookTextSp;
@@ -60,7 +64,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
     private TextView bookIdView;
     private TextView chapterView;
     private TextView bookView;
-    private BibleDatabase store;
+    private BibleRepository store;
     private ListView versesList;
     private BottomSheetDialog colorDialog;
 
@@ -182,7 +186,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
             case R.id.note:
                 // Throws NumberFormatException if the id text is not an integer.
                 int verseNoteId = Integer.parseInt(verseId);
-                noteDialog.show(verseNoteId);
+                noteDialog.showNoteDialog(context, verseNoteId, 3);
                 return true;
 
 
@@ -236,7 +240,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         markColor = getResources().getColor(R.color.colorMark);
 
         // Abre o banco de dados
-        store = new BibleDatabase(this);
+        store = new BibleRepository(this);
         store.open();
 
         versesList = findViewById(R.id.versiculosList);
@@ -367,7 +371,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
 
                         // The block character is stripped from the book name. The last chapter of
                         // the book is passed along with the verse position.
-                        appHelper.openVerse(OfferDaughters.this.context, book.replace("█", ""), chapter, bookId, verse, store.getLastChapter(bookId), 0);
+                        appHelper.openVerse(OfferDaughters.this.context, book.replace("█ ", ""), chapter, bookId, verse, store.getLastChapter(bookId), 0);
                     }
                 });
 
@@ -613,7 +617,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                     appHelper.animateBackground(context, rL, darkGrayColor, violetHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    newMarkColor = orangeHighlight;
+                    newMarkColor = violetHighlight;
                     appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
                 }
 
@@ -626,7 +630,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                     appHelper.animateBackground(context, rL, darkGrayColor, brownHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    newMarkColor = greenHighlight;
+                    newMarkColor = brownHighlight;
                     appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
                 }
 

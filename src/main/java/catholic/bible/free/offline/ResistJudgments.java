@@ -36,6 +36,12 @@ import androidx.preference.PreferenceManager;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
+import adapters.BookCursorAdapter;
+import catholic.bible.free.offline.activities.SubscriptionActivity;
+import catholic.bible.free.offline.jrcnhwf.ExcelleRiches;
+import catholic.bible.free.offline.settings.SettingsActivity;
+import catholic.bible.free.offline.verse.VerseActivity;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -65,16 +71,16 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
     int displayMode;
     private TextView toolbarTitle;
     private String referrer = "nulo";
-    private final Analytics tracker = Analytics.schodorlahomoSixteen;
+    private final Analytics tracker = Analytics.INSTANCE;
     private TextView selectedBookName;
     private TextView selectedBookNumber;
     private SharedPreferences.Editor prefsEditor;
-    private final AppHelper appUtils = AppHelper.schodorlahomoSixteen;
+    private final AppHelper appUtils = AppHelper.INSTANCE;
     private String extraData;
-    private VerseCursorAdapter bookAdapter;
+    private BookCursorAdapter bookAdapter;
     private Uri currentTabUri;
     private final JudgmentsHandler handler = new JudgmentsHandler(this);
-    private d.a.c.o nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
     int exitInterval;
     private Runnable adLoader;
     public static int lastNtBook;
@@ -195,16 +201,16 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         }
 
         //add custom toolbar title
-        ActionBar ac = this.O();
+        ActionBar ac = this.getSupportActionBar();
 
         if (ac != null) {
             LayoutInflater mInflater = LayoutInflater.from(this);
 
             View tool = mInflater.inflate(R.layout.companions_chanaanites, null);
             this.toolbarTitle = tool.findViewById(R.id.toolbar_title);
-            ac.w(false);
+            ac.setDisplayShowTitleEnabled(false);
             ac.setCustomView(tool);
-            ac.u(true);
+            ac.setDisplayShowCustomEnabled(true);
             ac.setElevation(0);
             this.toolbarTitle.setText(this.getResources().getString(R.string.title));
         }
@@ -218,10 +224,10 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         // Without it the first query would get a null Uri.
         this.selectTab(lastTab);
         // start loader for books list
-        LoaderManager.getInstance(this.activity).c(BIBLE_ORDER, null, this);
+        LoaderManager.getInstance(this.activity).initLoader(BIBLE_ORDER, null, this);
         // Rows are recycled and rebound, so the name format is applied again to the freshly bound
         // "nombre" text on every getView call.
-        this.bookAdapter = new VerseCursorAdapter(this, R.layout.strange_believe, null, this.fromColumns, this.toViews, 0) {
+        this.bookAdapter = new BookCursorAdapter(this, R.layout.strange_believe, null, this.fromColumns, this.toViews, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -246,7 +252,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.appUtils.animateGrid(ResistJudgments.this.bookGrid, 1000);
                 ResistJudgments.this.prefsEditor.putString("lastTab", "allBooks").apply();
                 ResistJudgments.this.selectTab("allBooks");
-                LoaderManager.getInstance(ResistJudgments.this.activity).e(BIBLE_ORDER, null, ResistJudgments.this);
+                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BIBLE_ORDER, null, ResistJudgments.this);
 
             }
         });
@@ -260,7 +266,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.prefsEditor.putString("lastTab", "oldBooks").apply();
                 ResistJudgments.this.selectTab("oldBooks");
                 // reload the books list
-                LoaderManager.getInstance(ResistJudgments.this.activity).e(BIBLE_ORDER, null, ResistJudgments.this);
+                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BIBLE_ORDER, null, ResistJudgments.this);
 
             }
         });
@@ -274,7 +280,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.prefsEditor.putString("lastTab", "newBooks").apply();
                 ResistJudgments.this.selectTab("newBooks");
                 // reload the books list
-                LoaderManager.getInstance(ResistJudgments.this.activity).e(BIBLE_ORDER, null, ResistJudgments.this);
+                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BIBLE_ORDER, null, ResistJudgments.this);
 
             }
         });
@@ -296,7 +302,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.prefsEditor.apply();
                 view.setSelected(true);
 
-                Intent chapters = new Intent(ResistJudgments.this, LivethLabour.class);
+                Intent chapters = new Intent(ResistJudgments.this, ExcelleRiches.class);
                 chapters.putExtra("Book", bk);
                 chapters.putExtra("BookName", bkName);
                 ResistJudgments.this.startActivity(chapters);
@@ -339,8 +345,8 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
     }
 
     /**
-     * An unknown tab string matches no case and leaves currentTabUri as it was, which is null on
-     * the first call.
+     * An unknown tab string, such as one the other home screen stored under "lastTab", shows all
+     * books.
      */
     public void selectTab(String tab) {
         switch (tab) {
@@ -351,7 +357,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 this.allBooksTab.setTextColor(Color.WHITE);
                 this.newBooksTab.setTextColor(getResources().getColor(R.color.colorYellow));
                 this.oldBooksTab.setTextColor(Color.WHITE);
-                this.currentTabUri = AgainstAnother.NEW_BOOKS_URI;
+                this.currentTabUri = AgainstAnother.booksNewUri;
                 // scroll to latest read book
                 int latest_nt_book = this.lastBook;
                 // New-testament positions are offsets past lastNtBook. For example, with
@@ -370,7 +376,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 this.allBooksTab.setTextColor(Color.WHITE);
                 this.newBooksTab.setTextColor(Color.WHITE);
                 this.oldBooksTab.setTextColor(getResources().getColor(R.color.colorYellow));
-                this.currentTabUri = AgainstAnother.OLD_BOOKS_URI;
+                this.currentTabUri = AgainstAnother.booksOldUri;
                 // scroll to latest read book
                 // otherwise scroll to the first book in list
                 int latest_ot_book = this.lastBook;
@@ -383,13 +389,14 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 this.scrollToBook(this.bookGrid, 0);
                 break;
             case "allBooks":
+            default:
                 this.allBooksTab.setBackgroundResource(R.drawable.top_border_bottom_selected);
                 this.newBooksTab.setBackgroundResource(0);
                 this.oldBooksTab.setBackgroundResource(0);
                 this.allBooksTab.setTextColor(this.getResources().getColor(R.color.colorYellow));
                 this.newBooksTab.setTextColor(Color.WHITE);
                 this.oldBooksTab.setTextColor(Color.WHITE);
-                this.currentTabUri = AgainstAnother.ALL_BOOKS_URI;
+                this.currentTabUri = AgainstAnother.booksUri;
                 this.scrollToBook(this.bookGrid, this.lastBook);
                 break;
         }
@@ -402,22 +409,22 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         // only because currentTabUri is assigned solely from these three constants.
         switch (direction) {
             case "prev":
-                if (this.currentTabUri == AgainstAnother.ALL_BOOKS_URI) {
+                if (this.currentTabUri == AgainstAnother.booksUri) {
                     // performClick reuses the tab listeners, so a swipe also saves lastTab,
                     // animates the grid and reloads the list.
                     this.newBooksTab.performClick();
-                } else if (this.currentTabUri == AgainstAnother.OLD_BOOKS_URI) {
+                } else if (this.currentTabUri == AgainstAnother.booksOldUri) {
                     this.allBooksTab.performClick();
-                } else if (this.currentTabUri == AgainstAnother.NEW_BOOKS_URI) {
+                } else if (this.currentTabUri == AgainstAnother.booksNewUri) {
                     this.oldBooksTab.performClick();
                 }
                 break;
             case "next":
-                if (this.currentTabUri == AgainstAnother.ALL_BOOKS_URI) {
+                if (this.currentTabUri == AgainstAnother.booksUri) {
                     this.oldBooksTab.performClick();
-                } else if (this.currentTabUri == AgainstAnother.OLD_BOOKS_URI) {
+                } else if (this.currentTabUri == AgainstAnother.booksOldUri) {
                     this.newBooksTab.performClick();
-                } else if (this.currentTabUri == AgainstAnother.NEW_BOOKS_URI) {
+                } else if (this.currentTabUri == AgainstAnother.booksNewUri) {
                     this.allBooksTab.performClick();
                 }
                 break;
@@ -524,7 +531,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         this.appUtils.setActive(false, this);
         this.extraData = null;
         if (this.nativeAd != null)
-            this.nativeAd.c(this);
+            this.nativeAd.destroy();
         this.handler.removeCallbacks(this.adLoader);
         // clear preference upon exiting
         this.getApplicationContext().getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS).edit().putString("ExtraData", "").apply();
@@ -599,7 +606,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
             case R.id.menu_settings:
                 if (this.tracker != null)
                     this.tracker.logEvent(this.appContext, "Home menu", "Click", "Settings");
-                menuIntent = new Intent(this, ShallEarth.class);
+                menuIntent = new Intent(this, SettingsActivity.class);
                 this.startActivity(menuIntent);
 
                 return true;
@@ -645,7 +652,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                         this.getResources().getString(R.string.merchant_id).equals("")) {
                     return true;
                 }
-                menuIntent = new Intent(this, LysiasGreatness.class);
+                menuIntent = new Intent(this, SubscriptionActivity.class);
                 this.startActivity(menuIntent);
                 return true;
             default:
@@ -681,7 +688,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                     break;
 
                 case "Daily":
-                    possibilitiesIntent = new Intent(this.appContext, TheirSounded.class);
+                    possibilitiesIntent = new Intent(this.appContext, VerseActivity.class);
                     ArrayList<String> dailyData = this.appUtils.getDailyVerse(this.appContext);
                     // A non-empty list must have at least eight entries, and every index except 1
                     // and 3 must be numeric. Index 6 is parsed without being kept, so it still
@@ -702,15 +709,16 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                         possibilitiesIntent.putExtra("c_number", dailyChap);
                         possibilitiesIntent.putExtra("b_id", dailyBook);
                         possibilitiesIntent.putExtra("imgBg", background);
-                        possibilitiesIntent.putExtra("from", "daily");
+                        possibilitiesIntent.putExtra("xwidowhWtif", "Daily");
                     }
                     break;
 
                 case "Random":
-                    possibilitiesIntent = new Intent(this.appContext, TheirSounded.class);
+                    possibilitiesIntent = new Intent(this.appContext, VerseActivity.class);
+                    possibilitiesIntent.putExtra("xwidowhWtif", "Random");
                     break;
                 case "Settings":
-                    possibilitiesIntent = new Intent(this.appContext, ShallEarth.class);
+                    possibilitiesIntent = new Intent(this.appContext, SettingsActivity.class);
                     break;
             }
             // Values not listed above leave the intent null and keep extraData, so the same check

@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import catholic.bible.free.offline.activities.SubscriptionActivity;
+import catholic.bible.free.offline.components.ToolbarService;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class SettingsFragment extends PreferenceFragmentCompat
@@ -230,18 +232,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (statusBarNotification != null) {
                 statusBarNotificationState = sp.getInt("toolbar", Integer.parseInt(context.getString(R.string.toolbar_notification))) != 0;
                 if (!statusBarNotificationState) {
-                    statusBarNotification.L0(false);
+                    statusBarNotification.setVisible(false);
                 }
             }
             if (savedState == 0) {
                 if (callerState != null) {
-                    callerState.L0(false);
+                    callerState.setVisible(false);
                 }
                 if (statePref != null) {
-                    statePref.L0(false);
+                    statePref.setVisible(false);
                 }
                 if (overlayPref != null) {
-                    overlayPref.L0(false);
+                    overlayPref.setVisible(false);
                 }
             }
             // Mode 2 is the night mode, matching the toggle in onSharedPreferenceChanged.
@@ -257,18 +259,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (statusBarNotification != null) {
                 statusBarNotificationState = sp.getInt("toolbar", Integer.parseInt(context.getString(R.string.toolbar_notification))) != 0;
                 if (!statusBarNotificationState) {
-                    statusBarNotification.L0(false);
+                    statusBarNotification.setVisible(false);
                 }
             }
             if (savedState == 0) {
                 if (callerState != null) {
-                    callerState.L0(false);
+                    callerState.setVisible(false);
                 }
                 if (statePref != null) {
-                    statePref.L0(false);
+                    statePref.setVisible(false);
                 }
                 if (overlayPref != null) {
-                    overlayPref.L0(false);
+                    overlayPref.setVisible(false);
                 }
             }
             if (this.themeMode == 2 && nightMode != null) {
@@ -276,27 +278,27 @@ public class SettingsFragment extends PreferenceFragmentCompat
             }
         }
         // Runtime permissions start at API 23, so below that the whole permissions category gets
-        // L0(false).
+        // setVisible(false).
         if (Build.VERSION.SDK_INT < 23) {
             if (locationPref != null) {
-                locationPref.L0(false);
+                locationPref.setVisible(false);
             }
             if (statePref != null) {
-                statePref.L0(false);
+                statePref.setVisible(false);
             }
             if (overlayPref != null) {
-                overlayPref.L0(false);
+                overlayPref.setVisible(false);
             }
             if (autostartPref != null) {
-                autostartPref.L0(false);
+                autostartPref.setVisible(false);
             }
             PreferenceCategory permission = (PreferenceCategory) findPreference("pref_permissions");
             if (permission != null) {
-                permission.L0(false);
+                permission.setVisible(false);
             }
         } else {
             if (savedFind == 0) {
-                locationPref.L0(false);
+                locationPref.setVisible(false);
             }
         }
         // A single resolvable intent is enough to offer autostart; the same lookup runs again when
@@ -309,9 +311,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
         if (autostartPref != null) {
             if (autostartAvailable) {
-                autostartPref.L0(true);
+                autostartPref.setVisible(true);
             } else {
-                autostartPref.L0(false);
+                autostartPref.setVisible(false);
             }
         }
         NotificationManager mNotificationManager = (NotificationManager)
@@ -345,7 +347,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     analytics.logEvent(context, "Preferences", "Button", "Subscribe");
-                    Intent intent = new Intent(activity, LysiasGreatness.class);
+                    Intent intent = new Intent(activity, SubscriptionActivity.class);
                     startActivity(intent);
 
                     return true;
@@ -450,7 +452,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (labels.length > 0) {
             audioLangPref.setEntries(labels);
             audioLangPref.setEntryValues(values);
-            audioLangPref.G0(true);
+            audioLangPref.setEnabled(true);
         }
         SharedPreferences sharedPref = prefs;
         String curr = sharedPref.getString("pref_audio_lang", null);
@@ -459,7 +461,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             audioLangPref.setValue(getString(R.string.tts_lang));
         }
         // getVoices needs API 21. On older devices, or without an engine, the voices entry gets
-        // L0(false).
+        // setVisible(false).
         if (tts != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<LanguageEntry> voiceEntries = new ArrayList<>();
             Set<Voice> voice = tts.getVoices();
@@ -516,10 +518,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (labels.length > 0) {
                 audioVoicesPref.setEntries(labels);
                 audioVoicesPref.setEntryValues(values);
-                audioVoicesPref.G0(true);
+                audioVoicesPref.setEnabled(true);
             }
         } else {
-            audioVoicesPref.L0(false);
+            audioVoicesPref.setVisible(false);
         }
     }
 
@@ -621,7 +623,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // The new state comes from isToolbarEnabled, not from sp.
             boolean statusBarNotificationState = verseHelper.isToolbarEnabled(context);
             if (!statusBarNotificationState) {
-                context.stopService(new Intent(context, MeasuresChanaan.class));
+                context.stopService(new Intent(context, ToolbarService.class));
             } else {
                 verseHelper.startToolbarService(context);
             }
@@ -630,10 +632,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (key.equals("pref_caller")) {
             boolean phoneStatePref = sp.getBoolean("pref_caller", true);
             if (statePref != null) {
-                statePref.L0(phoneStatePref);
+                statePref.setVisible(phoneStatePref);
             }
             if (overlayPref != null) {
-                overlayPref.L0(phoneStatePref);
+                overlayPref.setVisible(phoneStatePref);
             }
         }
         if (key.equals("pref_night_mode")) {

@@ -14,12 +14,15 @@ public class SwipeTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * The base versions throw a NullPointerException, which the catch in onFling prints, so
-     * subclasses override both.
+     * A right swipe means "previous" and a left swipe "next", so subclasses override either pair.
      */
-    public void onSwipeRight() { throw null; }
+    public void onSwipeRight() { onSwipePrevious(); }
 
-    public void onSwipeLeft() { throw null; }
+    public void onSwipeLeft() { onSwipeNext(); }
+
+    public void onSwipeNext() { }
+
+    public void onSwipePrevious() { }
 
     public void onSwipeUp() { }
 

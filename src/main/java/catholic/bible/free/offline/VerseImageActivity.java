@@ -32,6 +32,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
+import catholic.bible.free.offline.components.HighlightTextView;
+import catholic.bible.free.offline.util.BibleRepository;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -113,7 +116,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
     @SuppressLint("InflateParams")
     private void loadAdmobNative() {
         if (adAttempts <= 6) {
-            if (AppConfig.admobEnabled && adContainer != null) {
+            if (AppState.admobEnabled && adContainer != null) {
                 if (appHelper.getAdmobFormat(appContext) == 1) {
                     AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), appContext.getString(R.string.admob_native));
                     AdLoader adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -150,8 +153,8 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             .build()).build();
 
                     AdRequest.Builder builder1 = new AdRequest.Builder();
-                    if (AppConfig.location != null)
-                        builder1.setLocation(AppConfig.location);
+                    if (TogetherRemembrance.lastLocation != null)
+                        builder1.setLocation(TogetherRemembrance.lastLocation);
 
                     adLoader.loadAd(builder1.build());
                 } else {
@@ -176,15 +179,15 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
      */
     private void loadAdmobBanner() {
         if (adAttempts <= 6) {
-            if (AppConfig.admobEnabled && adContainer != null) {
+            if (AppState.admobEnabled && adContainer != null) {
                 admobBannerView = new AdView(getApplicationContext());
                 admobBannerView.setAdSize(getBannerAdSize());
                 admobBannerView.setAdUnitId(appContext.getString(R.string.admob_banner));
 
                 adContainer.setGravity(Gravity.CENTER);
                 AdRequest.Builder builder = new AdRequest.Builder();
-                if (AppConfig.location != null)
-                    builder.setLocation(AppConfig.location);
+                if (TogetherRemembrance.lastLocation != null)
+                    builder.setLocation(TogetherRemembrance.lastLocation);
 
                 adContainer.addView(admobBannerView);
                 admobBannerView.loadAd(builder.build());
@@ -338,7 +341,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
      */
     private void loadFacebookNative() {
         if (adAttempts <= 6) {
-            if (appHelper.isFacebookInstalled(this) && AppConfig.facebookEnabled && adContainer != null) {
+            if (appHelper.isFacebookInstalled(this) && AppState.facebookEnabled && adContainer != null) {
                 // Instantiate a NativeAd object.
                 fbNativeAd = new NativeAd(this, getString(R.string.fb_native));
                 fbAdListener = new NativeAdListener() {
@@ -458,7 +461,6 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 webSettings.setLoadWithOverviewMode(true);
                 webSettings.setPluginState(WebSettings.PluginState.ON);
-                webSettings.setAppCacheEnabled(true);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
                 webSettings.setSupportMultipleWindows(true);
@@ -548,7 +550,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         switch (v.getId()) {
             case R.id.bibleName:
             case R.id.imgVerse:
-                startActivity(new Intent(this, MainActivity.class));
+                startActivity(new Intent(this, MathaHolocau.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.btn_reload: {
@@ -654,7 +656,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         // With no referrer, such as a verse opened from a notification, back opens the main screen
         // in a cleared task. The activity always finishes.
         if (referrer == null || referrer.equals("")) {
-            Intent i = new Intent(VerseImageActivity.this, MainActivity.class);
+            Intent i = new Intent(VerseImageActivity.this, MathaHolocau.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -684,7 +686,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
         verseImageLayout = findViewById(R.id.verseImg);
         adContainer = findViewById(R.id.afterAds);
-        VerseTextView verseTextView = findViewById(R.id.verseTitle);
+        HighlightTextView verseTextView = findViewById(R.id.verseTitle);
         TextView verseNumberTextView = findViewById(R.id.verseNumber);
         TextView pkgNameTextView = findViewById(R.id.pkgName);
 
@@ -759,7 +761,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
             referrer = savedInstanceState.getString("ref");
         } else {
             fromNotification = true;
-            BibleDatabase bibleDatabase = new BibleDatabase(appContext);
+            BibleRepository bibleDatabase = new BibleRepository(appContext);
             bibleDatabase.open();
 
             ArrayList<String> dailyVerse = bibleDatabase.getDailyVerse();
@@ -841,6 +843,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                     smallAdLayoutResId = R.layout.against_nothing;
                     verseTextSize = 17;
                 }
+                verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, appHelper.adjustTextSize(verseTextSize, verse));
             }
         });
     }

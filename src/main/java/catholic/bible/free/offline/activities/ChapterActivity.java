@@ -63,15 +63,21 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import adapter.VerseAdapter;
+import adapters.VerseCursorAdapter;
 
 import catholic.bible.free.offline.AppState;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.MainActivity;
+import catholic.bible.free.offline.MathaHolocau;
+import catholic.bible.free.offline.OfferDaughters;
 import catholic.bible.free.offline.R;
 import catholic.bible.free.offline.settings.SettingsActivity;
-import catholic.bible.free.offline.settings.VerseProvider;
+import catholic.bible.free.offline.components.BibleContentProvider;
+import catholic.bible.free.offline.jrcnhwf.ExcelleRiches;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.verse.VerseActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -81,7 +87,9 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -89,10 +97,12 @@ import app.dialog.ChapterPickerDialog;
 import app.dialog.FontSizeDialog;
 import app.dialog.NoteEditorDialog;
 
-import h3.f_2;
-import h3.h_2;
-import h3.l_2;
-import h3.w_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -105,8 +115,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import util.ClickableMovementMethod;
-import util.SwipeTouchListener;
+import android.text.method.LinkMovementMethod;
+import catholic.bible.free.offline.SwipeTouchListener;
 
 public class ChapterActivity extends BaseActivity implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -130,8 +140,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     private ListView listView;
     private TextView titleView;
     private TextView emptyView;
-    private VerseAdapter.VerseViewHolder rowHolder;
-    private VerseAdapter verseAdapter;
+    private VerseCursorAdapter.VerseViewHolder rowHolder;
+    private VerseCursorAdapter verseAdapter;
     private boolean webViewError;
     /**
      * Set after a restart, rotation or new intent, and it suppresses the interstitial in onResume.
@@ -204,7 +214,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             colorInactive;
 
     // Admob Banner
-    private h_2 admobBannerView = null;
+    private AdView admobBannerView = null;
     /**
      * True while search is expanded or a query is active, and speech is refused meanwhile.
      */
@@ -286,7 +296,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                                     String strFeatures = getVoiceDetails[5].substring(1, getVoiceDetails[5].length() - 1);
                                     String[] arrFeatures = strFeatures.split(",");
                                     Set<String> features = new HashSet<>(Arrays.asList(arrFeatures));
-                                    if (getVoiceDetails[0].contains("male")) {
+                                    if (getVoiceDetails[0].contains("male") && !getVoiceDetails[0].contains("female")) {
                                         features.add("male");
                                     } else if (getVoiceDetails[0].contains("female")) {
                                         features.add("female");
@@ -347,11 +357,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 public void onDone(final String utteranceId) {
                     progressDialog.dismiss();
                     // onDone sees the IDs set by createUtteranceParams: "Header", "Silence",
-                    // "Chapter" and "Verse". Any ID other than "Verse" moves currentVerseIndex on
+                    // "Chapter" and "Verse". Each finished "Chapter" (one verse) moves currentVerseIndex on
                     // until it reaches cursorCount. A finished "Verse", or reaching cursorCount,
                     // resets the index to 0 so the next chapter read starts again with the header.
                     if (currentVerseIndex != cursorCount && !utteranceId.equals("Verse")) {
-                        currentVerseIndex++;
+                        if (utteranceId.equals("Chapter")) currentVerseIndex++;
                     } else {
                         // Progress callbacks may arrive off the main thread, so the icon reset is
                         // posted to the list view.
@@ -413,18 +423,18 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             if (!AppState.admobEnabled || adView == null) {
                 loadFacebookNative();
             } else {
-                admobBannerView = new h_2(ctx);
+                admobBannerView = new AdView(ctx);
                 admobBannerView.setAdSize(helper.getBannerAdSize(ctx, activity));
                 admobBannerView.setAdUnitId(getString(R.string.boupHzc));
                 adView.setGravity(Gravity.CENTER);
 
-                f_2.a_2 adRequest = new f_2.a_2();
+                AdRequest.Builder adRequest = new AdRequest.Builder();
 
                 adView.addView(admobBannerView);
-                admobBannerView.b(adRequest.c());
-                admobBannerView.setAdListener(new h3.c_2() {
+                admobBannerView.loadAd(adRequest.build());
+                admobBannerView.setAdListener(new AdListener() {
                     @Override
-                    public void g(l_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         adView.removeView(admobBannerView);
                         // Admob tracking
                         tracker.trackEvent(ctx,"Admob","Banner","Error: " + adError);
@@ -433,23 +443,23 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdClosed() {
                         // Admob tracking
                         tracker.trackEvent(ctx,"Admob","Banner","Closed");
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdLoaded() {
 
                     }
 
                     @Override
-                    public void n() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void Z() {
+                    public void onAdClicked() {
                         // Admob tracking
                         tracker.trackEvent(ctx,"Admob","Banner","Click");
                     }
@@ -485,22 +495,22 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     return;
                 }
 
-                h3.e_2.a_2 builder = new h3.e_2.a_2(ctx, getString(R.string.gvariouFearet));
+                AdLoader.Builder builder = new AdLoader.Builder(ctx, getString(R.string.gvariouFearet));
                 // Unified
-                builder.c(new NativeAd.OnNativeAdLoadedListener() {
+                builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                             // if activity is destroyed
                         if (isDestroyed() || ((isFinishing()) || isChangingConfigurations())) {
                             // A native ad that arrives after the screen started closing or
                             // changing configuration is released and not shown.
-                            nativeAd.a();
+                            nativeAd.destroy();
                             return;
                         }
 
                         // Release the previous native ad
                         if (admobNativeAd != null) {
-                            admobNativeAd.a();
+                            admobNativeAd.destroy();
                         }
 
                         admobNativeAd = nativeAd;
@@ -512,13 +522,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                         }
                     });
-                    builder.g(new w3.b_2.a_2().h(new w_2.a_2().b(true).a()).a());
-                    f_2.a_2 adRequest = new f_2.a_2();
+                    builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build());
+                    AdRequest.Builder adRequest = new AdRequest.Builder();
 
                     // On error fall back to the Admob banner
-                    builder.e(new h3.c_2() {
+                    builder.withAdListener(new AdListener() {
                             @Override
-                        public void g(l_2 adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             // On failure the native view is removed, one step is spent and the
                             // chain continues with the AdMob banner.
                             adView.removeView(adView1);
@@ -529,17 +539,17 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdClosed() {
                                 // Admob tracking
                             tracker.trackEvent(ctx,"Admob","Native","Closed");
                         }
 
                         @Override
-                        public void Z() {
+                        public void onAdClicked() {
                                 // Admob tracking
                             tracker.trackEvent(ctx,"Admob","Native","Click");
                         }
-                    }).a().a(adRequest.c());
+                    }).build().loadAd(adRequest.build());
             }
         } else {
             loadWebViewAd();
@@ -941,7 +951,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // The flags are passed in when the adapter is built, so a new adapter is needed for a
         // change to take effect. The new adapter starts without a cursor and gets one through
         // onLoadFinished for loader 112.
-        LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
 
         // Scroll to top
         helper.scrollToTop(listView,650);
@@ -959,7 +969,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
     private RelativeLayout loadingLayout;
     @Override
-    public void onLoadFinished(m0.c_2<Cursor> cursorLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         // Hide the loading layout
         loadingLayout.setVisibility(View.INVISIBLE);
 
@@ -1017,8 +1027,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      * matching show fields are read again at bind time, so both must be true for commentary or
      * notes to appear.
      */
-    public VerseAdapter createVerseAdapter(boolean displayComments, boolean displayNotes, boolean displayNumbers) {
-        return new VerseAdapter(ctx, R.layout.incorru_chusai, null, cursorColumns, viewIDs, 2) {
+    public VerseCursorAdapter createVerseAdapter(boolean displayComments, boolean displayNotes, boolean displayNumbers) {
+        return new VerseCursorAdapter(ctx, R.layout.incorru_chusai, null, cursorColumns, viewIDs, 2) {
 
             @Override
             public View getView(int position, View view, ViewGroup parent) {
@@ -1029,7 +1039,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                 view = super.getView(position, view, parent);
 
-                rowHolder = (VerseAdapter.VerseViewHolder) view.getTag();
+                rowHolder = (VerseCursorAdapter.VerseViewHolder) view.getTag();
 
                 TextView textText = rowHolder.text;
                 TextView textNumber = rowHolder.number;
@@ -1070,7 +1080,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 }
 
                 if (ctx.getResources().getString(R.string.deverAchito).equals("1") && displayComments) {
-                    textCommentary.setMovementMethod(ClickableMovementMethod.getInstance());
+                    textCommentary.setMovementMethod(LinkMovementMethod.getInstance());
                     String strComment = repository.getCommentary(bookIndex, chapterNumber, verseNumber);
 
                     if (strComment != null && showComments) {
@@ -1180,11 +1190,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         // Report Event
                         tracker.trackEvent(ctx,"Verse","Menu","Facebook");
                         ShareLinkContent lContent = new ShareLinkContent.Builder()
-                                .s(facebookShare)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" +
+                                .setQuote(facebookShare)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" +
                                         getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
-                        new o2.a_2(ChapterActivity.this).g(lContent);
+                                .build();
+                        new ShareDialog(ChapterActivity.this).show(lContent);
                     }
                 });
                 return view;
@@ -1542,7 +1552,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // Selected color
         view.setSelected(true);
         // Update CursorAdapter
-        LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
 
     }
 
@@ -1551,7 +1561,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      * filters the adapter and stays in search mode, which keeps speech blocked.
      */
     @Override
-    public synchronized boolean j(String query) {
+    public synchronized boolean onQueryTextChange(String query) {
         // The empty-result view is shown only for a non-empty query.
         if (query != null && !query.equals("")) {
             emptyView.setVisibility(View.VISIBLE);
@@ -1560,7 +1570,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         if (query != null && query.equals("")) {
             verseAdapter.getFilter().filter("");
             searching = false;
-            LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
         } else {
             verseAdapter.getFilter().filter(query);
         }
@@ -1568,13 +1578,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public m0.c_2<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        Uri baseUri = VerseProvider.getInstance().chapterUri;
-        return new m0.b_2(ctx, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
+    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+        Uri baseUri = BibleContentProvider.getInstance().versUri;
+        return new CursorLoader(ctx, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
     }
 
     @Override
-    public boolean n(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
@@ -1593,7 +1603,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // before going back.
         if (launchSource != null && launchSource.equals("Remember")) {
 
-            Intent i2 = new Intent(this, BookActivity.class);
+            Intent i2 = new Intent(this, ExcelleRiches.class);
             i2.putExtra("Book", bookNumber);
             i2.putExtra("BookName", bookName);
             i2.putExtra("xwidowhWtif", "Remember");
@@ -1673,17 +1683,17 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // info.id is the verse row id and info.position is its list position.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int position = info.position;
-        currentCursor = verseAdapter.getCursor();
+        currentCursor = (Cursor) verseAdapter.getItem(position);
 
         // Do NOT perform the action if cursor is empty.
-        if (currentCursor.getCount() == 0 || currentCursor == null) {
+        if (currentCursor == null || currentCursor.getCount() == 0) {
             return super.onContextItemSelected(item);
         }
 
         // The background of each row is always set as a plain colour in getView, which is why it
         // can be cast to ColorDrawable here and in onCreateContextMenu.
         LinearLayout row = (LinearLayout) info.targetView;
-        VerseAdapter.VerseViewHolder holder = (VerseAdapter.VerseViewHolder) row.getTag();
+        VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
 
         TextView textNumber = holder.number;
         TextView textText = holder.text;
@@ -1720,7 +1730,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     helper.animateBackground(ctx, row, translator_color, colorBgr, 300, 0);
                     helper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)), "SHORT", 3);
                 }
-                LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
                 return true;
 
             case R.id.note:
@@ -1759,7 +1769,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 else {
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.swhetheSpoiled)), "SHORT", 1);
                 }
-                LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
                 return true;
 
             // Listen toggles. A speaking engine is stopped. Otherwise the verse is read, and if
@@ -1807,11 +1817,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 // -- Tracking
 
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .s(strFacebook)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" +
+                        .setQuote(strFacebook)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" +
                                 getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                        .r();
-                new o2.a_2(this).g(content);
+                        .build();
+                new ShareDialog(this).show(content);
                 return true;
 
             case R.id.share:
@@ -1910,15 +1920,15 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         emptyView = findViewById(android.R.id.empty);
 
         if (_actbar != null) {
-            _actbar.t(true);
-            _actbar.v(true);
-            _actbar.w(false);
+            _actbar.setDisplayHomeAsUpEnabled(true);
+            _actbar.setDisplayShowHomeEnabled(true);
+            _actbar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflator = LayoutInflater.from(this);
             @SuppressLint("InflateParams") View v1 = inflator.inflate(R.layout.gloriou_hrvjs, null);
             // assign the view to the actionbar
             titleView = v1.findViewById(R.id.ysabbathFooli);
             _actbar.setCustomView(v1);
-            _actbar.u(true);
+            _actbar.setDisplayShowCustomEnabled(true);
         }
 
         // Settings
@@ -1942,7 +1952,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         purchased = prefs.getBoolean("isPurchased",false);
 
         AppState.screenCount++;
-        AppState.adMode = prefs.getString("fwantinPorter", "DEFAULT");
+        AppState.fontName = prefs.getString("fwantinPorter", "DEFAULT");
 
         // Report screen
         if (tracker != null) tracker.trackScreen(ChapterActivity.this,"Verses");
@@ -2062,7 +2072,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         rootView.addView(loadingLayout);
 
         // Start loading the verses
-        LoaderManager.getInstance(activity).c(112, null, this).h();
+        LoaderManager.getInstance(activity).initLoader(112, null, this).forceLoad();
 
         // set title
         titleView.setText(MessageFormat.format("{0} {1}", bookName, chapterNumber));
@@ -2094,7 +2104,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         homeButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              Intent launchNextActivity = new Intent(ChapterActivity.this, MainActivity.class);
+                                              Intent launchNextActivity = new Intent(ChapterActivity.this, MathaHolocau.class);
                                               startActivity(launchNextActivity);
                                           }
                                       }
@@ -2213,7 +2223,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 currentCursor = (Cursor) verseAdapter.getItem(position);
                 if (currentCursor != null) {
 
-                    VerseAdapter.VerseViewHolder holder = (VerseAdapter.VerseViewHolder) view.getTag();
+                    VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) view.getTag();
                     TextView textText = holder.text;
                     TextView textNumber = holder.number;
 
@@ -2239,7 +2249,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
                     view.setSelected(true); // Set as Prior verse row selection
                     // Update CursorAdapter
-                    LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+                    LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
                 }
             }
         });
@@ -2315,7 +2325,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         //Get information on which row has been selected
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout row = (LinearLayout) info.targetView;
-        VerseAdapter.VerseViewHolder holder = (VerseAdapter.VerseViewHolder) row.getTag();
+        VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
         TextView textCommentary = holder.commentary;
         TextView textNotes = holder.note;
 
@@ -2337,7 +2347,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // Notes or comments
         if (getResources().getString(R.string.gtentsEstimat).equals("0")) {
             menuNotes.setVisible(false);
-        } else if (!strNotes.equals("") && strNotes != ctx.getResources().getText(R.string.fnamesPyiaw)) {
+        } else if (!strNotes.equals("") && !strNotes.contentEquals(ctx.getResources().getText(R.string.fnamesPyiaw))) {
             menuNotes.setTitle(getResources().getText(R.string.wsaridOut));
             // Item 7777, placed at order 9, copies the note and is handled in
             // onContextItemSelected.
@@ -2449,11 +2459,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
 
         if (admobBannerView != null) {
-            admobBannerView.a();
+            admobBannerView.destroy();
         }
 
         if (webView != null) {
@@ -2531,7 +2541,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             if ((intNumber = bundle.getInt("xwidowhWtif")) != 0) {
-                LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
 
                 final int finalMsgId = intNumber == 1 ? R.string.hsuffiSennac : R.string.qfallenCrackli;
 
@@ -2553,7 +2563,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         switch (item.getItemId()) {
             case R.id.init:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Home");
-                intent = new Intent(this, MainActivity.class);
+                intent = new Intent(this, MathaHolocau.class);
                 startActivity(intent);
                 return true;
 
@@ -2571,7 +2581,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.highlighted:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Highlighted");
-                intent = new Intent(this, HighlightsActivity.class);
+                intent = new Intent(this, OfferDaughters.class);
                 startActivity(intent);
                 return true;
 
@@ -2639,7 +2649,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.menu_random:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Random");
-                intent = new Intent(this, RandomVerseActivity.class);
+                intent = new Intent(this, VerseActivity.class);
                 intent.putExtra("xwidowhWtif", "Random");
                 startActivity(intent);
                 return true;
@@ -2681,7 +2691,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.menu_ads:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Remove ads");
-                intent = new Intent(this, RemoveAdsActivity.class);
+                intent = new Intent(this, SubscriptionActivity.class);
                 startActivity(intent);
                 return true;
 
@@ -2723,7 +2733,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         if (admobBannerView != null) { //Pause Admob
-            admobBannerView.c();
+            admobBannerView.pause();
         }
         // Remove pending runnable
         if (handler != null && runnable != null) {
@@ -2756,7 +2766,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         helper.setFontScale(this, getResources().getConfiguration(), change_font);
 
         if (admobBannerView != null) {
-            admobBannerView.d();
+            admobBannerView.resume();
         }
 
         if (helper.isOnline(this)) {
@@ -2809,7 +2819,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
 
         super.onStop();
@@ -2819,7 +2829,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public void onLoaderReset(m0.c_2<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> arg0) {
 
         // Swap Cursor
         if (verseAdapter != null) {

@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import catholic.bible.free.offline.BaseActivity;
+import catholic.bible.free.offline.ChapterPagerAdapter;
 import catholic.bible.free.offline.R;
-
-import adapters.OnboardingPagerAdapter;
 
 /**
  * The Activity that hosts the intro pager: an info page, the permission pages that are still needed and a last page
@@ -50,7 +49,7 @@ public class IntroActivity extends BaseActivity {
 
         final Bundle extras = getIntent().getExtras();
         // Without extras every granted flag stays false, so each permission page that its setting
-        // allows is shown, while the device flags stay false and pages 4 and 5 are skipped.
+        // allows is shown, while the device flags stay false and the autostart pages are skipped.
         if (extras != null && !extras.isEmpty()) {
 
             locationGranted = extras.getBoolean("Perm_Location");
@@ -73,7 +72,7 @@ public class IntroActivity extends BaseActivity {
             fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.rdeviseTribes)));
         }
 
-        // page types: 0 info, 1 location, 2 state, 3 overlay, 4 Chinese devices, 5 Xiaomi devices, 6 last page
+        // page types (IntroFragment's pages): 0 info, 1 location, 2 state, 3 overlay, 4 autostart (Chinese and Xiaomi devices), 5 last page
         pageTypes.add(0);
 
         // A permission page is added only when the permission is missing and its setting is 1. The
@@ -95,18 +94,18 @@ public class IntroActivity extends BaseActivity {
         }
 
         if (isXiaomi && !xiaomiGranted) {
-            pageTypes.add(5);
+            pageTypes.add(4);
         }
 
         // The last page is always added, so the pager always holds at least the info page and the
         // last page.
-        pageTypes.add(6);
+        pageTypes.add(5);
 
         pager = findViewById(R.id.sneverPassed);
         TabLayout tabLayout = findViewById(R.id.tabs);
         nextButton = findViewById(R.id.button);
 
-        OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), 1, pageTypes);
+        ChapterPagerAdapter onboardingPagerAdapter = new ChapterPagerAdapter(getSupportFragmentManager(), 1, pageTypes);
         pager.setAdapter(onboardingPagerAdapter);
         tabLayout.setupWithViewPager(pager);
 
@@ -118,7 +117,7 @@ public class IntroActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if ((nextButton.getText() == getResources().getString(R.string.qsamariWande)) && (pager.getCurrentItem() + 1 == pageCount)) {
+                if ((nextButton.getText().toString().equals(getResources().getString(R.string.qsamariWande))) && (pager.getCurrentItem() + 1 == pageCount)) {
                            helper.launchMainActivity(context, "IntroActivity");
                 }
 
@@ -129,12 +128,12 @@ public class IntroActivity extends BaseActivity {
             }
         });
 
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // The last position shows the finish label and every other position shows the next
                 // label.
@@ -144,7 +143,7 @@ public class IntroActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
     }

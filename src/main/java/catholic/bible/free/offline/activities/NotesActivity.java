@@ -41,12 +41,15 @@ import androidx.loader.content.Loader;
 
 import catholic.bible.free.offline.AppState;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.HomeActivity;
+import catholic.bible.free.offline.MathaHolocau;
+import catholic.bible.free.offline.OfferDaughters;
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.common.DataProvider;
-import catholic.bible.free.offline.common.SettingsActivity;
+import catholic.bible.free.offline.components.BibleContentProvider;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.settings.SettingsActivity;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.ref.WeakReference;
@@ -83,7 +86,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
      * Handles every button of the colour sheet; the verse it acts on is read from preferences
      * written by saveColorAndShowSheet.
      */
-    public void onBottomMenuClick(View view){
+    public void onColorClick(View view){
         // The sheet is dismissed first so it is gone before any share chooser or dialog opens.
         if (bottomSheet != null) {
             bottomSheet.dismiss();
@@ -137,14 +140,14 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         // Every button, including share and copy, reaches this point, so the loader call runs even
         // when nothing was stored.
         view.setSelected(true);
-        LoaderManager.getInstance(host).e(112, null, this);
+        LoaderManager.getInstance(host).restartLoader(112, null, this);
     }
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // The id is ignored: every loader id queries the notes URI with no projection, selection
         // or sort order.
-        switch (id){ default: Uri uri = DataProvider.getInstance().notesUri;
+        switch (id){ default: Uri uri = BibleContentProvider.getInstance().notsUri;
             return new CursorLoader(context, uri, null, null, null, null);
         }
     }
@@ -177,7 +180,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             int itemId = item.getItemId();
             if (itemId == R.id.fav) {if (repository.toggleFavorite(idv)) helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.physsoSilen)),"SHORT",1);
                     else helper.showMessage(context, rootView,String.valueOf(getResources().getText(R.string.swhetheSpoiled)),"SHORT",1);
-                    LoaderManager.getInstance(host).e(112, null, this);
+                    LoaderManager.getInstance(host).restartLoader(112, null, this);
                     return true;
             } else if (itemId == R.id.share) {
                     Intent i = new Intent();i.setAction(Intent.ACTION_SEND);i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.betsabDnqzg));
@@ -200,9 +203,9 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                     if (tracker != null) tracker.logEvent(context, "Chapter", "Menu", "Facebook");
                     // The referrer value is percent-encoded so its inner = and & stay inside one
                     // query parameter.
-                    ShareLinkContent content = new ShareLinkContent.Builder().s(textoCompartirFacebook)
-                            .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                            .build();new o2.a_2(this).g(content);return true;
+                    ShareLinkContent content = new ShareLinkContent.Builder().setQuote(textoCompartirFacebook)
+                            .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                            .build();new ShareDialog(this).show(content);return true;
             } else if (itemId == R.id.note) {
                     NoteEditorDialog.INSTANCE.showNoteDialog(context, Integer.parseInt(idv), 2);
                     notesChanged = true;return true;
@@ -243,7 +246,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                     else {repository.updateVerseColor(idv,0);helper.animateBackgroundColor(context,contextvista,color_previo,highlightColor,300,0);
                         helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)),"SHORT",3);
                     }
-                    LoaderManager.getInstance(host).e(112, null, this);
+                    LoaderManager.getInstance(host).restartLoader(112, null, this);
                     return true;
             } else if (itemId == R.id.share_as_img) {
                     if (tracker != null) tracker.logEvent(context, "Chapter", "Menu", "Share with img");
@@ -261,16 +264,16 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);setContentView(R.layout.concei_heave);host = this;
         helper.applyWindowTheme(context, getWindow());
         ActionBar t = getSupportActionBar();
-        if (t != null) { t.t(true);t.v(true);t.w(false);
+        if (t != null) { t.setDisplayHomeAsUpEnabled(true);t.setDisplayShowHomeEnabled(true);t.setDisplayShowTitleEnabled(false);
             View cView = LayoutInflater.from(this).inflate(R.layout.gloriou_hrvjs, null);
             headerView = cView.findViewById(R.id.ysabbathFooli);t.setCustomView(cView);
-            t.u(true);
+            t.setDisplayShowCustomEnabled(true);
         }
         AppState.pageIndex = 0;
         if (tracker != null) tracker.logScreen(this, "Notes");headerView.setText(getResources().getString(R.string.lgloryPosse));
         // The default font size comes from a string resource and must parse as an integer.
         fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.rdeviseTribes)));AppState.fontName = prefs.getString("fwantinPorter", "DEFAULT");
-        LoaderManager.getInstance(this).c(112, null, this).h();highlightColor = getResources().getColor(R.color.xpoxwRestitu);
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();highlightColor = getResources().getColor(R.color.xpoxwRestitu);
         rootView = findViewById(android.R.id.content);Bundle bundle = this.getIntent().getExtras();
         // getInt returns 0 when "Ver" is absent, and 0 means no scroll, as checked at the end of
         // onCreate.
@@ -357,9 +360,9 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             });imgFb.setOnClickListener(new View.OnClickListener() {@Override
             public void onClick(View v) {String textoCompartirFacebook = helper.buildShareText(context,"FB", bookName, nn, nc, nv);
                 if (tracker != null) tracker.logEvent(context, "Verse", "Menu", "Facebook");
-                ShareLinkContent content = new ShareLinkContent.Builder().s(textoCompartirFacebook)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                        .build();new o2.a_2(NotesActivity.this).g(content);}});
+                ShareLinkContent content = new ShareLinkContent.Builder().setQuote(textoCompartirFacebook)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                        .build();new ShareDialog(NotesActivity.this).show(content);}});
             return view1;}
         };registerForContextMenu(verseList);verseList.setAdapter(myCursorAdapter);
         adapter = myCursorAdapter;
@@ -420,7 +423,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         // An absent or 0 value does nothing; 1 picks one message and any other non-zero value
         // picks the other.
         if (bundle != null) {int xwidowhWtif = bundle.getInt("xwidowhWtif");
-            if (xwidowhWtif != 0) {LoaderManager.getInstance(host).e(112, null, this);
+            if (xwidowhWtif != 0) {LoaderManager.getInstance(host).restartLoader(112, null, this);
                 int stringResId;if (xwidowhWtif == 1)stringResId = R.string.hsuffiSennac;
                 else stringResId = R.string.qfallenCrackli;
                 // The message is delayed by 300 ms; the runnable is kept so onPause and onDestroy
@@ -438,7 +441,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         if (i == R.id.menu_fav) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Favorites");
             intent = new Intent(this, FavoritesActivity.class);
         } else if (i == R.id.menu_high) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Marked");
-            intent = new Intent(this, HighlightsActivity.class);
+            intent = new Intent(this, OfferDaughters.class);
         }  else if (i == R.id.menu_feedback) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Feedback");
             String[] TO = {getResources().getString(R.string.hsufficAdoni)};Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
@@ -454,9 +457,9 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         } else if (i == R.id.menu_ads) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Remove ads");
             // If either resource is empty the item does nothing.
             if (context.getResources().getString(R.string.ktarryLocks).equals("") || context.getResources().getString(R.string.fbullocCattl).equals(""))
-                return true;intent = new Intent(this, RemoveAdsActivity.class);
+                return true;intent = new Intent(this, SubscriptionActivity.class);
         } else if (i == R.id.menu_home) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Home");
-            intent = new Intent(this, HomeActivity.class);
+            intent = new Intent(this, MathaHolocau.class);
         } else if (i == android.R.id.home) { onBackPressed();
             return super.onOptionsItemSelected(item);
         } else {

@@ -20,15 +20,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import catholic.bible.free.offline.AppGlobals;
 import catholic.bible.free.offline.BaseActivity;
+import catholic.bible.free.offline.LaunchActivity;
 import catholic.bible.free.offline.R;
+import catholic.bible.free.offline.TogetherRemembrance;
 import catholic.bible.free.offline.billing.PurchaseManager;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseData;
 import com.anjlab.android.iab.v3.PurchaseInfo;
-
-import t1.g_2;
 
 /**
  * The activity that hosts the subscription - the user can subscribe
@@ -36,12 +36,12 @@ import t1.g_2;
  *
  */
 public class SubscriptionActivity extends BaseActivity implements
-        g_2.m_2 {
+        BillingProcessor.IBillingHandler {
 
     private int fontSize;
     private String deviceId;
 
-    private g_2 billing;
+    private BillingProcessor billing;
     /**
      * The field is static, so it is shared by all instances and reassigned on every onCreate.
      */
@@ -50,11 +50,11 @@ public class SubscriptionActivity extends BaseActivity implements
     private AppCompatActivity activity;
 
     @Override
-    public void b() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
-    public void i() {
+    public void onBillingInitialized() {
 
         // Buy clicks are ignored until this callback has run.
         billingReady = true;
@@ -74,11 +74,11 @@ public class SubscriptionActivity extends BaseActivity implements
         setContentView(R.layout.monum_kwgpr);
 
         // reset the purchase return flag
-        AppGlobals.purchaseReturnFlag = 0;
+        TogetherRemembrance.purchaseReturnFlag = 0;
 
         // add back arrow to toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         activity = this;
@@ -103,8 +103,8 @@ public class SubscriptionActivity extends BaseActivity implements
 
         fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.rdeviseTribes)));
 
-        billing = new g_2(context.getApplicationContext(), "YOUR_LICENSE_KEY", lKey, this);
-        billing.Q();
+        billing = new BillingProcessor(context.getApplicationContext(), "YOUR_LICENSE_KEY", lKey, this);
+        billing.initialize();
 
         Button buttonBuy = findViewById(R.id.buy);
 
@@ -115,14 +115,14 @@ public class SubscriptionActivity extends BaseActivity implements
         buttonBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks are ignored silently when billing is null (it is nulled in onPause), when
+                // Clicks are ignored silently when billing is null (it is nulled in onDestroy), when
                 // offline or when billing is not ready yet.
                 if (billing != null && helper.isNetworkAvailable(context) && billingReady) {
 
-                    if (g_2.S(context.getApplicationContext())
-                            && billing.R() && billing.X()) {
+                    if (BillingProcessor.isIabServiceAvailable(context.getApplicationContext())
+                            && billing.isConnected() && billing.isSubscriptionUpdateSupported()) {
 
-                        billing.p0(activity, subscriptionSku);
+                        billing.subscribe(activity, subscriptionSku);
 
 
                     }
@@ -165,12 +165,6 @@ public class SubscriptionActivity extends BaseActivity implements
 
     @Override
     public void onPause() {
-        // The object is released and nulled here, so onDestroy skips a second release.
-        if (billing != null) {
-            billing.g0();
-            billing = null;
-        }
-
         super.onPause();
     }
 
@@ -182,7 +176,7 @@ public class SubscriptionActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         if (billing != null) {
-            billing.g0();
+            billing.release();
             billing = null;
         }
 
@@ -203,10 +197,10 @@ public class SubscriptionActivity extends BaseActivity implements
     }
 
     @Override
-    public void r(String productId, PurchaseInfo details) {
+    public void onProductPurchased(String productId, PurchaseInfo details) {
 
         // Missing details or a failed check count as an error and nothing is stored.
-        if (details == null || !billing.Y(details)) {
+        if (details == null || !billing.isValidPurchaseInfo(details)) {
             if (tracker != null) {
                 tracker.trackEvent(context, "Subscription", "Result", "Error: Invalid market");
             }
@@ -219,12 +213,12 @@ public class SubscriptionActivity extends BaseActivity implements
         else {
             final long proDataPurTime = details.purchaseData.purchaseTime.getTime();
             final PurchaseData p = details.purchaseData;
-            final String orderId = p.s;
+            final String orderId = p.orderId;
             final String purTime = String.valueOf(p.purchaseTime);
-            final String signature = details.n;
+            final String signature = details.signature;
             final String purTimeStr = String.valueOf(proDataPurTime);
-            final String sku = details.purchaseData.m;
-            final String quantity = String.valueOf(details.purchaseData.q);
+            final String sku = details.purchaseData.productId;
+            final String quantity = String.valueOf(details.purchaseData.purchaseState);
 
             final boolean ac = details.purchaseData.autoRenewing;
             final int isAutoRenewing = (ac) ? 1 : 0;
@@ -266,7 +260,7 @@ public class SubscriptionActivity extends BaseActivity implements
     }
 
     @Override
-    public void s(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         if (tracker != null) {
             tracker.trackEvent(context, "Subscription", "Result", "Error: " + error);
         }

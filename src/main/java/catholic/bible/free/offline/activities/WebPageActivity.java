@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import catholic.bible.free.offline.AppGlobals;
 import catholic.bible.free.offline.BaseActivity;
 import catholic.bible.free.offline.R;
+import catholic.bible.free.offline.TogetherRemembrance;
 
 /**
  * The activity that hosts a web view of the page chosen by the "whoUrl" extra.
@@ -74,9 +74,9 @@ public class WebPageActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater mInflater = LayoutInflater.from(this);
             View indicatorView = mInflater.inflate(R.layout.gloriou_hrvjs, null);
@@ -84,11 +84,11 @@ public class WebPageActivity extends BaseActivity {
             footerText = indicatorView.findViewById(R.id.ysabbathFooli);
 
             actionBar.setCustomView(indicatorView);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // reset the purchase return flag
-        AppGlobals.purchaseReturnFlag = 0;
+        TogetherRemembrance.purchaseReturnFlag = 0;
 
         final Bundle extras = getIntent().getExtras();
 
@@ -212,6 +212,8 @@ public class WebPageActivity extends BaseActivity {
                     // is hidden only when the latest load reported an error.
                     if (pageFailed) {
                         webView.setVisibility(View.INVISIBLE);
+                    } else {
+                        webView.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.BibleApplication;
+import catholic.bible.free.offline.TogetherRemembrance;
 
 import catholic.bible.free.offline.util.BibleRepository;
 
@@ -77,7 +77,7 @@ public class BibleContentProvider extends ContentProvider {
 
         // Re-read from a string resource on every query, and stored in a static field shared by
         // all instances. The resource must parse as an int.
-        bookLimit = Integer.parseInt(BibleApplication.getInstance().getString(R.string.lresurrGrieve));
+        bookLimit = Integer.parseInt(TogetherRemembrance.getInstance().getString(R.string.lresurrGrieve));
 
         if(repository != null){
             // Opens the repository lazily, on the first query after it has been closed.

@@ -8,12 +8,12 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that paints a translucent black box behind each line, underneath the text.
  */
-public class HighlightTextView extends g1_2 {
+public class HighlightTextView extends AppCompatTextView {
 
     public HighlightTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

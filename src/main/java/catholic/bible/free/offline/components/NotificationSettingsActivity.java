@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import catholic.bible.free.offline.BaseActivity;
 
-import catholic.bible.free.offline.util.AnalyticsTracker;
+import catholic.bible.free.offline.Analytics;
+import catholic.bible.free.offline.settings.SettingsActivity;
 
 /**
  * Opened from the notification. It applies the saved night mode, logs the event and forwards to
@@ -29,7 +30,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         // MODE_NIGHT_NO.
         modType = preferences.getInt("modType", 1);
         AppCompatDelegate.setDefaultNightMode(modType);
-        AnalyticsTracker.INSTANCE.logEvent(this, "Settings", "Open", "From notification");
+        Analytics.INSTANCE.logEvent(this, "Settings", "Open", "From notification");
         Intent settingsIntent = new Intent (this, SettingsActivity.class);
         // NO_HISTORY keeps SettingsActivity out of the back stack once the user leaves it.
         settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

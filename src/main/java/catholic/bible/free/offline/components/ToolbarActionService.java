@@ -4,24 +4,25 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import catholic.bible.free.offline.MainActivity;
-import catholic.bible.free.offline.activities.VerseActivity;
+import catholic.bible.free.offline.MathaHolocau;
+import catholic.bible.free.offline.verse.VerseActivity;
 import catholic.bible.free.offline.activities.NotesActivity;
-import catholic.bible.free.offline.activities.FavoritesActivity;
-import catholic.bible.free.offline.activities.AccessCheckActivity;
-import catholic.bible.free.offline.activities.RememberActivity;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.LaunchActivity;
+import catholic.bible.free.offline.activities.ChapterActivity;
+import catholic.bible.free.offline.settings.SettingsActivity;
 
 import java.util.ArrayList;
 
-import catholic.bible.free.offline.util.AppHelper;
-import catholic.bible.free.offline.util.AnalyticsTracker;
+import catholic.bible.free.offline.AppHelper;
+import catholic.bible.free.offline.Analytics;
 
 /**
  * Handles toolbar taps on a worker thread and opens the activity that matches the intent action.
  */
 public class ToolbarActionService extends IntentService {
 
-    private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+    private final Analytics tracker = Analytics.INSTANCE;
     private final AppHelper appHelper = AppHelper.INSTANCE;
 
     public ToolbarActionService() {
@@ -42,16 +43,16 @@ public class ToolbarActionService extends IntentService {
         appHelper.getPreferences(ctx).edit().putString("ExtraData", action).apply();
 
         if (action != null) {
-            // Without access, the action travels to AccessCheckActivity so it can be carried out
+            // Without access, the action travels to LaunchActivity so it can be carried out
             // after the check.
             if (!appHelper.isAccessGranted(ctx) && appHelper.isAccessCheckRequired(ctx)) {
-                activityIntent = new Intent(ctx, AccessCheckActivity.class);
+                activityIntent = new Intent(ctx, LaunchActivity.class);
                 activityIntent.putExtra("Action", action);
             } else {
                 // An unmatched action leaves activityIntent null, so nothing is started.
                 switch (action) {
                     case "Bible":
-                        activityIntent = new Intent(ctx, MainActivity.class);
+                        activityIntent = new Intent(ctx, MathaHolocau.class);
                         break;
                     case "Notes":
                         activityIntent = new Intent(ctx, NotesActivity.class);
@@ -63,7 +64,7 @@ public class ToolbarActionService extends IntentService {
                         activityIntent = new Intent(ctx, VerseActivity.class);
                         break;
                     case "Remember":
-                        activityIntent = new Intent(ctx, RememberActivity.class);
+                        activityIntent = new Intent(ctx, ChapterActivity.class);
                         break;
                     case "Settings":
                         activityIntent = new Intent(ctx, SettingsActivity.class);

@@ -14,11 +14,11 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import catholic.bible.free.offline.MainActivity;
+import catholic.bible.free.offline.MathaHolocau;
 import catholic.bible.free.offline.R;
 
-import catholic.bible.free.offline.util.AppHelper;
-import catholic.bible.free.offline.util.AnalyticsTracker;
+import catholic.bible.free.offline.AppHelper;
+import catholic.bible.free.offline.Analytics;
 
 /**
  * Foreground service that shows a notification toolbar with six buttons, each of which sends its
@@ -28,7 +28,7 @@ public class ToolbarService extends Service {
 
     public String CHANNEL_ID;
     private final AppHelper helper = AppHelper.INSTANCE;
-    private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+    private final Analytics tracker = Analytics.INSTANCE;
 
     /**
      * Set to true only after startForeground succeeds, so later calls skip setup. A failed attempt
@@ -63,7 +63,7 @@ public class ToolbarService extends Service {
             CHANNEL_ID = getPackageName() + ".toolbarService";
             createNotificationChannel();
             int layout;
-            Intent notificationIntent = new Intent (context, MainActivity.class);
+            Intent notificationIntent = new Intent (context, MathaHolocau.class);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 layout = R.layout.discip_above;
@@ -148,8 +148,8 @@ public class ToolbarService extends Service {
 
                 }
                 helper.setToolbarActive(getApplicationContext(),true);
-                // Once the toolbar notification has been set up, ToolbarHelperService is stopped.
-                stopService(new Intent(this, ToolbarHelperService.class));
+                // Once the toolbar notification has been set up, ToolbarActionService is stopped.
+                stopService(new Intent(this, ToolbarActionService.class));
             }
 
     }

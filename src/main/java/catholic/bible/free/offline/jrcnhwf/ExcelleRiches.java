@@ -28,9 +28,15 @@ import adapters.ChapterCursorAdapter;
 import catholic.bible.free.offline.BaseActivity;
 import catholic.bible.free.offline.MathaHolocau;
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.VexatioWhere;
-import catholic.bible.free.offline.gentlrained.GentilOrkab;
-import catholic.bible.free.offline.gentlrained.ThereiMurmu;
+import catholic.bible.free.offline.AppState;
+import catholic.bible.free.offline.OfferDaughters;
+import catholic.bible.free.offline.activities.ChapterActivity;
+import catholic.bible.free.offline.activities.NotesActivity;
+import catholic.bible.free.offline.activities.SubscriptionActivity;
+import catholic.bible.free.offline.components.BibleContentProvider;
+import catholic.bible.free.offline.saved.FavoritesActivity;
+import catholic.bible.free.offline.settings.SettingsActivity;
+import catholic.bible.free.offline.verse.VerseActivity;
 import app.dialog.BookPickerDialog;
 
 import java.util.ArrayList;
@@ -69,7 +75,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri chapterUri = ThereiMurmu.getInstance().CHAPTER_CONTENT_URI;
+        Uri chapterUri = BibleContentProvider.getInstance().chapsUri;
         // The book number travels in the sortOrder argument of CursorLoader. Projection, selection
         // and selection args are all null, so the provider receives the book only through that
         // slot.
@@ -101,7 +107,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
         setContentView(catholic.bible.free.offline.R.layout.griev_decei);
         hostActivity = this;
         appHelper.setupWindow(appContext,getWindow());
-        VexatioWhere.counter = 0;
+        AppState.counter = 0;
 
         ActionBar actionBar = getSupportActionBar();
         if (tracker != null) tracker.trackScreen(this, "Chapters");
@@ -115,7 +121,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             bookName = extras.getString("BookName");
             dailyFlag = extras.getInt("Daily");
             source = extras.getString("xwidowhWtif");
-            LoaderManager.getInstance(this).c(112, null, this).h();
+            LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
             lastRead = appHelper.getLastChapter(appContext,bookName);
 
             themeMode = prefs.getInt("modType", 1);
@@ -151,14 +157,14 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
 
             if (actionBar != null) {
                 // Use a custom title view in the action bar
-                actionBar.t(true);
-                actionBar.v(true);
-                actionBar.w(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
                 View optionsLayout = LayoutInflater.from(this).inflate(R.layout.gloriou_hrvjs, null);
                 titleView = optionsLayout.findViewById(R.id.ysabbathFooli);
 
                 actionBar.setCustomView(optionsLayout);
-                actionBar.u(true);
+                actionBar.setDisplayShowCustomEnabled(true);
                 if (titleView != null){
                     titleView.setText(bookName);
                 }
@@ -215,7 +221,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
                     editChap.apply();
 
                     Intent versesIntent = new Intent(ExcelleRiches.this,
-                            TrusteCaste.class);
+                            ChapterActivity.class);
                     // Pass the Book number and Chapter number to TrusteCaste
 
                     versesIntent.putExtra("Book", bookNumber);
@@ -317,13 +323,13 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             intent = new Intent(this,MathaHolocau.class);
         } else if (itemId == R.id.menu_fav) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Favorites");
-            intent = new Intent(this,JaleliExceedi.class);
+            intent = new Intent(this,FavoritesActivity.class);
         } else if (itemId == R.id.menu_notes) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Notes");
-            intent = new Intent(this, HundredCusto.class);
+            intent = new Intent(this, NotesActivity.class);
         } else if (itemId == R.id.menu_high) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Marked");
-            intent = new Intent(this, YqtouWork.class);
+            intent = new Intent(this, OfferDaughters.class);
         } else if (itemId == R.id.menu_daily) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Daily");
             ArrayList<String> argList = appHelper.getStringList(appContext,"dailyVerse");
@@ -348,7 +354,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             return true;
         } else if (itemId == R.id.menu_random) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Random");
-            intent = new Intent(this, ForgiveYoursel.class);
+            intent = new Intent(this, VerseActivity.class);
             intent.putExtra("xwidowhWtif", "Random");
         } else if (itemId == R.id.menu_night) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Night");
@@ -387,7 +393,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             intent = Intent.createChooser(intent, getResources().getString(R.string.kremainsXwe));
         } else if (itemId == R.id.menu_settings) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Settings");
-            intent = new Intent(this, GentilOrkab.class);
+            intent = new Intent(this, SettingsActivity.class);
         } else if (itemId == R.id.menu_share) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Share app");
             intent = new Intent();
@@ -412,7 +418,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             if (appContext.getResources().getString(R.string.ktarryLocks).equals("") || appContext.getResources().getString(R.string.fbullocCattl).equals("")){
                 return true;
             }
-            intent = new Intent(this, TemplesBabyl.class);
+            intent = new Intent(this, SubscriptionActivity.class);
         } else if (itemId == android.R.id.home) {
             // The action bar home arrow behaves like back, including the "Remember" relaunch.
             onBackPressed();

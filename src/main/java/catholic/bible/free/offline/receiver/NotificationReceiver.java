@@ -22,14 +22,15 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.BibleApp;
-import catholic.bible.free.offline.main.MainActivity;
+import catholic.bible.free.offline.TogetherRemembrance;
+import catholic.bible.free.offline.MathaHolocau;
+import catholic.bible.free.offline.activities.ChapterActivity;
 import catholic.bible.free.offline.verse.VerseActivity;
 
 import java.util.ArrayList;
 
-import core.AppHelper;
-import core.BibleRepository;
+import catholic.bible.free.offline.AppHelper;
+import catholic.bible.free.offline.util.BibleRepository;
 
 /**
  * Handles three actions: "1" posts the daily verse, "2" refreshes and reschedules alarms, "3"
@@ -88,12 +89,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
             Intent intent1;
-            intent1 = new Intent(mContext, MainActivity.class);
+            intent1 = new Intent(mContext, MathaHolocau.class);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             boolean isUpgraded = prefs.getBoolean("isUpgraded", false);
 
             if (!mDispatcher.isInitialized(mContext)) {
-                mDispatcher.initialize(BibleApp.getInstance());
+                mDispatcher.initialize(TogetherRemembrance.getInstance());
             }
 
                 // Action "1" without the upgrade flag matches no branch, so it shows nothing and
@@ -211,9 +212,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                         }
 
                         Notification newNotify = mNotificationBuilder.build();
-                        // This covers API 22 and 23 only. Lollipop itself and N and later are
-                        // excluded.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                        // This covers API 21 to 23, where the builder cannot take the expanded
+                        // view.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             newNotify.bigContentView = expandedViews;
                         }
                         if (notificationManager != null) {
@@ -235,7 +236,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 else if (intentAction.equals("2")) {
 
                     // This branch always initializes, even if the check above has already done so.
-                    mDispatcher.initialize(BibleApp.getInstance());
+                    mDispatcher.initialize(TogetherRemembrance.getInstance());
 
                     if (mDispatcher.needsAlarmRefresh(mContext)) {
                         mDispatcher.refreshAlarm(mContext);
@@ -289,7 +290,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             prefs.edit().putString("rememberVerse", lastChap).apply();
                             PendingIntent goVerse;
 
-                            Intent intent = new Intent(mContext, VerseActivity.class);
+                            Intent intent = new Intent(mContext, ChapterActivity.class);
                             intent.putExtra("Action", "Remember");
                             intent.putExtra("Book", savedBook);
                             // The saved chapter must be numeric or parseInt throws here.

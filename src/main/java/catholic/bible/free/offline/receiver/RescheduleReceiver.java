@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import catholic.bible.free.offline.BibleApp;
-
-import core.AppHelper;
+import catholic.bible.free.offline.AppHelper;
+import catholic.bible.free.offline.TogetherRemembrance;
 
 /**
  * Rebuilds alarms for any non-null action. The action value itself is never checked.
@@ -20,7 +19,7 @@ public class RescheduleReceiver extends BroadcastReceiver {
 
                 AppHelper mDispatcher = AppHelper.INSTANCE;
                 // Initialization runs on every broadcast, before the alarm and preference checks.
-                mDispatcher.initialize(BibleApp.getInstance());
+                mDispatcher.initialize(TogetherRemembrance.getInstance());
 
                 if (mDispatcher.needsAlarmRefresh(mContext)) {
                     mDispatcher.refreshAlarm(mContext);

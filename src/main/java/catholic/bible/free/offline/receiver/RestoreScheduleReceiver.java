@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import catholic.bible.free.offline.BibleApp;
-
-import core.AppHelper;
+import catholic.bible.free.offline.AppHelper;
+import catholic.bible.free.offline.TogetherRemembrance;
 
 /**
  * Restores alarms for any non-null action, following the same steps as the reschedule receiver.
@@ -21,7 +20,7 @@ public class RestoreScheduleReceiver extends BroadcastReceiver {
                     AppHelper mDispatcher = AppHelper.INSTANCE;
                     // This runs unconditionally so the helper is ready before the alarm checks
                     // below.
-                    mDispatcher.initialize(BibleApp.getInstance());
+                    mDispatcher.initialize(TogetherRemembrance.getInstance());
 
                     if (mDispatcher.needsAlarmRefresh(mContext)) {
                         mDispatcher.refreshAlarm(mContext);

@@ -40,12 +40,16 @@ import adapters.VerseCursorAdapter;
 
 import catholic.bible.free.offline.AppState;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.HomeActivity;
+import catholic.bible.free.offline.MathaHolocau;
+import catholic.bible.free.offline.OfferDaughters;
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.settings.BibleContract;
+import catholic.bible.free.offline.activities.NotesActivity;
+import catholic.bible.free.offline.activities.SubscriptionActivity;
+import catholic.bible.free.offline.components.BibleContentProvider;
 import catholic.bible.free.offline.settings.SettingsActivity;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.dialog.NoteEditorDialog;
@@ -64,7 +68,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     private BottomSheetDialog colorSheet;
     private VerseCursorAdapter.VerseRowHolder verseRowHolder;
 
-    public void onActionClick(View view) {
+    public void onColorClick(View view) {
         // Any open sheet is dismissed and dropped first, so a choice closes the picker and the
         // next showColorSheet builds a fresh one.
         if (colorSheet != null) {
@@ -201,7 +205,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 }
                 // Integer.parseInt throws NumberFormatException on an id outside the int range.
                 // notesChanged makes onDestroy close the note dialog.
-                NoteEditorDialog.instance.showNoteDialog(context, Integer.parseInt(iver_id), 1);
+                NoteEditorDialog.INSTANCE.showNoteDialog(context, Integer.parseInt(iver_id), 1);
                 notesChanged = true;
 
                 break;
@@ -251,7 +255,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         view.setSelected(true);
         // Runs after every action, whichever branch was taken, with the same loader id 112 used
         // throughout this class.
-        LoaderManager.getInstance(hostActivity).e(112, null, this);
+        LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
     }
 
     @Override
@@ -259,7 +263,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         Uri verseUri;
         // Always the favorites Uri with no projection, selection or sort order, whatever id or
         // bundle is passed.
-        verseUri = BibleContract.getInstance().favoritesUri;
+        verseUri = BibleContentProvider.getInstance().favsUri;
         return new CursorLoader(context, verseUri, null, null, null, null);
     }
 
@@ -283,18 +287,18 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (cursor != null) {
                 final LinearLayout target = (LinearLayout) info.targetView;
                 VerseCursorAdapter.VerseRowHolder viewHolder = (VerseCursorAdapter.VerseRowHolder) target.getTag();
-                TextView textViewChapter = viewHolder.chapterText;
+                TextView textViewChapter = viewHolder.numberText;
                 final TextView TextViewVerse = viewHolder.verseText;
                 final TextView textViewNotes = viewHolder.commentText;
                 final TextView textViewLabels = viewHolder.noteText;
-                final TextView textViewVerseNumber = viewHolder.numberText;
+                final TextView textViewVerseNumber = viewHolder.chapterText;
                 final TextView textViewbook = viewHolder.bookText;
                 // info.id is the adapter's row id, used as the verse id for every repository call
                 // below.
                 final String iver_id = String.valueOf(info.id);
                 final String iver_cap = String.valueOf(textViewChapter.getText());
-                // The number view shows the verse number with a trailing colon added in getView,
-                // so "16:" becomes "16" here.
+                // The chapter view shows the chapter with a trailing colon added in getView, so
+                // "16:" becomes "16" here.
                 final String iver_number = String.valueOf(textViewVerseNumber.getText()).replace(":", "");
 
                 final String iver_text = String.valueOf(TextViewVerse.getText());
@@ -313,7 +317,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                         } else {
                             appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.swhetheSpoiled)), "SHORT", 1);
                         }
-                        LoaderManager.getInstance(hostActivity).e(112, null, this);
+                        LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
                         return true;
                     }
                     case R.id.share: {
@@ -353,22 +357,22 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                             analyticsTracker.logEvent(context,"Chapter", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(share_text1)
+                                .setQuote(share_text1)
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
 
-                        new o2.a_2(FavoritesActivity.this).g(content);
+                        new ShareDialog(FavoritesActivity.this).show(content);
                         return true;
                     }
                     case R.id.note: {
-                        NoteEditorDialog.instance.showNoteDialog(context, Integer.parseInt(iver_id), 1);
+                        NoteEditorDialog.INSTANCE.showNoteDialog(context, Integer.parseInt(iver_id), 1);
                         notesChanged = true;
                         return true;
                     }
                     case R.id.copy: {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clipboard != null) {
-                            // Copies the built share text, while the copy action in onActionClick
+                            // Copies the built share text, while the copy action in onColorClick
                             // copies only the verse text.
                             ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), share_text);
                             clipboard.setPrimaryClip(clip);
@@ -418,7 +422,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                             appHelper.animateBackgroundColor(context, target, backgroundColor, highlightColor, 300, 0);
                             appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)), "SHORT", 3);
                         }
-                        LoaderManager.getInstance(hostActivity).e(112, null, this);
+                        LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
 
                         return true;
                     }
@@ -457,14 +461,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             View v1 = inflater.inflate(R.layout.gloriou_hrvjs, null);
             headerText = v1.findViewById(R.id.ysabbathFooli);
             actionBar.setCustomView(v1);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         if (analyticsTracker != null) {
@@ -479,7 +483,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // Loader id 112 is the id every handler in this class passes to LoaderManager, so they all
         // address this favorites loader.
-        LoaderManager.getInstance(this).c(112, null, this).h();
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         // Unmarked rows get exactly this color as background. onCreateContextMenu compares row
         // backgrounds with it to pick the mark item title, so both uses must keep the same value.
         highlightColor = getResources().getColor(R.color.xpoxwRestitu);
@@ -538,8 +542,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
                 verseRowHolder = (VerseCursorAdapter.VerseRowHolder) v.getTag();
                 final TextView textViewVerse = verseRowHolder.verseText;
-                TextView textViewChapter = verseRowHolder.chapterText;
-                final TextView textViewVerseNumber = verseRowHolder.numberText;
+                TextView textViewChapter = verseRowHolder.numberText;
+                final TextView textViewVerseNumber = verseRowHolder.chapterText;
                 final TextView textViewbook = verseRowHolder.bookText;
                 final TextView textViewNotes = verseRowHolder.commentText;
                 final TextView textViewLabels = verseRowHolder.noteText;
@@ -616,6 +620,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     textViewLabels.setText(arrayfav[0]);
                 } else {
                     textViewLabels.setVisibility(TextView.GONE);
+                    textViewLabels.setText("");
                 }
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -639,10 +644,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                         String fb_text = appHelper.buildShareText(context, "FB", iver_nombre_libro, number, capitulo, versetext);
                         analyticsTracker.logEvent(context,"Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(fb_text)
+                                .setQuote(fb_text)
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        new o2.a_2(FavoritesActivity.this).g(content);
+                        new ShareDialog(FavoritesActivity.this).show(content);
                     }
                 });
                 return v;
@@ -655,7 +660,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 view.setSelected(true);
-                LoaderManager.getInstance(hostActivity).e(112, null, FavoritesActivity.this);
+                LoaderManager.getInstance(hostActivity).restartLoader(112, null, FavoritesActivity.this);
             }
         });
         // A "Ver" extra of 0, or no extras at all, means no scroll. The selection is posted so it
@@ -709,7 +714,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         } else {
             // A row with a visible note gets a changed note title and an extra item with id 7777.
             // onContextItemSelected handles that item by copying the note text.
-            if (!iver_labels.equals("") && iver_labels != context.getResources().getText(R.string.fnamesPyiaw)) {
+            if (!iver_labels.equals("") && !iver_labels.contentEquals(context.getResources().getText(R.string.fnamesPyiaw))) {
                 noteItem.setTitle(getResources().getText(R.string.wsaridOut));
                 menu.add(0, 7777, 9, context.getResources().getText(R.string.tlifteZwatk));
             }
@@ -764,7 +769,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // The note dialog is closed only if a note action ran on this screen.
         if (notesChanged){
-            NoteEditorDialog.instance.close();
+            NoteEditorDialog.INSTANCE.close();
         }
         if (colorSheet != null) {
             colorSheet.dismiss();
@@ -782,7 +787,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 if (analyticsTracker != null) {
                     analyticsTracker.logEvent(context,"Fav menu", "Click", "Home");
                 }
-                intent = new Intent(this, HomeActivity.class);
+                intent = new Intent(this, MathaHolocau.class);
                 startActivity(intent);
                 return true;
             }
@@ -798,7 +803,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 if (analyticsTracker != null) {
                     analyticsTracker.logEvent(context,"Fav menu", "Click", "Marked");
                 }
-                intent = new Intent(this, HighlightsActivity.class);
+                intent = new Intent(this, OfferDaughters.class);
                 startActivity(intent);
                 return true;
             }
@@ -845,7 +850,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 if (context.getResources().getString(R.string.ktarryLocks).equals("") || context.getResources().getString(R.string.fbullocCattl).equals("")) {
                     return true;
                 }
-                intent = new Intent(this, RemoveAdsActivity.class);
+                intent = new Intent(this, SubscriptionActivity.class);
                 startActivity(intent);
                 return true;
             }
@@ -899,7 +904,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             public void run() {
 
                 // The verse details go to preferences before the sheet appears because
-                // onActionClick reads them back from there rather than taking parameters. apply()
+                // onColorClick reads them back from there rather than taking parameters. apply()
                 // updates the in-memory preferences at once, so that later read sees these values
                 // even before the disk write ends.
                 SharedPreferences.Editor ed = preferences.edit();

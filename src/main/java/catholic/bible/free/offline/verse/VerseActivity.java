@@ -35,9 +35,9 @@ import androidx.core.content.ContextCompat;
 
 import catholic.bible.free.offline.AppState;
 import catholic.bible.free.offline.BaseActivity;
-import catholic.bible.free.offline.MenuActivity;
+import catholic.bible.free.offline.MathaHolocau;
 import catholic.bible.free.offline.R;
-import catholic.bible.free.offline.widget.VerseTextView;
+import catholic.bible.free.offline.components.HighlightTextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -68,7 +68,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class VerseActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private int backgroundId;
-    private VerseTextView verseView;
+    private HighlightTextView verseView;
     private TextView referenceView;
     private RelativeLayout rootLayout;
     private LinearLayout bannerContainer;
@@ -99,7 +99,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
 
     @Override
-    public boolean X() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -109,7 +109,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
      * sendText false. Other codes are ignored.
      */
     @Override
-    public void q(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         analytics.logEvent(context, "Permission", "Write external", "Granted");
         switch (requestCode) {
             case 12:
@@ -134,7 +134,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
      * Same mapping as on grant, so sharing proceeds even without the permission.
      */
     @Override
-    public void c(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         analytics.logEvent(context, "Permission", "Write external", "Denied");
         switch (requestCode) {
             case 12:
@@ -168,7 +168,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(1);
+        supportRequestWindowFeature(1);
 
         activity = this;
 
@@ -182,7 +182,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
         }
 
-        ActionBar actionBar = Q();
+        ActionBar actionBar = getSupportActionBar();
 
         helper.setupWindow(context, getWindow());
 
@@ -190,7 +190,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         rootLayout = (RelativeLayout) findViewById(R.id.wextinguWhithe);
         bannerContainer = (LinearLayout) findViewById(R.id.onoiseCourag);
 
-        verseView = (VerseTextView) findViewById(R.id.rstoppeCanti);
+        verseView = (HighlightTextView) findViewById(R.id.rstoppeCanti);
         referenceView = (TextView) findViewById(R.id.grefusedMesseng);
         TextView appname = (TextView) findViewById(R.id.uplasterMaids);
 
@@ -205,7 +205,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         nativeAdLayoutRes = R.layout.stand_condem;
         adLayoutRes = R.layout.chanaan_standin;
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         if (analytics != null)
@@ -291,8 +291,8 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
         } else if (savedInstanceState != null) {
 
-            // Keys must match those written in onSaveInstanceState. isRandom keeps its default of
-            // false on this path.
+            // Keys must match those written in onSaveInstanceState.
+            isRandom = savedInstanceState.getBoolean("isRandom");
             verseText = savedInstanceState.getString("v_text");
             bookName = savedInstanceState.getString("b_name");
             verseNumber = savedInstanceState.getInt("v_number");
@@ -463,10 +463,10 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     public void onDestroy() {
         super.onDestroy();
         if (admobNativeAd_ != null) {
-            admobNativeAd_.a();
+            admobNativeAd_.destroy();
         }
         if (adMobBannerView != null) {
-            adMobBannerView.a();
+            adMobBannerView.destroy();
         }
         if (webbannerView != null) {
             webbannerView.destroy();
@@ -510,7 +510,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
             }
         }
         if (adMobBannerView != null) {
-            adMobBannerView.c();
+            adMobBannerView.pause();
         }
         // Cancels the last task posted to the banner container if it has not run yet. The runnable
         // field tracks only the most recently posted one.
@@ -542,7 +542,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         // onCreate, which always runs first.
         helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(prefix + fontSize + suffix));
         if (adMobBannerView != null) {
-            adMobBannerView.d();
+            adMobBannerView.resume();
         }
         if (helper.isOnline(context)) {
             if (webbannerView != null) {
@@ -564,6 +564,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         savedInstanceState.putInt("b_id", bookId);
         savedInstanceState.putInt("imgBg", backgroundId);
         savedInstanceState.putString("xwidowhWtif", origin);
+        savedInstanceState.putBoolean("isRandom", isRandom);
 
     }
 
@@ -599,15 +600,18 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                         verseNumber = Integer.parseInt(verseList.get(0));
                         chapterNumber = Integer.parseInt(verseList.get(2));
                         bookId = Integer.parseInt(verseList.get(1));
+                        chapterCount = database.getChapterCount(bookId);
+                        shareKey = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
                         reference = bookName + " " + chapterNumber + ":" + verseNumber;
                         referenceView.setText(reference);
-                        verseView.setText(verseText);
+                        verseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getVerseTextSize(textSizeLevel, "\"" + verseText + "\""));
+                        verseView.setText("\"" + verseText + "\"");
                     }
                 }
                 break;
             case R.id.csawesCenser:
             case R.id.vgieziRemna:
-                startActivity(new Intent(this, MenuActivity.class));
+                startActivity(new Intent(this, MathaHolocau.class));
                 break;
             case R.id.gvenisonWhom:
             case R.id.akegjOqydf:
@@ -823,6 +827,8 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                         if (webBannerFailed) {
                             // INVISIBLE keeps the banner's space in the layout.
                             webbannerView.setVisibility(View.INVISIBLE);
+                        } else {
+                            webbannerView.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -860,7 +866,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         // AdMob banner falls back to Facebook. Once the counter passes 6, the web banner is loaded
         // instead, and that ends the chain.
         if (adAttempt <= maxAdAttempts) {
-            if (AppState.admobAdsEnabled && bannerContainer != null) {
+            if (AppState.admobEnabled && bannerContainer != null) {
                 if (helper.getNativeAdMode(context) == 1) {
                     AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.wneighMurmuri));
 
@@ -870,11 +876,11 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             // Show the ad.
                             //Ensure the activity has not been destroyed before launching the native ad
                             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                                nativeAd.a();
+                                nativeAd.destroy();
                                 return;
                             }
                             if (admobNativeAd_ != null) {
-                                admobNativeAd_.a();
+                                admobNativeAd_.destroy();
                             }
                             admobNativeAd_ = nativeAd;
                             // Inflated with no parent, hence the InflateParams suppression. It
@@ -889,9 +895,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
                     VideoOptions mynativeConfiguration =
                             new VideoOptions.Builder()
-                                    .b(true).a();
+                                    .setStartMuted(true).build();
                     NativeAdOptions adsoptions = new NativeAdOptions.Builder()
-                            .setVideoOptions(mynativeConfiguration).a();
+                            .setVideoOptions(mynativeConfiguration).build();
                     builder.withNativeAdOptions(adsoptions);
 
                     final AdRequest.Builder re = new AdRequest.Builder();
@@ -900,12 +906,12 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                     AdLoader adloader = builder.withAdListener(new AdListener() {
 
                         @Override
-                        public void Z() {
+                        public void onAdClicked() {
                             analytics.logEvent(context, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdClosed() {
                             analytics.logEvent(context, "Admob", "Native", "Closed");
                         }
 
@@ -917,8 +923,8 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             advanceAdAttempt();
                             loadAdmobBannerAd();
                         }
-                    }).a();
-                    adloader.loadAd(re.c());
+                    }).build();
+                    adloader.loadAd(re.build());
                 } else {
                     // Any native mode other than 1 goes straight to the AdMob banner without
                     // advancing the counter. The banner path advances it on failure.
@@ -942,7 +948,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         if (adAttempt <= maxAdAttempts) {
             // Facebook ads are tried only when the Facebook app is installed and the network is
             // enabled.
-            if (helper.isFacebookInstalled(context) && AppState.facebookAdsEnabled && bannerContainer != null) {
+            if (helper.isFacebookInstalled(context) && AppState.facebookEnabled && bannerContainer != null) {
                 facebookNativeAd = new com.facebook.ads.NativeAd(context, getString(R.string.lwallsMpkwy));
 
                 facebookListener = new NativeAdListener() {
@@ -1043,7 +1049,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
     private void loadAdmobBannerAd() {
         if (adAttempt <= maxAdAttempts) {
-            if (AppState.admobAdsEnabled) {
+            if (AppState.admobEnabled) {
                 if (bannerContainer != null) {
                     bannerContainer.post(runnable = new Runnable() {
                         @Override
@@ -1096,16 +1102,16 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             // loadAd is asynchronous and its callbacks arrive on the main thread
                             // after this run() returns, so the listener set just below still
                             // receives them.
-                            adMobBannerView.loadAd(re.c());
+                            adMobBannerView.loadAd(re.build());
                             adMobBannerView.setAdListener(new AdListener() {
 
                                 @Override
-                                public void Z() {
+                                public void onAdClicked() {
                                     analytics.logEvent(context, "Admob", "Banner", "Click");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdClosed() {
                                     analytics.logEvent(context, "Admob", "Banner", "Closed");
                                 }
 
@@ -1121,11 +1127,11 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
 
                                 @Override
-                                public void i() {
+                                public void onAdLoaded() {
                                 }
 
                                 @Override
-                                public void n() {
+                                public void onAdOpened() {
                                 }
                             });
                         }

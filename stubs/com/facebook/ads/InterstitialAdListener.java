@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network (InterstitialAdListener): here only onError is ever called.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

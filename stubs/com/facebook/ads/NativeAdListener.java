@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network (NativeAdListener): here only onError is ever called.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+
+    void onMediaDownloaded(Ad ad);
+}
