@@ -132,16 +132,15 @@ public enum AppHelper {
     }
 
     /**
-     * A stored verse as a list: 0 chapter count, 1 text, 2 book id, 3 book name, 4 verse, 5 chapter,
-     * 6 book short name, 7 background. The record is saved as
-     * "book|short|chapter|verse|background|chapterCount|bookName|text"; empty when none is saved.
+     * A stored verse record ("|"-separated, as NotificationReceiver saves it) as a list: 0 chapter
+     * count, 1 text, 2 book id, 3 book name, 4 verse, 5 chapter, 6 book id, 7 background; empty
+     * when none is saved.
      */
     public ArrayList<String> getStoredList(Context context, String key) {
         ArrayList<String> list = new ArrayList<>();
         String stored = getPreferences(context).getString(key, "");
         if (!stored.isEmpty()) {
-            String[] f = stored.split("\\|", -1);
-            list.addAll(Arrays.asList(f[5], f[7], f[0], f[6], f[3], f[2], f[1], f[4]));
+            list.addAll(Arrays.asList(stored.split("\\|", -1)));
         }
         return list;
     }
@@ -315,6 +314,14 @@ public enum AppHelper {
 
     public String getColorKey(int code) {
         return getColorName(code);
+    }
+
+    /** The stored code of a mark colour given as the colour itself (the old screens' sheet), 0 for none. */
+    public int getColorCode(Context context, int color) {
+        for (int code = 1; code <= MARK_COLORS.length; code++) {
+            if (getColorByName(context, MARK_COLORS[code - 1]) == color) return code;
+        }
+        return 0;
     }
 
     public int getColorByName(Context context, String name) {
@@ -1045,7 +1052,7 @@ public enum AppHelper {
      * Sets the alarm for an action at time "H:M", repeating by type (day, week, half, 2days,
      * 2weeks; "never" cancels it). The receiver named by the caller is, in this app,
      * NotificationReceiver. With save, the time and type are kept in the settings under timeKey
-     * and its "Freq" key; the action's on/off state is kept in the app preferences.
+     * and its "Freq" key; the reminder's on/off state is kept in the app preferences.
      */
     public void setAlarm(String time, Context context, String type, String receiver, int action, String timeKey, boolean save) {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -1068,7 +1075,6 @@ public enum AppHelper {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(timeKey, time)
                     .putString(timeKey.replace("Time", "Freq"), type).apply();
         }
-        if (action == 1) getPreferences(context).edit().putBoolean("isUpgraded", on).apply();
         if (action == 3) getPreferences(context).edit().putInt("isRemember", on ? 1 : 0).apply();
     }
 

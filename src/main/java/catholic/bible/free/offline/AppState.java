@@ -22,7 +22,6 @@ public class AppState {
 
     // The verse-text mode, under the names each screen reads it by.
     public static String fontName = "DEFAULT";
-    public static String fontFamily = "DEFAULT";
     public static String currentSetting = "DEFAULT";
 
     /** The application that holds this state. */

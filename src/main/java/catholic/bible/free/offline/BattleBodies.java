@@ -249,7 +249,9 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         translation = appHelper.getTranslation(context);
-        fontSize = prefs.getInt("fontSize", 0);
+        // The stored value is the font-size dialog's step, applied as the text scale the other
+        // lists use; fontSize stays 0, so the sp sizes in getView are not set.
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + prefs.getInt("fontSize", 0) + "f"));
 
         // 0x70 is the single loader id this screen uses. onLoadFinished writes into adapter and
         // loadingView, so both must exist by the time results are delivered.
@@ -336,10 +338,9 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                 textBook.setText(book);
                 textChapter.setText(chapter + ":");
 
-                // A mark of 0 paints the row white, and 1 uses the default mark color. Any other
-                // value is used directly as the color, since pappointedBelieve stores color ints
-                // through setMark.
-                int markInt = Integer.parseInt(mark);
+                // A mark of 0 paints the row white; any other value is the code of the mark color,
+                // the code setMark stores for the color pappointedBelieve passes.
+                int markInt = appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(mark)));
                 if (markInt == 1) {
                     markInt = markColor;
                 }

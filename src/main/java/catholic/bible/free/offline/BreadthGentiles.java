@@ -199,9 +199,9 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         toolbarTitle.setText(getResources().getString(R.string.notes)); // Set title
         prefs = helper.getPreferences(context); // Get preferences
         version = helper.getVersion(context); // Get version
-        // 0 is the default when no size was saved. It means the sizes from the row layout are kept
-        // (see the fontSize check in getView).
-        fontSize = prefs.getInt("fontSize", 0); // Get font size
+        // The stored value is the font-size dialog's step, applied as the text scale the other
+        // lists use; fontSize stays 0, so the sizes from the row layout are kept (see getView).
+        helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + prefs.getInt("fontSize", 0) + "f"));
         // The id 112 is repeated in the context menu, item click and color handlers. All of them
         // must use the same number.
         LoaderManager.getInstance(this).initLoader(112, null, this); // Get Loader ID Manager
@@ -285,10 +285,9 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
                 chapterTextView.setText(chapStr + ":");
 
                 int mark;
-                // A stored mark of 1 means the default mark color. Any other nonzero value is used
-                // directly as the ARGB int that pappointedBelieve saved, so "-256" gives
-                // 0xFFFFFF00. A mark of "0" is shown as white on the next line.
-                int mark_color = Integer.parseInt(markStr);
+                // A nonzero mark is the code of the mark color (setMark stores the color that
+                // pappointedBelieve passes as its code). A mark of "0" is shown as white below.
+                int mark_color = helper.getColorByName(context, helper.getColorName(Integer.parseInt(markStr)));
                 if(mark_color == 1){
                     mark = markColor;
                 }
@@ -460,9 +459,9 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         switch(view.getId()) { // Switch colors
             case R.id.yellow: // Yellow
 
-                // The color int itself is stored as the mark. getView later treats any value other
-                // than 0 and 1 as that color. A true result fades the row from white to the color
-                // and confirms; otherwise the row fades back to white.
+                // setMark stores the color as its code, which getView turns back into the color.
+                // A true result fades the row from white to the color and confirms; otherwise the
+                // row fades back to white.
                 if(notesStore.setMark(ver_id, yellow)){ // Set yellow
                     helper.animateBackground(context, ver_holder, whiteColor, yellow, 300, 0); // Change views
                     helper.showMessage(context, findViewById(android.R.id.content),

@@ -230,7 +230,9 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         version = appHelper.loadVersion(context);
 
         // Medidor de fonte
-        fontSize = prefs.getInt("fontSize", 0);
+        // The stored value is the font-size dialog's step, applied as the text scale the other
+        // lists use; fontSize stays 0, so the sp sizes below are not set.
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + prefs.getInt("fontSize", 0) + "f"));
 
         // Results arrive through onLoadFinished, which uses adapter and loadingLayout. Both are
         // assigned further down in onCreate, before the activity starts and the loader delivers.
@@ -314,11 +316,9 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 bookIdView.setText(bookView.getText().toString());
                 verseText.setText(Html.fromHtml(verseTextValue));
 
-                int newMarkColor = Integer.parseInt(markColor);
-
-                // Mark value 1 stands for the default highlight colour. Values other than 0 and 1
-                // are used as the colour itself, e.g. the ints that pappointedBelieve passes to
-                // setMark.
+                // A nonzero mark is the code of the highlight colour: setMark stores the colour that
+                // pappointedBelieve passes as its code.
+                int newMarkColor = appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(markColor)));
                 if (newMarkColor == 1) {
                     newMarkColor = OfferDaughters.this.markColor;
                 }

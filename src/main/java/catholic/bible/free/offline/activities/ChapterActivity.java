@@ -1246,8 +1246,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 } else {
                     // Last chapter: go to the first chapter of the next book
                     int intNewBook = bookNumber + 1;
-                    // bookTotal comes from prefs with a default of 0. With no stored total, a move
-                    // past the last chapter never happens, because for example 2 <= 0 is false.
+                    // bookTotal is the last book number, which the application stores in prefs at
+                    // start. Past the last chapter of the last book there is no move.
                     if (intNewBook <= bookTotal) {
                         String strNewBook = repository.getBookName(intNewBook);
                         int intNewChapter = repository.getChapterCount(intNewBook);

@@ -9,7 +9,6 @@ import catholic.bible.free.offline.verse.VerseActivity;
 import catholic.bible.free.offline.activities.NotesActivity;
 import catholic.bible.free.offline.saved.FavoritesActivity;
 import catholic.bible.free.offline.LaunchActivity;
-import catholic.bible.free.offline.activities.ChapterActivity;
 import catholic.bible.free.offline.settings.SettingsActivity;
 
 import java.util.ArrayList;
@@ -64,7 +63,8 @@ public class ToolbarActionService extends IntentService {
                         activityIntent = new Intent(ctx, VerseActivity.class);
                         break;
                     case "Remember":
-                        activityIntent = new Intent(ctx, ChapterActivity.class);
+                        // The home opens the chapter last read from the stored ExtraData.
+                        activityIntent = new Intent(ctx, MathaHolocau.class);
                         break;
                     case "Settings":
                         activityIntent = new Intent(ctx, SettingsActivity.class);

@@ -91,7 +91,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             Intent intent1;
             intent1 = new Intent(mContext, MathaHolocau.class);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            boolean isUpgraded = prefs.getBoolean("isUpgraded", false);
+            boolean isUpgraded = prefs.getBoolean("isPurchased", false);
 
             if (!mDispatcher.isInitialized(mContext)) {
                 mDispatcher.initialize(TogetherRemembrance.getInstance());
@@ -120,10 +120,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                         int chapterCount = bibleRepository.getChapterCount(bookID);
                         String displayVerse = bookName + " " + chapterID + ":" + verseNumber + " \"" + verseText + "\"";
                         //set last verse
-                        String lastVerse = bookID + "|" + bookShort + "|" + chapterID + "|" + verseNumber + "|" + imgBg + "|" + chapterCount + "|" + bookName + "|" + verseText;
-                        // The pipe-separated field order is book id, short name, chapter, verse,
-                        // background image, chapter count, book name, text. Readers of
-                        // "dailyVerse" split on this order.
+                        String lastVerse = chapterCount + "|" + verseText + "|" + bookID + "|" + bookName + "|" + verseNumber + "|" + chapterID + "|" + bookID + "|" + imgBg;
+                        // The pipe-separated field order is the readers': chapter count, text, book
+                        // id, book name, verse, chapter, book id again (read as a number), background.
                         prefs.edit().putString("dailyVerse", lastVerse).apply();
 
 
@@ -283,7 +282,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         if (savedChapter != null) {
 
                             /////////save last chapter accessed
-                            String lastChap = savedBook + "|" + bibleRepository.getBookShortName(savedBook) + "|" + savedChapter + "|" + 1 + "||" + bibleRepository.getChapterCount(savedBook) + "|" + bookName + "| ";
+                            String lastChap = bibleRepository.getChapterCount(savedBook) + "| |" + savedBook + "|" + bookName + "|" + 1 + "|" + savedChapter + "|" + savedBook + "|";
 
                             // Same field order as "dailyVerse". The verse is fixed at 1, the image
                             // slot is left empty and the text is a single space.

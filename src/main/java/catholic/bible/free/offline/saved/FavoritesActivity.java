@@ -479,7 +479,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // The default size is the integer held in the rdeviseTribes string resource. A non-integer
         // resource throws NumberFormatException.
         fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.rdeviseTribes)));
-        AppState.fontFamily = preferences.getString("fwantinPorter", "DEFAULT");
+        AppState.fontName = preferences.getString("fwantinPorter", "DEFAULT");
 
         // Loader id 112 is the id every handler in this class passes to LoaderManager, so they all
         // address this favorites loader.
@@ -555,7 +555,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // such as "16:". Non-numeric bound text also throws here.
                 final String number = textViewVerseNumber.getText().toString();
                 final String capitulo = textViewChapter.getText().toString();
-                final String versetext = appHelper.formatVerseText(textViewVerse.getText().toString(), AppState.fontFamily);
+                final String versetext = appHelper.formatVerseText(textViewVerse.getText().toString(), AppState.fontName);
                 // mark and libro are read after super.getView, which binds this position's row;
                 // these reads rely on that order.
                 final String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));

@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import catholic.bible.free.offline.AppHelper;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -144,6 +146,11 @@ public class BibleRepository {
         return getBookIndex(book);
     }
 
+    /** The number of the last book: the number of books, as they are numbered from 1. */
+    public int getBookTotal() {
+        return queryInt("SELECT MAX(_id) FROM libros");
+    }
+
     public int getChapterCount(int book) {
         return queryInt("SELECT MAX(capitulo) FROM versiculos WHERE libro = ?", book);
     }
@@ -210,9 +217,11 @@ public class BibleRepository {
         return getRandomVerse();
     }
 
-    // Marks and favourites. mark 0 is unmarked; any other value is the mark colour.
+    // Marks and favourites. mark 0 is unmarked; 1-10 is the code of the mark colour (AppHelper).
 
+    /** The old screens pass the colour itself (opaque, so below 0): it is stored as its code. */
     public boolean setMark(String id, int mark) {
+        if (mark < 0) mark = AppHelper.INSTANCE.getColorCode(context, mark);
         ContentValues values = new ContentValues();
         values.put("mark", mark);
         return db().update("versiculos", values, "_id = ?", new String[]{id}) > 0;
