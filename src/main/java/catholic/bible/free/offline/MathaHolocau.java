@@ -574,7 +574,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         } else if(item.getItemId() == R.id.menu_daily) {
 
             if(analytics != null) {
-                analytics.trackEvent(mContext, "Home menu", "Click", "Daily");
+                analytics.trackEvent(mContext, "Chapter menu", "Click", "Daily");
             }
 
             // The stored list must hold at least eight entries whenever it is non-empty. Indices
@@ -602,7 +602,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         } else if(item.getItemId() == R.id.menu_random) {
 
             if(analytics != null) {
-                analytics.trackEvent(mContext, "Home menu", "Click", "Random");
+                analytics.trackEvent(mContext, "Chapter menu", "Click", "Random");
             }
 
             intent = new Intent(this, VerseActivity.class);

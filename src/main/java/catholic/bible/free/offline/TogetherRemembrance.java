@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 
-import catholic.bible.free.offline.util.BibleRepository;
-
 /**
  * The application: starts the helper and the analytics backends, and holds the ad and location
  * state that outlives a screen.
@@ -31,9 +29,6 @@ public class TogetherRemembrance extends Application {
         AppHelper.INSTANCE.initialize(this);
         Analytics.INSTANCE.initFirebase(this);
         Analytics.INSTANCE.initFacebook(this);
-        // The reader steps on into the next book up to the last book the database holds.
-        getSharedPreferences("BiblePreferences", MODE_PRIVATE).edit()
-                .putInt("bookTotal", BibleRepository.getInstance(this).getBookTotal()).apply();
     }
 
     public static TogetherRemembrance getInstance() {

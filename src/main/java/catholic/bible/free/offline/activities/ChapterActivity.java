@@ -1246,8 +1246,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 } else {
                     // Last chapter: go to the first chapter of the next book
                     int intNewBook = bookNumber + 1;
-                    // bookTotal is the last book number, which the application stores in prefs at
-                    // start. Past the last chapter of the last book there is no move.
+                    // bookTotal is the last book number in the database. Past the last chapter of
+                    // the last book there is no move.
                     if (intNewBook <= bookTotal) {
                         String strNewBook = repository.getBookName(intNewBook);
                         int intNewChapter = repository.getChapterCount(intNewBook);
@@ -1683,10 +1683,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // info.id is the verse row id and info.position is its list position.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int position = info.position;
-        currentCursor = (Cursor) verseAdapter.getItem(position);
+        currentCursor = verseAdapter.getCursor();
 
         // Do NOT perform the action if cursor is empty.
-        if (currentCursor == null || currentCursor.getCount() == 0) {
+        if (currentCursor.getCount() == 0 || currentCursor == null) {
             return super.onContextItemSelected(item);
         }
 
@@ -1936,7 +1936,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         fontSize = prefs.getInt("fontSize", Integer.parseInt(ctx.getString(R.string.rdeviseTribes)));
 
         // Get Total Number of books in the database
-        bookTotal = prefs.getInt("bookTotal", 0);
+        bookTotal = repository.getBookTotal();
 
         // Check app settings
         showComments = prefs.getBoolean("showComments", true);

@@ -211,9 +211,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                         }
 
                         Notification newNotify = mNotificationBuilder.build();
-                        // This covers API 21 to 23, where the builder cannot take the expanded
-                        // view.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        // This covers API 22 and 23 only. Lollipop itself and N and later are
+                        // excluded.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             newNotify.bigContentView = expandedViews;
                         }
                         if (notificationManager != null) {
