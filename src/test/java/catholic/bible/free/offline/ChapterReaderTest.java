@@ -1,5 +1,7 @@
 package catholic.bible.free.offline;
 
+import static catholic.bible.free.offline.ScreenText.shows;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,19 +168,9 @@ public class ChapterReaderTest {
         return false;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean message(ChapterActivity a, int string) {
         ShadowLooper.idleMainLooper();
-        return shows(a.getWindow().getDecorView(), a.getString(string));
+        return shows(a, string);
     }
 
     private static Intent started(ChapterActivity a) {

@@ -1,5 +1,7 @@
 package catholic.bible.free.offline;
 
+import static catholic.bible.free.offline.ScreenText.shows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,8 +26,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -333,17 +333,6 @@ public class VerseScreensTest {
     private WebPageActivity webPage(String section) {
         AppHelper.INSTANCE.openSection(app, section);
         return Robolectric.buildActivity(WebPageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
