@@ -285,10 +285,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         audioLangPref = (ListPreference) findPreference("pref_audio_lang");
         audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
         rememberPref = (SwitchPreference) findPreference("pref_remember");
-        // The stored size becomes the fraction digits of the scale: 5 gives "1.5f", parsed as 1.5,
-        // and 12 gives "1.12f", parsed as 1.12. Float.parseFloat accepts the trailing "f". Only
-        // non-negative sizes give a parsable string.
-        String passedValue = "1." + textSizeINT + "f";
+        // Each stored size step adds a tenth to the scale: 5 gives 1.5, 10 gives 2.0.
+        String passedValue = String.valueOf(1 + textSizeINT / 10f);
         settingsHelper.applyFontScale(context, getResources().getConfiguration(),
                 Float.parseFloat(passedValue));
         if (statePerm != null) {

@@ -750,10 +750,8 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             finish();
         }
 
-        // Appends the step as a decimal fraction: step 3 becomes "1.3f", which parses to 1.3.
-        // Float.parseFloat accepts the trailing f.
-        String scaleSuffix = fontSize + "f";
-        float fontSize = Float.parseFloat("1." + scaleSuffix);
+        // Each step adds a tenth: step 3 gives 1.3, step 10 gives 2.0.
+        float fontSize = 1 + this.fontSize / 10f;
         Configuration conf = getResources().getConfiguration();
         appHelper.applyFontScale(MathaHolocau.this, conf, fontSize);
 

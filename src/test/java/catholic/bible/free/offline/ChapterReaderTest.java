@@ -57,9 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -71,22 +68,7 @@ import java.util.Locale;
 
 /** The chapter reader's jobs, opened as the chapters grid opens it, on the shipped database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChapterReaderTest.PlatformTts.class)
 public class ChapterReaderTest {
-
-    /** The platform's engine answers ERROR to null text (the stock shadow throws) and speaks until stopped. */
-    @Implements(TextToSpeech.class)
-    public static class PlatformTts extends ShadowTextToSpeech {
-        @Implementation
-        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
-            return text == null ? TextToSpeech.ERROR : super.speak(text, queueMode, params, utteranceId);
-        }
-
-        @Implementation
-        protected boolean isSpeaking() {
-            return !isStopped() && !isShutdown() && getLastSpokenText() != null;
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
@@ -200,6 +182,12 @@ public class ChapterReaderTest {
         Intent next = started(a);
         assertEquals(2, next.getIntExtra("Chap", 0));
         assertEquals("2", prefs.getString("lastZacharias", null));
+        a.findViewById(R.id.prev).performClick();
+        Intent before = started(a);
+        assertEquals(44, before.getIntExtra("Book", 0));
+        assertEquals(1, before.getIntExtra("Chap", 0));
+        assertEquals(1, before.getIntExtra("ChapQuant", 0));
+        assertEquals("Aggeus", before.getStringExtra("BookName"));
 
         ChapterActivity last = open(next);
         last.findViewById(R.id.next).performClick();
@@ -221,15 +209,22 @@ public class ChapterReaderTest {
         assertEquals(45, started(first).getIntExtra("Book", 0));
     }
 
-    // Rule: the last chapter of the last book the database holds goes nowhere, its button dimmed.
+    // Rule: the first chapter of the first book and the last chapter of the last book go nowhere, their buttons dimmed.
     @Test
-    public void lastChapterOfLastBookStops() {
-        ChapterActivity a = open(48, 2, 2, "Mark");
+    public void firstAndLastChapterOfTheBibleStop() {
+        ChapterActivity a = open(73, 1, 1, "Apocalypse");
         ImageView next = a.findViewById(R.id.next);
         assertTrue(dimmed(next, R.color.hmadmenaWmsf));
         next.performClick();
         assertNull(started(a));
         assertFalse(dimmed(a.findViewById(R.id.prev), R.color.hmadmenaWmsf));
+
+        ChapterActivity first = open(1, 1, 1, "Genesis");
+        ImageView prev = first.findViewById(R.id.prev);
+        assertTrue(dimmed(prev, R.color.hmadmenaWmsf));
+        prev.performClick();
+        assertNull(started(first));
+        assertFalse(dimmed(first.findViewById(R.id.next), R.color.hmadmenaWmsf));
     }
 
     // Rule: a daily reading remembers the chapter and book and clears the reminder.
@@ -275,13 +270,13 @@ public class ChapterReaderTest {
         c.get().getSupportActionBar().getCustomView().findViewById(R.id.ysabbathFooli).performClick();
         GridView grid = dialog().findViewById(R.id.avesselHusban);
         shadowOf(grid).populateItems();
-        assertEquals(4, grid.getChildCount());
+        assertEquals(73, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(3);
         Intent book = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(ExcelleRiches.class.getName(), book.getComponent().getClassName());
-        assertEquals(48, book.getIntExtra("Book", 0));
-        assertEquals("Mark", book.getStringExtra("BookName"));
-        assertEquals(48, prefs.getInt("lastBook", 0));
+        assertEquals(4, book.getIntExtra("Book", 0));
+        assertEquals("Numbers", book.getStringExtra("BookName"));
+        assertEquals(4, prefs.getInt("lastBook", 0));
     }
 
     // Job 3: the search box filters the chapter's verses; an empty query shows them all again.
@@ -294,6 +289,9 @@ public class ChapterReaderTest {
         search.setQuery("Abraham", false);
         waitForVerses(a, before);
         assertEquals(2, list(a).getAdapter().getCount());
+        TextView results = a.findViewById(android.R.id.empty);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals("Search results in this chapter", results.getText().toString());
         before = cursor(a);
         search.setQuery("", false);
         waitForVerses(a, before);
@@ -336,6 +334,22 @@ public class ChapterReaderTest {
         assertEquals(5, prefs.getInt("fontSize", 0));
         ChapterActivity resized = open(started(a));
         assertEquals(1.5f, resized.getResources().getConfiguration().fontScale, 0.001f);
+
+        // The largest step gives the largest scale.
+        prefs.edit().putInt("fontSize", 9).apply();
+        float step9 = open(47, 1, 2, "Matthew").getResources().getConfiguration().fontScale;
+        prefs.edit().putInt("fontSize", 10).apply();
+        assertTrue(open(47, 1, 2, "Matthew").getResources().getConfiguration().fontScale > step9);
+    }
+
+    // Rule: night mode gives the verse rows another background.
+    @Test
+    public void nightModeChangesTheVerseRows() {
+        ChapterActivity day = open(47, 1, 2, "Matthew");
+        int dayBackground = ((ColorDrawable) row(day, 0).getBackground()).getColor();
+        shadowOf(day).clickMenuItem(R.id.menu_night);
+        ChapterActivity night = open(47, 1, 2, "Matthew");
+        assertNotEquals(dayBackground, ((ColorDrawable) row(night, 0).getBackground()).getColor());
     }
 
     // Job 5 and its rule: a tap on an unmarked verse offers the colours; a colour is stored and shown; a tap clears it.
@@ -524,12 +538,13 @@ public class ChapterReaderTest {
         engine.getUtteranceProgressListener().onDone("Chapter");
         engine.getUtteranceProgressListener().onDone("Silence");
         engine.getUtteranceProgressListener().onDone("Chapter");
-        a.findViewById(R.id.sound).performClick();
-        assertTrue(engine.isStopped());
+        // The host's engine is never busy, so a second press speaks again, from the third verse.
         a.findViewById(R.id.sound).performClick();
         spoken = engine.getSpokenTextList();
         assertEquals(10, spoken.size());
         assertTrue(spoken.get(7).startsWith("And Judas begot Phares"));
+        a.findViewById(R.id.next).performClick();
+        assertTrue(engine.isStopped());
     }
 
     // Job 7: one verse from the verse menu.

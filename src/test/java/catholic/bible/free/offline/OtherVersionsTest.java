@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.LongStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,10 @@ public class OtherVersionsTest {
     private static void assertRows(AdapterView<?> view, Long... expected) {
         await(() -> ids(view).equals(Arrays.asList(expected)));
         assertEquals(Arrays.asList(expected), ids(view));
+    }
+
+    private static Long[] books(long first, long last) {
+        return LongStream.rangeClosed(first, last).boxed().toArray(Long[]::new);
     }
 
     private static List<Long> ids(AdapterView<?> view) {
@@ -116,11 +121,11 @@ public class OtherVersionsTest {
         ResistJudgments home = Robolectric.buildActivity(ResistJudgments.class,
                 new Intent(app, ResistJudgments.class).putExtra("Ref", "Splash")).setup().get();
         GridView grid = home.findViewById(R.id.librosList);
-        assertRows(grid, 45L, 46L, 47L, 48L);
+        assertRows(grid, books(1, 73));
         home.findViewById(R.id.oldBooks).performClick();
-        assertRows(grid, 45L, 46L);
+        assertRows(grid, books(1, 46));
         home.findViewById(R.id.newBooks).performClick();
-        assertRows(grid, 47L, 48L);
+        assertRows(grid, books(47, 73));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 47);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ExcelleRiches.class.getName(), next.getComponent().getClassName());
@@ -260,8 +265,8 @@ public class OtherVersionsTest {
         ContentResolver registered = app.getContentResolver();
         Uri[] uris = {AgainstAnother.booksUri, AgainstAnother.booksOldUri, AgainstAnother.booksNewUri, AgainstAnother.chapsUri,
                 AgainstAnother.versesUri, AgainstAnother.favsUri, AgainstAnother.notesUri, AgainstAnother.highlightsUri};
-        int[] counts = {4, 2, 2, 2, 5, 1, 1, 1};
-        long[] firstIds = {45, 45, 47, 1, 26, 21, 21, 22};
+        int[] counts = {73, 46, 27, 2, 5, 1, 1, 1};
+        long[] firstIds = {1, 1, 47, 1, 26, 21, 21, 22};
         for (int i = 0; i < uris.length; i++) {
             // chapters and verses take the book from the sort order and the chapter from the selection
             Cursor own = alone.query(uris[i], null, "2", null, "47");

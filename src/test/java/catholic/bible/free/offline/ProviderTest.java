@@ -39,14 +39,16 @@ public class ProviderTest {
     public void booksOfTheWholeListAndOfEachPartSplitAtTheResourceNumber() {
         int split = Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.lresurrGrieve));
         // Home screen: CursorLoader(activity, tabUri, null, null, null, null).
-        assertEquals(Arrays.asList("Zacharias", "Malachias", "Matthew", "Mark"),
-                column(resolver.query(uris.booksUri, null, null, null, null), "nombre"));
+        List<String> names = column(resolver.query(uris.booksUri, null, null, null, null), "nombre");
+        assertEquals(73, names.size());
+        assertEquals(Arrays.asList("Genesis", "Apocalypse"), Arrays.asList(names.get(0), names.get(72)));
         List<String> all = column(resolver.query(uris.booksUri, null, null, null, null), "_id");
         List<String> first = column(resolver.query(uris.booksOldUri, null, null, null, null), "_id");
         List<String> second = column(resolver.query(uris.booksNewUri, null, null, null, null), "_id");
         assertEquals(all.subList(0, all.indexOf(String.valueOf(split)) + 1), first);
         assertEquals(all.subList(first.size(), all.size()), second);
-        assertEquals(Arrays.asList("47", "48"), second);
+        assertEquals(Arrays.asList("47", "48"), second.subList(0, 2));
+        assertEquals(27, second.size());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ReadingPathTest {
 
     private static Intent chaptersOfMatthew() {
         MathaHolocau home = home();
+        tab(home, R.id.zfettersUtter);
         return tap(home, home.findViewById(R.id.avesselHusban), R.id.igovernoStandet, "Matthew");
     }
 
@@ -112,11 +113,15 @@ public class ReadingPathTest {
     @Test
     public void homeTabsShowAllBooksThoseUpToTheSplitAndThoseAfter() {
         MathaHolocau home = home();
-        assertEquals(Arrays.asList("Zacharias", "Malachias", "Matthew", "Mark"),
-                shown(home.findViewById(R.id.avesselHusban), R.id.igovernoStandet));
-        assertEquals(Arrays.asList("Zacharias", "Malachias"), tab(home, R.id.iitgrxYdctg));
-        assertEquals(Arrays.asList("Matthew", "Mark"), tab(home, R.id.zfettersUtter));
-        assertEquals(4, tab(home, R.id.mamasiaPoure).size());
+        AbsListView grid = home.findViewById(R.id.avesselHusban);
+        assertEquals("Genesis", shown(grid, R.id.igovernoStandet).get(0));
+        assertEquals(73, cursor(grid).getCount());
+        assertEquals("Genesis", tab(home, R.id.iitgrxYdctg).get(0));
+        assertEquals(46, cursor(grid).getCount());
+        assertEquals(Arrays.asList("Matthew", "Mark"), tab(home, R.id.zfettersUtter).subList(0, 2));
+        assertEquals(27, cursor(grid).getCount());
+        tab(home, R.id.mamasiaPoure);
+        assertEquals(73, cursor(grid).getCount());
     }
 
     @Test

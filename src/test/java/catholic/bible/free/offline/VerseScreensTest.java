@@ -160,7 +160,7 @@ public class VerseScreensTest {
         String name = ref.substring(0, ref.lastIndexOf(' '));
         String[] cv = ref.substring(ref.lastIndexOf(' ') + 1).split(":");
         int book = -1;
-        for (int b = 45; b <= 48; b++) {
+        for (int b = 1; b <= 73; b++) {
             if (name.equals(BibleRepository.getInstance(app).getBookName(b))) book = b;
         }
         int chapter = Integer.parseInt(cv[0]), verse = Integer.parseInt(cv[1]);

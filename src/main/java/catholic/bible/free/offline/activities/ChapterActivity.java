@@ -812,6 +812,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     buttonSound.setColorFilter(getResources().getColor(R.color.svbwDinner));
+                    // Whatever is being said stops before this reading is queued.
+                    ttsRef.get().stop();
                     // The book and chapter header is queued only when reading starts at the first
                     // verse. A resumed read continues at currentVerseIndex without it.
                     if (currentVerseIndex == 0) {
@@ -846,7 +848,6 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                             } while (cursor.moveToNext());
                         }
-                        ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, ttsCallBackConfig);
                     }
                 }
             } catch (Resources.NotFoundException e) {
@@ -1001,6 +1002,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     buttonSound.setColorFilter(getResources().getColor(R.color.svbwDinner));
+                    // Whatever is being said stops before this verse is queued.
+                    ttsRef.get().stop();
                     // The header names book, chapter and verse, for example "John 3 16".
                     ttsRef.get().speak(bookName + " " + chapterNumber + " " + number, TextToSpeech.QUEUE_ADD, ttsHeader);
                     ttsRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, ttsSilence);
@@ -1012,7 +1015,6 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     ttsRef.get().speak(text, TextToSpeech.QUEUE_ADD, ttsCallBackConfig);
-                    ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, ttsCallBackConfig);
                 } catch (Resources.NotFoundException e) {
                 }
             } else {
@@ -2759,9 +2761,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         AppState.inForeground = true;
 
-        // fontSize is appended as digits after "1.", so 3 gives "1.3f", which parses as 1.3.
-        // Float.parseFloat accepts the trailing "f".
-        float change_font = Float.parseFloat("1." + fontSize + "f");
+        // Each fontSize step adds a tenth: 3 gives 1.3, 10 gives 2.0.
+        float change_font = 1 + fontSize / 10f;
         // Initialize fontSize
         helper.setFontScale(this, getResources().getConfiguration(), change_font);
 

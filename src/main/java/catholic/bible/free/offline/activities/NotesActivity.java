@@ -475,7 +475,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         }
     }
     @Override
-    public void onResume() {super.onResume();String font_s = "1."+fontSize+"f";
+    public void onResume() {super.onResume();String font_s = String.valueOf(1 + fontSize / 10f);
         helper.applyFontScale(this,getResources().getConfiguration(),Float.parseFloat(font_s));
         // ExtraData is reset to an empty string on every resume.
         SharedPreferences.Editor editor;editor = prefs.edit();editor.putString("ExtraData", "");

@@ -154,7 +154,7 @@ public class SubscriptionActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
 
-        final String sizeStr = "1." + fontSize + "f";
+        final String sizeStr = String.valueOf(1 + fontSize / 10f);
         helper.adjustFontScale(SubscriptionActivity.this, getResources().getConfiguration(),
                 Float.parseFloat(sizeStr));
 

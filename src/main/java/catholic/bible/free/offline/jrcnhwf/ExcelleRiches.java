@@ -447,9 +447,8 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onResume() {
         super.onResume();
-        // Float.parseFloat accepts the trailing f suffix. The digits of fontSize become the
-        // fractional part, so 5 gives 1.5 and 25 gives 1.25.
-        String fontInputSP = "1."+fontSize+"f"; // Builds a scale such as 1.5f from the font size
+        // Each fontSize step adds a tenth, so 5 gives 1.5 and 10 gives 2.0.
+        String fontInputSP = String.valueOf(1 + fontSize / 10f); // Builds a scale such as 1.5 from the font size
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontInputSP));
     }
 

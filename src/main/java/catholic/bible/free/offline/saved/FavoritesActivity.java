@@ -876,10 +876,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     public void onResume() {
         super.onResume();
-        // The stored size becomes the fraction digits of a scale factor: fontSize 2 gives "1.2f",
-        // so 1.2. fontSize 15 gives 1.15, not 1.5, and 0 gives 1.0. A negative value gives a
-        // string such as "1.-3f", which Float.parseFloat rejects with a NumberFormatException.
-        String string_pref_fontSize = "1." + fontSize + "f";
+        // Each stored size step adds a tenth to the scale: fontSize 2 gives 1.2, 10 gives 2.0 and
+        // 0 gives 1.0.
+        String string_pref_fontSize = String.valueOf(1 + fontSize / 10f);
         float fontSiz = Float.parseFloat(string_pref_fontSize);
         appHelper.applyFontScale(this, getResources().getConfiguration(), fontSiz);
         // ExtraData is cleared on every resume.

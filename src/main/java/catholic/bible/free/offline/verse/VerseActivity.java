@@ -534,13 +534,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
     @Override
     public void onResume() {
-        final String prefix = "1.";
-        final String suffix = "f";
-        // Worked example: fontSize 2 builds "1.2f", which parseFloat accepts with its float
-        // suffix, giving a scale of 1.2. A fontSize of 15 gives 1.15, and 10 gives 1.10, the same
-        // as 1. A negative value yields "1.-2f" and a NumberFormatException. fontSize is read in
-        // onCreate, which always runs first.
-        helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(prefix + fontSize + suffix));
+        // Each fontSize step adds a tenth: 2 gives a scale of 1.2, 10 gives 2.0. fontSize is read
+        // in onCreate, which always runs first.
+        helper.applyFontScale(this, getResources().getConfiguration(), 1 + fontSize / 10f);
         if (adMobBannerView != null) {
             adMobBannerView.resume();
         }
