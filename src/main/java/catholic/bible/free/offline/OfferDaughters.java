@@ -453,6 +453,19 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // The note dialog brings this list back with xwidowhWtif 1 (note saved) or 2 (deleted).
+        int noteResult = intent.getIntExtra("xwidowhWtif", 0);
+        if (noteResult != 0) {
+            LoaderManager.getInstance(this).restartLoader(112, null, this);
+            appHelper.showSnackbar(context, findViewById(android.R.id.content),
+                    String.valueOf(getResources().getText(noteResult == 1 ? R.string.hsuffiSennac : R.string.qfallenCrackli)), "LONG", 0);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

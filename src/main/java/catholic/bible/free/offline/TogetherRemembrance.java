@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+
 /**
  * The application: starts the helper and the analytics backends, and holds the ad and location
  * state that outlives a screen.
@@ -29,6 +31,9 @@ public class TogetherRemembrance extends Application {
         AppHelper.INSTANCE.initialize(this);
         Analytics.INSTANCE.initFirebase(this);
         Analytics.INSTANCE.initFacebook(this);
+        // The remove-ads screen offers subscribing only where in-app billing is available.
+        AppHelper.INSTANCE.getPreferences(this).edit()
+                .putInt("canbuy", BillingProcessor.isIabServiceAvailable(this) ? 1 : 0).apply();
     }
 
     public static TogetherRemembrance getInstance() {

@@ -298,7 +298,8 @@ public class SavedListsTest {
     @Test
     public void noteAddEditDeleteReturnsToTheListWithItsMessage() {
         repository.toggleFavorite(MATT_2_3);
-        Activity favorites = open(FavoritesActivity.class);
+        ActivityController<FavoritesActivity> favoritesScreen = start(FavoritesActivity.class);
+        FavoritesActivity favorites = favoritesScreen.get();
         assertTrue(pick(favorites, 0, R.id.note));
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.hcondemnAnswe)).setText("Herod");
@@ -306,6 +307,10 @@ public class SavedListsTest {
         Intent back = started(favorites);
         assertEquals(FavoritesActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("xwidowhWtif", 0));
+        favoritesScreen.newIntent(back);
+        settle(favorites);
+        assertTrue(shows(favorites, R.string.hsuffiSennac));
+        assertEquals("Herod", text(row(favorites, 0), R.id.hcondemnAnswe));
 
         ActivityController<NotesActivity> controller = start(NotesActivity.class);
         NotesActivity notes = controller.get();
@@ -332,13 +337,25 @@ public class SavedListsTest {
         assertNull(repository.getNote(repository.getBookIndex(47), 2, 3));
 
         mark(MATT_2_3, "csuckiUwmi");
-        Activity highlights = open(OfferDaughters.class);
+        ActivityController<OfferDaughters> highlightsScreen = start(OfferDaughters.class);
+        OfferDaughters highlights = highlightsScreen.get();
         assertTrue(pick(highlights, 0, R.id.note));
         editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.hcondemnAnswe)).setText("Again");
         editor.findViewById(R.id.ok).performClick();
-        assertEquals(OfferDaughters.class.getName(), started(highlights).getComponent().getClassName());
+        back = started(highlights);
+        assertEquals(OfferDaughters.class.getName(), back.getComponent().getClassName());
+        highlightsScreen.newIntent(back);
+        settle(highlights);
+        assertTrue(shows(highlights, R.string.hsuffiSennac));
         assertEquals(List.of(MATT), rows(open(NotesActivity.class)));
+
+        assertTrue(pick(favorites, 0, R.id.note));
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        favoritesScreen.newIntent(started(favorites));
+        settle(favorites);
+        assertTrue(shows(favorites, R.string.qfallenCrackli));
+        assertEquals(View.GONE, row(favorites, 0).findViewById(R.id.hcondemnAnswe).getVisibility());
     }
 
     @Test

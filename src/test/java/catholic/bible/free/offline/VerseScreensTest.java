@@ -421,28 +421,23 @@ public class VerseScreensTest {
     }
 
     @Test
-    public void buyIsDisabledWhileUnpaidAndTheStandInNeverSellsAndManageOpensTheStore() {
-        ActivityController<SubscriptionActivity> screen = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+    public void removeAdsFromTheHomeMenuOffersBuyingTheStandInNeverSellsAndManageOpensTheStore() {
+        MathaHolocau home = Robolectric.buildActivity(MathaHolocau.class,
+                new Intent(app, MathaHolocau.class).putExtra("xwidowhWtif", "Splash")).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_ads);
+        ActivityController<SubscriptionActivity> screen = Robolectric.buildActivity(SubscriptionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         SubscriptionActivity a = screen.get();
-        idle();
-        assertFalse(a.findViewById(R.id.buy).isEnabled());
-        a.findViewById(R.id.zbegottePutting).performClick();
-        assertEquals("https://play.google.com/store/account/subscriptions?sku=" + app.getString(R.string.ktarryLocks)
-                + "&package=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
-        screen.pause().stop().destroy();
-
-        // Where buying is allowed ("canbuy"), the billing stand-in answers unpaid.
-        SharedPreferences prefs = AppHelper.INSTANCE.getPreferences(app);
-        prefs.edit().putInt("canbuy", 1).commit();
-        screen = Robolectric.buildActivity(SubscriptionActivity.class).setup();
-        a = screen.get();
         idle();
         assertTrue(a.findViewById(R.id.buy).isEnabled());
         a.findViewById(R.id.buy).performClick();
         idle();
         assertEquals(app.getString(R.string.azdfrtCdxef), ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs.getBoolean("isPurchased", false));
+        assertFalse(AppHelper.INSTANCE.getPreferences(app).getBoolean("isPurchased", false));
         assertFalse(AppHelper.INSTANCE.isPremium(app));
+        a.findViewById(R.id.zbegottePutting).performClick();
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=" + app.getString(R.string.ktarryLocks)
+                + "&package=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
         screen.pause().stop().destroy();
     }
 
