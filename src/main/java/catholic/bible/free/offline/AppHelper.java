@@ -1038,13 +1038,14 @@ public enum AppHelper {
         return PendingIntent.getBroadcast(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static long interval(String type) {
+    /** Moves the time on by one step of the frequency, in calendar days so that the hour stays. */
+    private static void advance(Calendar when, String type) {
         switch (type) {
-            case "half": return AlarmManager.INTERVAL_HALF_DAY;
-            case "2days": return 2 * AlarmManager.INTERVAL_DAY;
-            case "week": return 7 * AlarmManager.INTERVAL_DAY;
-            case "2weeks": return 14 * AlarmManager.INTERVAL_DAY;
-            default: return AlarmManager.INTERVAL_DAY;
+            case "half": when.add(Calendar.HOUR_OF_DAY, 12); break;
+            case "2days": when.add(Calendar.DAY_OF_YEAR, 2); break;
+            case "week": when.add(Calendar.DAY_OF_YEAR, 7); break;
+            case "2weeks": when.add(Calendar.DAY_OF_YEAR, 14); break;
+            default: when.add(Calendar.DAY_OF_YEAR, 1);
         }
     }
 
@@ -1052,28 +1053,38 @@ public enum AppHelper {
      * Sets the alarm for an action at time "H:M", repeating by type (day, week, half, 2days,
      * 2weeks; "never" cancels it). The receiver named by the caller is, in this app,
      * NotificationReceiver. With save, the time and type are kept in the settings under timeKey
-     * and its "Freq" key; the reminder's on/off state is kept in the app preferences.
+     * and its "Freq" key, and the first alarm time under its "First" key; set again without save
+     * (the daily refresh, a restart) the alarm counts on from that first time, so a frequency
+     * that skips days keeps its days. "never" keeps the saved time. The reminder's on/off state
+     * is kept in the app preferences.
      */
     public void setAlarm(String time, Context context, String type, String receiver, int action, String timeKey, boolean save) {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pending = alarmIntent(context, action, action, PendingIntent.FLAG_UPDATE_CURRENT);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        String firstKey = timeKey.replace("Time", "First");
         boolean on = !type.equals("never");
         if (on) {
             String[] hm = time.split(":");
             Calendar when = Calendar.getInstance();
-            when.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
-            when.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
-            when.set(Calendar.SECOND, 0);
+            long first = settings.getLong(firstKey, 0);
+            if (!save && first > 0) {
+                when.setTimeInMillis(first);
+            } else {
+                when.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+                when.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+                when.set(Calendar.SECOND, 0);
+            }
             while (when.getTimeInMillis() <= System.currentTimeMillis()) {
-                when.setTimeInMillis(when.getTimeInMillis() + interval(type));
+                advance(when, type);
             }
             alarms.set(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pending);
+            if (save) settings.edit().putString(timeKey, time).putLong(firstKey, when.getTimeInMillis()).apply();
         } else {
             alarms.cancel(pending);
         }
         if (save) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(timeKey, time)
-                    .putString(timeKey.replace("Time", "Freq"), type).apply();
+            settings.edit().putString(timeKey.replace("Time", "Freq"), type).apply();
         }
         if (action == 3) getPreferences(context).edit().putInt("isRemember", on ? 1 : 0).apply();
     }

@@ -329,6 +329,12 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             numRun++;
             prefs.edit().putInt("numRun", numRun).apply();
 
+            // The first counted run sets the daily verse alarm at verTime.
+            if(isAlarm == 0) {
+                appHelper.scheduleAlarm(1, verTime, mContext, "day", "NotificationReceiver", 1, "verTime");
+                prefs.edit().putInt("isAlarm", 1).apply();
+            }
+
             if(appHelper.shouldShowStartDialog(mContext)) {
                 appHelper.showStartDialog(mContext);
             }

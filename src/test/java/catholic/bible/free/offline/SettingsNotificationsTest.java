@@ -144,6 +144,23 @@ public class SettingsNotificationsTest {
     }
 
     @Test
+    public void reminderSwitchStartsOffAndKeepsItsTimeOffAndOn() {
+        SwitchPreference remember = openSettings().findPreference("pref_remember");
+        assertFalse(remember.isChecked());
+        assertEquals(0, appPrefs.getInt("isRemember", 0));
+
+        settings.edit().putString("rememberTime", "21:30").apply();
+        remember.setChecked(true);
+        remember.setChecked(false);
+        remember.setChecked(true);
+        assertEquals("21:30", settings.getString("rememberTime", null));
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(alarm("3").getTriggerAtMs());
+        assertEquals(21, when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, when.get(Calendar.MINUTE));
+    }
+
+    @Test
     public void eachFrequencyGivesItsAlarmInterval() {
         Calendar now = Calendar.getInstance();
         settings.edit().putString("verTime", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE)).apply();
@@ -329,6 +346,34 @@ public class SettingsNotificationsTest {
     }
 
     @Test
+    public void firstCountedLaunchSetsTheDailyVerseAlarm() {
+        open(MathaHolocau.class, new Intent(app, MathaHolocau.class).putExtra("xwidowhWtif", "Splash"));
+        String[] time = settings.getString("verTime", null).split(":");
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(alarm("1").getTriggerAtMs());
+        assertEquals(Integer.parseInt(time[0]), when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(Integer.parseInt(time[1]), when.get(Calendar.MINUTE));
+        assertEquals(1, appPrefs.getInt("isAlarm", 0));
+    }
+
+    @Test
+    public void weeklyAlarmRefreshedTheNextDayKeepsItsDay() {
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 1);
+        settings.edit().putString("verTime", soon.get(Calendar.HOUR_OF_DAY) + ":" + soon.get(Calendar.MINUTE)).apply();
+        ListPreference frequency = openSettings().findPreference("pref_daily_verses");
+        frequency.setValue("1");
+        // As on the next day: the week's first alarm came a day ago, then the daily refresh runs.
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(alarm("1").getTriggerAtMs());
+        first.add(Calendar.DAY_OF_YEAR, -1);
+        settings.edit().putLong("verFirst", first.getTimeInMillis()).apply();
+        receive("2");
+        first.add(Calendar.DAY_OF_YEAR, 7);
+        assertEquals(first.getTimeInMillis(), alarm("1").getTriggerAtMs());
+    }
+
+    @Test
     public void refreshAndRestoreBroadcastsRescheduleTheAlarms() {
         receive("2");
         assertNotNull(alarm("1"));
@@ -374,8 +419,12 @@ public class SettingsNotificationsTest {
 
     @Test
     public void notificationSettingsAppliesNightModeAndOpensSettings() {
+        Intent fromSystem = new Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
+                .setPackage(app.getPackageName());
+        assertEquals(NotificationSettingsActivity.class.getName(),
+                app.getPackageManager().resolveActivity(fromSystem, 0).activityInfo.name);
         appPrefs.edit().putInt("modType", 2).apply();
-        open(NotificationSettingsActivity.class, null);
+        open(NotificationSettingsActivity.class, fromSystem);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(SettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
