@@ -285,10 +285,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         audioLangPref = (ListPreference) findPreference("pref_audio_lang");
         audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
         rememberPref = (SwitchPreference) findPreference("pref_remember");
-        // Each stored size step adds a tenth to the scale: 5 gives 1.5, 10 gives 2.0.
-        String passedValue = String.valueOf(1 + textSizeINT / 10f);
         settingsHelper.applyFontScale(context, getResources().getConfiguration(),
-                Float.parseFloat(passedValue));
+                settingsHelper.fontScale(textSizeINT));
         if (statePerm != null) {
             // The phone-state switch always starts hidden. It becomes visible only through the
             // pref_caller listener.

@@ -373,6 +373,11 @@ public enum AppHelper {
 
     /** Sets the text scale for the screen's resources. */
     @SuppressWarnings("deprecation")
+    /** The text scale of a font-size step (FontSizeDialog's 0 to 10): each step adds a tenth, so 10 gives 2.0. */
+    public float fontScale(int step) {
+        return 1 + step / 10f;
+    }
+
     public void applyFontScale(Context context, Configuration configuration, float scale) {
         configuration.fontScale = scale;
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
@@ -1062,6 +1067,7 @@ public enum AppHelper {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pending = alarmIntent(context, action, action, PendingIntent.FLAG_UPDATE_CURRENT);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor saved = settings.edit(); // written only with save
         String firstKey = timeKey.replace("Time", "First");
         boolean on = !type.equals("never");
         if (on) {
@@ -1079,12 +1085,12 @@ public enum AppHelper {
                 advance(when, type);
             }
             alarms.set(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pending);
-            if (save) settings.edit().putString(timeKey, time).putLong(firstKey, when.getTimeInMillis()).apply();
+            saved.putString(timeKey, time).putLong(firstKey, when.getTimeInMillis());
         } else {
             alarms.cancel(pending);
         }
         if (save) {
-            settings.edit().putString(timeKey.replace("Time", "Freq"), type).apply();
+            saved.putString(timeKey.replace("Time", "Freq"), type).apply();
         }
         if (action == 3) getPreferences(context).edit().putInt("isRemember", on ? 1 : 0).apply();
     }

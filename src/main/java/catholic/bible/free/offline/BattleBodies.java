@@ -251,7 +251,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         translation = appHelper.getTranslation(context);
         // The stored value is the font-size dialog's step, applied as the text scale the other
         // lists use; fontSize stays 0, so the sp sizes in getView are not set.
-        appHelper.applyFontScale(this, getResources().getConfiguration(), 1 + prefs.getInt("fontSize", 0) / 10f);
+        appHelper.applyFontScale(this, getResources().getConfiguration(), appHelper.fontScale(prefs.getInt("fontSize", 0)));
 
         // 0x70 is the single loader id this screen uses. onLoadFinished writes into adapter and
         // loadingView, so both must exist by the time results are delivered.

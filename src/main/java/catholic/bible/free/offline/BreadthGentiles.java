@@ -201,7 +201,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         version = helper.getVersion(context); // Get version
         // The stored value is the font-size dialog's step, applied as the text scale the other
         // lists use; fontSize stays 0, so the sizes from the row layout are kept (see getView).
-        helper.applyFontScale(this, getResources().getConfiguration(), 1 + prefs.getInt("fontSize", 0) / 10f);
+        helper.applyFontScale(this, getResources().getConfiguration(), helper.fontScale(prefs.getInt("fontSize", 0)));
         // The id 112 is repeated in the context menu, item click and color handlers. All of them
         // must use the same number.
         LoaderManager.getInstance(this).initLoader(112, null, this); // Get Loader ID Manager

@@ -756,8 +756,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             finish();
         }
 
-        // Each step adds a tenth: step 3 gives 1.3, step 10 gives 2.0.
-        float fontSize = 1 + this.fontSize / 10f;
+        float fontSize = appHelper.fontScale(this.fontSize);
         Configuration conf = getResources().getConfiguration();
         appHelper.applyFontScale(MathaHolocau.this, conf, fontSize);
 

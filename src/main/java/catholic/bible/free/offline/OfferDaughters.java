@@ -232,7 +232,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         // Medidor de fonte
         // The stored value is the font-size dialog's step, applied as the text scale the other
         // lists use; fontSize stays 0, so the sp sizes below are not set.
-        appHelper.applyFontScale(this, getResources().getConfiguration(), 1 + prefs.getInt("fontSize", 0) / 10f);
+        appHelper.applyFontScale(this, getResources().getConfiguration(), appHelper.fontScale(prefs.getInt("fontSize", 0)));
 
         // Results arrive through onLoadFinished, which uses adapter and loadingLayout. Both are
         // assigned further down in onCreate, before the activity starts and the loader delivers.

@@ -104,6 +104,13 @@ public class SettingsNotificationsTest {
         return null;
     }
 
+    private void assertAlarmAt(String action, int hour, int minute) {
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(alarm(action).getTriggerAtMs());
+        assertEquals(hour, when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, when.get(Calendar.MINUTE));
+    }
+
     private Intent nextActivity() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -154,10 +161,7 @@ public class SettingsNotificationsTest {
         remember.setChecked(false);
         remember.setChecked(true);
         assertEquals("21:30", settings.getString("rememberTime", null));
-        Calendar when = Calendar.getInstance();
-        when.setTimeInMillis(alarm("3").getTriggerAtMs());
-        assertEquals(21, when.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, when.get(Calendar.MINUTE));
+        assertAlarmAt("3", 21, 30);
     }
 
     @Test
@@ -185,10 +189,7 @@ public class SettingsNotificationsTest {
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals("21:45", settings.getString("verTime", null));
-        Calendar when = Calendar.getInstance();
-        when.setTimeInMillis(alarm("1").getTriggerAtMs());
-        assertEquals(21, when.get(Calendar.HOUR_OF_DAY));
-        assertEquals(45, when.get(Calendar.MINUTE));
+        assertAlarmAt("1", 21, 45);
     }
 
     @Test
@@ -349,10 +350,7 @@ public class SettingsNotificationsTest {
     public void firstCountedLaunchSetsTheDailyVerseAlarm() {
         open(MathaHolocau.class, new Intent(app, MathaHolocau.class).putExtra("xwidowhWtif", "Splash"));
         String[] time = settings.getString("verTime", null).split(":");
-        Calendar when = Calendar.getInstance();
-        when.setTimeInMillis(alarm("1").getTriggerAtMs());
-        assertEquals(Integer.parseInt(time[0]), when.get(Calendar.HOUR_OF_DAY));
-        assertEquals(Integer.parseInt(time[1]), when.get(Calendar.MINUTE));
+        assertAlarmAt("1", Integer.parseInt(time[0]), Integer.parseInt(time[1]));
         assertEquals(1, appPrefs.getInt("isAlarm", 0));
     }
 

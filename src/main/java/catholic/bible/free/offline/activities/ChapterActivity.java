@@ -2761,8 +2761,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         AppState.inForeground = true;
 
-        // Each fontSize step adds a tenth: 3 gives 1.3, 10 gives 2.0.
-        float change_font = 1 + fontSize / 10f;
+        float change_font = helper.fontScale(fontSize);
         // Initialize fontSize
         helper.setFontScale(this, getResources().getConfiguration(), change_font);
 

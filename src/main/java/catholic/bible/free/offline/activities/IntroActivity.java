@@ -152,10 +152,8 @@ public class IntroActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // A fontSize of 2 gives 1.2, and 10 gives 2.0.
-        final String sizeStr = String.valueOf(1 + fontSize / 10f);
         helper.adjustFontScale(IntroActivity.this, getResources().getConfiguration(),
-                Float.parseFloat(sizeStr));
+                helper.fontScale(fontSize));
 
     }
 

@@ -475,8 +475,8 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         }
     }
     @Override
-    public void onResume() {super.onResume();String font_s = String.valueOf(1 + fontSize / 10f);
-        helper.applyFontScale(this,getResources().getConfiguration(),Float.parseFloat(font_s));
+    public void onResume() {super.onResume();
+        helper.applyFontScale(this,getResources().getConfiguration(),helper.fontScale(fontSize));
         // ExtraData is reset to an empty string on every resume.
         SharedPreferences.Editor editor;editor = prefs.edit();editor.putString("ExtraData", "");
         editor.apply();

@@ -154,9 +154,8 @@ public class SubscriptionActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
 
-        final String sizeStr = String.valueOf(1 + fontSize / 10f);
         helper.adjustFontScale(SubscriptionActivity.this, getResources().getConfiguration(),
-                Float.parseFloat(sizeStr));
+                helper.fontScale(fontSize));
 
         preferences.edit().putString("ExtraData", "").apply();
 

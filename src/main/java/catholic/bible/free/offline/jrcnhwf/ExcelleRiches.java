@@ -447,9 +447,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onResume() {
         super.onResume();
-        // Each fontSize step adds a tenth, so 5 gives 1.5 and 10 gives 2.0.
-        String fontInputSP = String.valueOf(1 + fontSize / 10f); // Builds a scale such as 1.5 from the font size
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontInputSP));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), appHelper.fontScale(fontSize));
     }
 
     @Override

@@ -889,11 +889,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     public void onResume() {
         super.onResume();
-        // Each stored size step adds a tenth to the scale: fontSize 2 gives 1.2, 10 gives 2.0 and
-        // 0 gives 1.0.
-        String string_pref_fontSize = String.valueOf(1 + fontSize / 10f);
-        float fontSiz = Float.parseFloat(string_pref_fontSize);
-        appHelper.applyFontScale(this, getResources().getConfiguration(), fontSiz);
+        appHelper.applyFontScale(this, getResources().getConfiguration(), appHelper.fontScale(fontSize));
         // ExtraData is cleared on every resume.
         preferences.edit().putString("ExtraData", "").apply();
     }

@@ -534,9 +534,8 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
     @Override
     public void onResume() {
-        // Each fontSize step adds a tenth: 2 gives a scale of 1.2, 10 gives 2.0. fontSize is read
-        // in onCreate, which always runs first.
-        helper.applyFontScale(this, getResources().getConfiguration(), 1 + fontSize / 10f);
+        // fontSize is read in onCreate, which always runs first.
+        helper.applyFontScale(this, getResources().getConfiguration(), helper.fontScale(fontSize));
         if (adMobBannerView != null) {
             adMobBannerView.resume();
         }
