@@ -215,7 +215,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     public void onPause() {
         // Pairs with the registration in onResume. prefs is null until onCreatePreferences has run, hence the check.
         super.onPause();
-        stopAndRelease(speech);
+        // Only stops speech: the engine is still used after onResume and is released at destroy.
+        if (speech != null)
+            speech.stop();
         if (prefs != null)
             prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
@@ -826,9 +828,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // On API 21-23 a spinner-based dialog replaces TimePickerDialog
         if (isLollipop() || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             String am_pm = "AM";
-            // Converts 24-hour time to the 12-hour spinners. 15 gives "03" PM and 9 gives "09" AM;
-            // 12 and 0 stay as they are with AM.
-            if (defaultAlFrequency > 12) {
+            // Converts 24-hour time to the 12-hour spinners. 15 gives "03" PM, 12 gives "00" PM
+            // and 9 gives "09" AM; 0 stays as it is with AM.
+            if (defaultAlFrequency >= 12) {
                 x = defaultAlFrequency - 12;
                 am_pm = "PM";
             } else {
@@ -894,10 +896,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // PM adds 12, so "03" PM is stored as 15. Minutes are kept as the padded
-                    // spinner text, e.g. "15:05".
+                    // "12" counts as "00" and PM adds 12, so "03" PM is stored as 15 and "12" PM as
+                    // 12. Minutes are kept as the padded spinner text, e.g. "15:05".
                     int h = Integer.parseInt(shours.getSelectedItem()
-                            .toString());
+                            .toString()) % 12;
                     String am_pm = sampm.getSelectedItem().toString();
                     if (am_pm.equals("PM")) {
                         h += 12;

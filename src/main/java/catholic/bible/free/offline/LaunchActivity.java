@@ -22,6 +22,9 @@ public class LaunchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A toolbar button brings its action here; the home carries it out from ExtraData.
+        String action = getIntent().getStringExtra("Action");
+        if (action != null) AppHelper.INSTANCE.getPreferences(this).edit().putString("ExtraData", action).apply();
         Intent intent = introIntent();
         if (intent == null) {
             intent = new Intent(this, MathaHolocau.class);

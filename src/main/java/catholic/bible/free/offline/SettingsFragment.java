@@ -91,10 +91,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // On API 21-23 a spinner-based dialog is used instead of the system time picker.
         if (isLollipopDevice() || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             String currTime = "AM";
-            // Converts 24-hour time for the spinners; only hours 13-23 are shifted, e.g. 19:30
-            // shows as "07" "30" PM. The hour list runs 00-12, so every unshifted hour has an
-            // entry.
-            if (hours > 12) {
+            // Converts 24-hour time for the spinners; hours 12-23 are shifted, e.g. 19:30 shows as
+            // "07" "30" PM and 12:00 as "00" "00" PM. The hour list runs 00-12, so every hour has
+            // an entry.
+            if (hours >= 12) {
                 hours -= 12;
                 currTime = "PM";
             }
@@ -162,9 +162,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Undoes the 12-hour split: PM adds 12, so "07" PM is saved as "19". The
-                    // padded minute text is passed on as it is, e.g. "19:05".
-                    int hoursSpinnerVal = Integer.parseInt(hourSpinner.getSelectedItem().toString());
+                    // Undoes the 12-hour split: "12" counts as "00" and PM adds 12, so "07" PM is
+                    // saved as "19" and "12" PM as "12". The padded minute text is passed on as it
+                    // is, e.g. "19:05".
+                    int hoursSpinnerVal = Integer.parseInt(hourSpinner.getSelectedItem().toString()) % 12;
                     String timeSpinnerVal = timeSpinner.getSelectedItem().toString();
                     if (timeSpinnerVal.equals("PM")) {
                         hoursSpinnerVal += 12;
@@ -424,7 +425,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onInit(int i) {
-        populateAudioOptions();
+        // An engine that failed to start has no languages or voices to list.
+        if (i == TextToSpeech.SUCCESS)
+            populateAudioOptions();
     }
 
     private void populateAudioOptions() {

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,6 +250,10 @@ public class SettingsNotificationsTest {
         language.setValue("fr");
         assertEquals("[fr_FR (Abc Local)]", Arrays.toString(voices.getEntries()));
         assertTrue(voices.getEntryValues()[0].toString().startsWith("fr-fr-x-abc-local;fr_FR;"));
+
+        // The engine still serves the voice list after the screen is paused and resumed.
+        controllers.get(0).pause().resume();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
@@ -399,11 +404,13 @@ public class SettingsNotificationsTest {
         Class<?>[] screens = {MathaHolocau.class, FavoritesActivity.class, NotesActivity.class, VerseActivity.class,
                 VerseActivity.class, SettingsActivity.class};
         for (int i = 0; i < actions.length; i++) {
-            Intent button = new Intent(app, ToolbarActionService.class).setAction(actions[i]);
-            PendingIntent.getService(app, i, button, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE).send();
-            Intent reached = shadowOf(app).getNextStartedService();
-            Robolectric.buildIntentService(ToolbarActionService.class, reached).handleIntent();
-            assertEquals(screens[i].getName(), nextActivity().getComponent().getClassName());
+            // From API 31 a button opens a screen itself (LaunchActivity), not a service that would open one.
+            Intent button = new Intent(app, LaunchActivity.class).setAction(actions[i]);
+            PendingIntent.getActivity(app, i, button, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE).send();
+            Intent home = shadowOf(open(LaunchActivity.class, nextActivity())).getNextStartedActivity();
+            open(MathaHolocau.class, home);
+            Intent reached = i == 0 ? home : nextActivity();
+            assertEquals(screens[i].getName(), reached.getComponent().getClassName());
         }
     }
 
@@ -425,5 +432,41 @@ public class SettingsNotificationsTest {
         open(NotificationSettingsActivity.class, fromSystem);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(SettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    /** Saves 12:30 PM, then noon unchanged, then 12:30 AM in a spinner time dialog of API 21-23. */
+    private void assertSpinnerDialogSavesNoonAndMidnight(Preference time, int hours, int minutes, int ampm, int save) {
+        String[] picks = {"PM", null, "AM"};
+        String[] saved = {"12:30", "12:30", "0:30"};
+        for (int i = 0; i < picks.length; i++) {
+            time.performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (picks[i] != null) {
+                ((android.widget.Spinner) dialog.findViewById(hours)).setSelection(12);
+                ((android.widget.Spinner) dialog.findViewById(minutes)).setSelection(30);
+                ((android.widget.Spinner) dialog.findViewById(ampm)).setSelection(picks[i].equals("PM") ? 1 : 0);
+            }
+            dialog.findViewById(save).performClick();
+            assertEquals(saved[i], settings.getString("verTime", null));
+        }
+    }
+
+    @Test
+    public void spinnerTimeDialogsOfApi23SaveNoonAndMidnight() {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        SettingsActivity activity = open(SettingsActivity.class, null);
+        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        catholic.bible.free.offline.SettingsFragment other = new catholic.bible.free.offline.SettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(other, "other").commitNow();
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertSpinnerDialogSavesNoonAndMidnight(fragment.findPreference("btnDateFilter"),
+                    R.id.khaircloVmewj, R.id.eobedienUhdtr, R.id.gvmctdSepara, R.id.kysizhMichas);
+            assertSpinnerDialogSavesNoonAndMidnight(other.findPreference("btnDateFilter"),
+                    R.id.hourSpinner, R.id.minuteSpinner, R.id.timeSpinner, R.id.promptSave);
+            assertAlarmAt("1", 0, 30);
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

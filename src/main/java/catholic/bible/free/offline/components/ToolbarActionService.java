@@ -17,7 +17,8 @@ import catholic.bible.free.offline.AppHelper;
 import catholic.bible.free.offline.Analytics;
 
 /**
- * Handles toolbar taps on a worker thread and opens the activity that matches the intent action.
+ * Handles toolbar taps below API 31 on a worker thread and opens the activity that matches the
+ * intent action.
  */
 public class ToolbarActionService extends IntentService {
 

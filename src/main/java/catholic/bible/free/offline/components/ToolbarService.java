@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import catholic.bible.free.offline.LaunchActivity;
 import catholic.bible.free.offline.MathaHolocau;
 import catholic.bible.free.offline.R;
 
@@ -22,7 +23,7 @@ import catholic.bible.free.offline.Analytics;
 
 /**
  * Foreground service that shows a notification toolbar with six buttons, each of which sends its
- * action to ToolbarActionService.
+ * action to ToolbarActionService, or from API 31 (S) to LaunchActivity.
  */
 public class ToolbarService extends Service {
 
@@ -75,19 +76,23 @@ public class ToolbarService extends Service {
             }
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout );
 
-            Intent bibleIntent = new Intent(this, ToolbarActionService.class);
-            Intent favIntent = new Intent(this, ToolbarActionService.class);
-            Intent notesIntent = new Intent(this, ToolbarActionService.class);
-            Intent dailyIntent = new Intent(this, ToolbarActionService.class);
-            Intent randomIntent = new Intent(this, ToolbarActionService.class);
-            Intent settingsIntent = new Intent(this, ToolbarActionService.class);
+            // From API 31 a service started from a notification may not open a screen, so there the
+            // buttons open LaunchActivity, which hands the action to the home through ExtraData.
+            boolean opensScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+            Class<?> target = opensScreen ? LaunchActivity.class : ToolbarActionService.class;
+            Intent bibleIntent = new Intent(this, target);
+            Intent favIntent = new Intent(this, target);
+            Intent notesIntent = new Intent(this, target);
+            Intent dailyIntent = new Intent(this, target);
+            Intent randomIntent = new Intent(this, target);
+            Intent settingsIntent = new Intent(this, target);
 
-            bibleIntent.setAction("Bible");
-            favIntent.setAction("Favorites");
-            notesIntent.setAction("Notes");
-            dailyIntent.setAction("Daily");
-            randomIntent.setAction("Random");
-            settingsIntent.setAction("Settings");
+            bibleIntent.setAction("Bible").putExtra("Action", "Bible");
+            favIntent.setAction("Favorites").putExtra("Action", "Favorites");
+            notesIntent.setAction("Notes").putExtra("Action", "Notes");
+            dailyIntent.setAction("Daily").putExtra("Action", "Daily");
+            randomIntent.setAction("Random").putExtra("Action", "Random");
+            settingsIntent.setAction("Settings").putExtra("Action", "Settings");
 
             int flag;
 
@@ -101,12 +106,12 @@ public class ToolbarService extends Service {
 
             // Each button has its own request code (0–5) and its own action. If two buttons shared
             // both, FLAG_UPDATE_CURRENT would resolve them to one PendingIntent and one target.
-            PendingIntent bible_pi =  PendingIntent.getService(this, 0, bibleIntent, flag);
-            PendingIntent fav_pi =  PendingIntent.getService(this, 1, favIntent, flag);
-            PendingIntent notes_pi =  PendingIntent.getService(this, 2, notesIntent, flag);
-            PendingIntent daily_pi =  PendingIntent.getService(this, 3, dailyIntent, flag);
-            PendingIntent random_pi =  PendingIntent.getService(this, 4, randomIntent, flag);
-            PendingIntent settings_pi =  PendingIntent.getService(this, 5, settingsIntent, flag);
+            PendingIntent bible_pi = opensScreen ? PendingIntent.getActivity(this, 0, bibleIntent, flag) : PendingIntent.getService(this, 0, bibleIntent, flag);
+            PendingIntent fav_pi = opensScreen ? PendingIntent.getActivity(this, 1, favIntent, flag) : PendingIntent.getService(this, 1, favIntent, flag);
+            PendingIntent notes_pi = opensScreen ? PendingIntent.getActivity(this, 2, notesIntent, flag) : PendingIntent.getService(this, 2, notesIntent, flag);
+            PendingIntent daily_pi = opensScreen ? PendingIntent.getActivity(this, 3, dailyIntent, flag) : PendingIntent.getService(this, 3, dailyIntent, flag);
+            PendingIntent random_pi = opensScreen ? PendingIntent.getActivity(this, 4, randomIntent, flag) : PendingIntent.getService(this, 4, randomIntent, flag);
+            PendingIntent settings_pi = opensScreen ? PendingIntent.getActivity(this, 5, settingsIntent, flag) : PendingIntent.getService(this, 5, settingsIntent, flag);
 
             remoteViews.setOnClickPendingIntent(R.id.cseekNdeb, bible_pi);
             remoteViews.setOnClickPendingIntent(R.id.thdzbLeast, fav_pi);
@@ -138,8 +143,8 @@ public class ToolbarService extends Service {
                 notification.bigContentView = remoteViews;
 
                 try {
-                    // If this throws, the error is only logged and the flag stays false. The two
-                    // lines after the try block run either way.
+                    // If this throws, the error is only logged and the flag stays false, so the
+                    // toolbar is not marked active. The lines after the try block run either way.
                     startForeground(1, notification);
                     needToShowForeground = true;
                 }
@@ -147,7 +152,7 @@ public class ToolbarService extends Service {
                     tracker.logEvent(context, "Tool service", "User country", "Error: " + e);
 
                 }
-                helper.setToolbarActive(getApplicationContext(),true);
+                helper.setToolbarActive(getApplicationContext(),needToShowForeground);
                 // Once the toolbar notification has been set up, ToolbarActionService is stopped.
                 stopService(new Intent(this, ToolbarActionService.class));
             }
