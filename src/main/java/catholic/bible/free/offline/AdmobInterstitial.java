@@ -33,6 +33,7 @@ public enum AdmobInterstitial {
         // Each call replaces the shared instance, so earlier listeners keep working on an ad that
         // is no longer referenced.
         interstitial = null;
+        TogetherRemembrance.interstitialLoaded = false;
         interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(adUnitId);
         buildAndLoad();
@@ -86,12 +87,13 @@ public enum AdmobInterstitial {
             helper.showPaywall(context, "");
         } else if (interstitial != null) {
             if (TogetherRemembrance.interstitialLoaded) {
-                shown = true;
                 // With adMode 1 the ad is shown on the loaded flag alone. Otherwise the SDK's
                 // isLoaded must also agree.
                 if (TogetherRemembrance.adMode == 1) {
+                    shown = true;
                     interstitial.show();
                 } else if (interstitial.isLoaded()) {
+                    shown = true;
                     interstitial.show();
                 }
             }

@@ -19,7 +19,7 @@ public enum Analytics {
     }
 
     public void logScreen(Activity activity, String title) {
-        if (firebaseAnalytics != null) {
+        if (firebaseAnalytics != null && AppHelper.INSTANCE.canTrack(activity)) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, title);
             bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getLocalClassName());

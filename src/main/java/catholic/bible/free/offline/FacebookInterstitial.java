@@ -38,7 +38,7 @@ public enum FacebookInterstitial {
             public void onInterstitialDismissed(Ad ad) {
                 analytics.logEvent(context, "Facebook Ads", "Interstitial", "Closed");
                 // The same instance is reloaded after a dismissal unless the user is premium.
-                if (!helper.isPremium(context)) interstitial.loadAd();
+                if (!helper.isPremium(context)) interstitial.loadAd(interstitial.buildLoadAdConfig().withAdListener(this).build());
             }
 
             @Override

@@ -26,6 +26,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -134,7 +135,8 @@ public class VerseScreensTest {
     public void randomVerseIsAVerseOfTheDatabaseAndRefreshShowsAnother() {
         for (Intent start : new Intent[]{new Intent(app, VerseActivity.class).putExtra("xwidowhWtif", "Random"),
                 new Intent(app, VerseActivity.class)}) {
-            VerseActivity a = Robolectric.buildActivity(VerseActivity.class, start).setup().get();
+            ActivityController<VerseActivity> screen = Robolectric.buildActivity(VerseActivity.class, start).setup();
+            VerseActivity a = screen.get();
             idle();
             String first = text(a, R.id.grefusedMesseng);
             assertShownVerseIsInDatabase(a, R.id.rstoppeCanti, R.id.grefusedMesseng);
@@ -148,6 +150,10 @@ public class VerseScreensTest {
             a.findViewById(R.id.rstoppeCanti).performClick();
             assertReader(shadowOf(a).getNextStartedActivity(), ref[0], ref[1], ref[2],
                     BibleRepository.getInstance(app).getChapterCount(ref[0]));
+            // A rotation keeps the verse being read.
+            a = screen.recreate().get();
+            idle();
+            assertEquals(now, text(a, R.id.grefusedMesseng));
             // Leaving a random verse opens nothing.
             a.onBackPressed();
             assertNull(shadowOf(a).getNextStartedActivity());
@@ -347,6 +353,14 @@ public class VerseScreensTest {
         a.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(a.isFinishing());
+        // A failed load hides the page; the next page that loads shows it again.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "", "");
+        client.onPageFinished(web, "");
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        client.onPageStarted(web, "", null);
+        client.onPageFinished(web, "");
+        assertEquals(View.VISIBLE, web.getVisibility());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }

@@ -283,16 +283,16 @@ public class SubscriptionActivity extends BaseActivity implements
             public void onClick(View view) {
                 dialog.dismiss();
                 final Intent intent = new Intent(SubscriptionActivity.this,
-                        LaunchActivity.class);
+                        LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 final PendingIntent pendingIntent;
 
                 // From Android 12 a PendingIntent must declare mutability, hence FLAG_IMMUTABLE.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(SubscriptionActivity.this, 3432456,
-                            intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                            intent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(SubscriptionActivity.this, 3432456,
-                            intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent, 0);
                 }
 
                 final AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

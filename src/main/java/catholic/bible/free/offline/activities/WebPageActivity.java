@@ -38,6 +38,7 @@ public class WebPageActivity extends BaseActivity {
     private String pageUrl;
 
     private WebView webView;
+    private WebView childWebView;
     private boolean pageFailed;
 
     /**
@@ -133,8 +134,9 @@ public class WebPageActivity extends BaseActivity {
                         // A new window is served by handing a child WebView back through the
                         // message's transport. sendToTarget must follow setWebView. The child
                         // never appears here; every URL it tries is passed to helper.openUrl
-                        // instead.
-                        WebView childWebView = new WebView(webView.getContext());
+                        // instead. Only the latest child is kept; the one before it is destroyed.
+                        if (childWebView != null) childWebView.destroy();
+                        childWebView = new WebView(webView.getContext());
                         WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) message.obj;
                         webViewTransport.setWebView(childWebView);
                         message.sendToTarget();
@@ -347,6 +349,9 @@ public class WebPageActivity extends BaseActivity {
         if (webView != null) {
             // destroy releases the web view's resources once the activity goes away.
             webView.destroy();
+        }
+        if (childWebView != null) {
+            childWebView.destroy();
         }
     }
 

@@ -87,6 +87,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     private final int maxAdAttempts = 6;
     private AdView adMobBannerView;
     private WebView webbannerView;
+    private WebView newWebView;
     private NativeAdListener facebookListener;
     private NativeAdLayout facebookNativeLayout;
     private LinearLayout facebookNativeAdLayoutView;
@@ -249,9 +250,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
 
         Bundle extras = getIntent().getExtras();
-        // Extras take precedence, so the saved bundle is read only when the intent has no extras.
-        // Only the origins "Daily" and "Random" change behaviour.
-        if (extras != null) {
+        // Extras take precedence, so the saved bundle is read only when the intent has no extras or
+        // asks for a random verse. Only the origins "Daily" and "Random" change behaviour.
+        if (extras != null && (savedInstanceState == null || !"Random".equals(extras.getString("xwidowhWtif")))) {
             origin = extras.getString("xwidowhWtif");
             //Remember that the screen was opened from the daily verse
             if (origin != null) {
@@ -470,6 +471,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         }
         if (webbannerView != null) {
             webbannerView.destroy();
+        }
+        if (newWebView != null) {
+            newWebView.destroy();
         }
         if (bannerContainer != null) {
             // Drops a posted task that has not yet run, so it cannot touch views after
@@ -754,14 +758,16 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 WebSet.setRenderPriority(WebSettings.RenderPriority.HIGH);
                 WebSet.setSupportMultipleWindows(true);
                 // Pop-ups are intercepted only when the helper allows them. The new WebView exists
-                // to receive the pop-up's URLs, which it passes to helper.openUrl. Returning true
-                // tells WebView that a window was supplied through the transport.
+                // to receive the pop-up's URLs, which it passes to helper.openUrl; the next pop-up
+                // destroys it. Returning true tells WebView that a window was supplied through the
+                // transport.
                 if (helper.isPopupAllowed(context)) {
                     webbannerView.setWebChromeClient(new WebChromeClient() {
                         @Override
                         public boolean onCreateWindow(final WebView view, boolean isDialog,
                                                       boolean isUserGesture, Message resultMsg) {
-                            WebView newWebView = new WebView(view.getContext());
+                            if (newWebView != null) newWebView.destroy();
+                            newWebView = new WebView(view.getContext());
                             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                             transport.setWebView(newWebView);
                             resultMsg.sendToTarget();
