@@ -133,9 +133,9 @@ public enum ChapterPickerDialog {
             gridView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The stored chapter number is used directly as the grid position, e.g. "12"
-                    // selects position 12. Posting defers this until the grid has laid out.
-                    gridView.setSelection(Integer.parseInt(lastChapter));
+                    // The stored chapter number counts from 1 and the grid position from 0, e.g.
+                    // "12" selects position 11. Posting defers this until the grid has laid out.
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }

@@ -47,6 +47,8 @@ public class ChapterDialog {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
+        // Choosing a chapter and cancelling both dismiss the dialog, which releases the cursor.
+        dialog.setOnDismissListener(d -> cursor.close());
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.therefore_garment, null);
         // Minimum height in pixels, scaled inversely to font density: at scaledDensity 2.0 it is
@@ -116,7 +118,8 @@ public class ChapterDialog {
             gridView.post(new Runnable() {
                 @Override
                 public void run() {
-                    gridView.setSelection(Integer.parseInt(lastChapter));
+                    // Chapters count from 1, grid positions from 0.
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }

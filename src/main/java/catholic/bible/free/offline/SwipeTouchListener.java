@@ -33,7 +33,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
         // Every touch-up counts as a click, including the end of a swipe.
         if (event.getAction() == MotionEvent.ACTION_UP)
             v.performClick();
-        return detector.onTouchEvent(event);
+        // A view that takes no touches itself gets the rest of the gesture only if its down is
+        // taken here.
+        return detector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN
+                && !v.isClickable() && !v.isLongClickable();
     }
 
     private final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {

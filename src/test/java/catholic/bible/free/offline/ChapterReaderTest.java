@@ -207,6 +207,20 @@ public class ChapterReaderTest {
         assertEquals("Zacharias", back.getStringExtra("BookName"));
         first.findViewById(R.id.prev).performClick();
         assertEquals(45, started(first).getIntExtra("Book", 0));
+
+        // A swipe across a view that takes no touches itself, reached through its parent.
+        int[] swiped = new int[1];
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(a);
+        View plain = new View(a);
+        parent.addView(plain);
+        plain.setOnTouchListener(new SwipeTouchListener(a) {
+            @Override
+            public void onSwipeNext() { swiped[0]++; }
+        });
+        parent.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 800, 600);
+        swipe(parent, 600, 100);
+        assertEquals(1, swiped[0]);
     }
 
     // Rule: the first chapter of the first book and the last chapter of the last book go nowhere, their buttons dimmed.
@@ -543,6 +557,24 @@ public class ChapterReaderTest {
         spoken = engine.getSpokenTextList();
         assertEquals(10, spoken.size());
         assertTrue(spoken.get(7).startsWith("And Judas begot Phares"));
+        // An utterance error arrives on the engine's binder thread.
+        Throwable[] thrown = new Throwable[1];
+        Thread binder = new Thread(() -> {
+            try {
+                engine.getUtteranceProgressListener().onError("Chapter");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        binder.start();
+        try {
+            binder.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertNull(thrown[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getResources().getStringArray(R.array.lcannotHoloca)[0], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.next).performClick();
         assertTrue(engine.isStopped());
     }

@@ -258,6 +258,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         activity.ttsSpeed = (activity.ttsSpeed == 0) ? 1.1 : (float) activity.ttsSpeed / 10;
         activity.ttsPitch = (activity.ttsPitch == 0) ? 0.8 : (float) activity.ttsPitch / 10;
 
+        // An engine from an earlier start (before its init finished, or after an error) is shut
+        // down before it is replaced, so its service binding does not leak.
+        if (ttsRef != null && ttsRef.get() != null) ttsRef.get().shutdown();
         // The engine is held only through a static SoftReference. It is therefore shared by every
         // instance of this screen and may be cleared under memory pressure, so every use checks
         // both ttsRef and get() for null.
@@ -387,7 +390,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     currentVerseIndex = 0;
                     ttsEnabled = false;
                     progressDialog.dismiss();
-                    Toast.makeText(activity, getResources().getStringArray(R.array.lcannotHoloca)[0], Toast.LENGTH_LONG).show();
+                    // Progress callbacks may arrive off the main thread, where a toast cannot be built.
+                    listView.post(() -> Toast.makeText(activity, getResources().getStringArray(R.array.lcannotHoloca)[0], Toast.LENGTH_LONG).show());
                 }
             };
             ttsInstance.setOnUtteranceProgressListener(utteranceListener);

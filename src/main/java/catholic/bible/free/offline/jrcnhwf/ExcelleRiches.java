@@ -253,12 +253,13 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
         }
 
         // This is posted so the scroll runs after the grid has been laid out with its adapter.
-        // lastRead must hold a decimal integer, or parseInt throws.
+        // lastRead must hold a decimal integer, or parseInt throws. Chapters count from 1, grid
+        // positions from 0.
         if (lastRead != null){
             chapterGrid.post(new Runnable() {
                 @Override
                 public void run() {
-                    chapterGrid.setSelection(Integer.parseInt(lastRead));
+                    chapterGrid.setSelection(Integer.parseInt(lastRead) - 1);
                 }
             });
         }
