@@ -28,8 +28,8 @@ import catholic.bible.free.offline.OfferDaughters;
 import catholic.bible.free.offline.util.BibleRepository;
 
 /**
- * The single instance holds the dialog and cursor of the latest call; a new call replaces them
- * without closing the old ones.
+ * The single instance holds the dialog and cursor of the latest call; a new call closes the old
+ * ones before it replaces them.
  */
 public enum NoteEditorDialog {
     INSTANCE;
@@ -60,6 +60,7 @@ public enum NoteEditorDialog {
         repository = baseActivity.repository;
         if (repository == null)
             repository = baseActivity.createRepository(context);
+        close();
         // The fields below are read from the current row, so the returned cursor must already sit
         // on the verse.
         cursor = repository.getVerse(idNote);
@@ -124,6 +125,8 @@ public enum NoteEditorDialog {
         dialog.setContentView(linearLayout);
         if (!activity.isFinishing())
             dialog.show();
+        else
+            close();
         // Actividad destino segun el modo recibido
         final Intent intent;
         // Modes 1, 2 and 3 open favourites, notes and highlights; any other value opens the chapter reader.

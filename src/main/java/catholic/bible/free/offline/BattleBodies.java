@@ -465,6 +465,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        favoriteStore.close();
     }
 
     @Override

@@ -411,6 +411,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
     @Override
     public void onDestroy() {
         super.onDestroy(); // Destroy Activity
+        notesStore.close(); // Close database
     }
 
     @Override

@@ -468,6 +468,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
     @Override
     public void onDestroy() {
         super.onDestroy();
+        store.close();
     }
 
     @Override

@@ -356,6 +356,8 @@ public class SavedListsTest {
         settle(favorites);
         assertTrue(shows(favorites, R.string.qfallenCrackli));
         assertEquals(View.GONE, row(favorites, 0).findViewById(R.id.hcondemnAnswe).getVisibility());
+        // The row no longer offers to copy the deleted note (item 7777).
+        assertNull(item(contextMenu(favorites, 0), 7777));
     }
 
     @Test
