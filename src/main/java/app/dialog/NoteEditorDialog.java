@@ -111,8 +111,9 @@ public enum NoteEditorDialog {
         txtVersi.setText(strVersi);
         txtverset.setText(strVerset);
         if (strNote != null) {
-            // formato de la nota: texto|fecha|id
-            String[] arrNote = strNote.split("\\|");
+            // formato de la nota: texto|fecha|id; the text may hold "|" too, so only the last two
+            // "|" split the fields.
+            String[] arrNote = strNote.split("\\|(?=[^|]*(\\|[^|]*)?$)");
             editNote.setText(arrNote[0]);
             strNote = "(" + baseActivity.appHelper.formatNoteDate(arrNote[1]) + ")";
             selectedVerse = Integer.parseInt(arrNote[2]);

@@ -358,6 +358,12 @@ public class SavedListsTest {
         assertEquals(View.GONE, row(favorites, 0).findViewById(R.id.hcondemnAnswe).getVisibility());
         // The row no longer offers to copy the deleted note (item 7777).
         assertNull(item(contextMenu(favorites, 0), 7777));
+        // A note that holds "|" opens and shows whole.
+        note(47, 2, 3, "Herod|Jerusalem");
+        assertTrue(pick(favorites, 0, R.id.note));
+        assertEquals("Herod|Jerusalem", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.hcondemnAnswe)).getText().toString());
+        assertEquals("Herod|Jerusalem", text(row(open(FavoritesActivity.class), 0), R.id.hcondemnAnswe));
+        assertEquals("\"Herod|Jerusalem\"", text(row(open(NotesActivity.class), 0), R.id.hcondemnAnswe));
     }
 
     @Test

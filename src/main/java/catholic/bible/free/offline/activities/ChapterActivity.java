@@ -1099,9 +1099,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     String strNotes = repository.getNote(bookIndex, chapterNumber, verseNumber);
                     if (strNotes != null && showNotes) {
                         textNotes.setVisibility(View.VISIBLE);
-                        // A note may hold several parts separated by "|", and only the first is
-                        // shown, so "text|extra" shows "text".
-                        textNotes.setText(strNotes.split("\\|")[0]);
+                        // A note holds text|date|id, and only the text is shown; the text may hold
+                        // "|" itself, so only the last two "|" split it off.
+                        textNotes.setText(strNotes.split("\\|(?=[^|]*(\\|[^|]*)?$)")[0]);
                     } else {
                         textNotes.setVisibility(View.GONE);
                     }

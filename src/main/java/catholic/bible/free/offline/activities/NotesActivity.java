@@ -349,9 +349,9 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             }
             String extra;if (getResources().getString(R.string.gtentsEstimat).equals("1")&&(extra = repository.getUserNote(idcap, pNumero, pCapitulo)) != null) {
                 txtExtra.setVisibility(View.VISIBLE);
-                // Only the part before the first "|" is shown, in quotes: "faith|x" is shown as
-                // "\"faith\"".
-                txtExtra.setText(String.format("\"%s\"", extra.split("\\|")[0]));
+                // Only the text before the last two "|" (text|date|id) is shown, in quotes:
+                // "faith|x|date|id" is shown as "\"faith|x\"".
+                txtExtra.setText(String.format("\"%s\"", extra.split("\\|(?=[^|]*(\\|[^|]*)?$)")[0]));
             } else {txtExtra.setVisibility(View.GONE);}
             view1.setOnClickListener(new View.OnClickListener() {@Override
             public void onClick(View v) {helper.openVerse(context,bookName,pNumero,idbook,pCapitulo,repository.getBookCode(idbook),0,"Note");}});

@@ -626,10 +626,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 if (getResources().getString(R.string.gtentsEstimat).equals("1")
                         && (resultLabels = bibleRepository.getNote(iver_libro1, iver_number, iver_cap)) != null) {
                     textViewLabels.setVisibility(TextView.VISIBLE);
-                    // A note holds "|"-separated fields, and only the first is shown: "abc|def"
-                    // shows "abc". A note with no "|" is shown whole. The pipe is escaped because
-                    // split takes a regular expression.
-                    String[] arrayfav = resultLabels.split("\\|");
+                    // A note holds text|date|id, and only the text is shown: "a|b|date|id" shows
+                    // "a|b", as the text may hold "|" itself. The pipe is escaped because split
+                    // takes a regular expression.
+                    String[] arrayfav = resultLabels.split("\\|(?=[^|]*(\\|[^|]*)?$)");
                     textViewLabels.setText(arrayfav[0]);
                 } else {
                     textViewLabels.setVisibility(TextView.GONE);
