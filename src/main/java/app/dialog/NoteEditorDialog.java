@@ -113,7 +113,7 @@ public enum NoteEditorDialog {
         if (strNote != null) {
             // formato de la nota: texto|fecha|id; the text may hold "|" too, so only the last two
             // "|" split the fields.
-            String[] arrNote = strNote.split("\\|(?=[^|]*(\\|[^|]*)?$)");
+            String[] arrNote = strNote.split(BibleRepository.NOTE_FIELDS);
             editNote.setText(arrNote[0]);
             strNote = "(" + baseActivity.appHelper.formatNoteDate(arrNote[1]) + ")";
             selectedVerse = Integer.parseInt(arrNote[2]);

@@ -117,6 +117,7 @@ import java.util.Set;
 
 import android.text.method.LinkMovementMethod;
 import catholic.bible.free.offline.SwipeTouchListener;
+import catholic.bible.free.offline.util.BibleRepository;
 
 public class ChapterActivity extends BaseActivity implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -1105,7 +1106,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         textNotes.setVisibility(View.VISIBLE);
                         // A note holds text|date|id, and only the text is shown; the text may hold
                         // "|" itself, so only the last two "|" split it off.
-                        textNotes.setText(strNotes.split("\\|(?=[^|]*(\\|[^|]*)?$)")[0]);
+                        textNotes.setText(strNotes.split(BibleRepository.NOTE_FIELDS)[0]);
                     } else {
                         textNotes.setVisibility(View.GONE);
                     }

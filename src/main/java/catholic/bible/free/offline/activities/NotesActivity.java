@@ -47,6 +47,7 @@ import catholic.bible.free.offline.R;
 import catholic.bible.free.offline.components.BibleContentProvider;
 import catholic.bible.free.offline.saved.FavoritesActivity;
 import catholic.bible.free.offline.settings.SettingsActivity;
+import catholic.bible.free.offline.util.BibleRepository;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -351,7 +352,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                 txtExtra.setVisibility(View.VISIBLE);
                 // Only the text before the last two "|" (text|date|id) is shown, in quotes:
                 // "faith|x|date|id" is shown as "\"faith|x\"".
-                txtExtra.setText(String.format("\"%s\"", extra.split("\\|(?=[^|]*(\\|[^|]*)?$)")[0]));
+                txtExtra.setText(String.format("\"%s\"", extra.split(BibleRepository.NOTE_FIELDS)[0]));
             } else {txtExtra.setVisibility(View.GONE);}
             view1.setOnClickListener(new View.OnClickListener() {@Override
             public void onClick(View v) {helper.openVerse(context,bookName,pNumero,idbook,pCapitulo,repository.getBookCode(idbook),0,"Note");}});

@@ -47,6 +47,7 @@ import catholic.bible.free.offline.activities.NotesActivity;
 import catholic.bible.free.offline.activities.SubscriptionActivity;
 import catholic.bible.free.offline.components.BibleContentProvider;
 import catholic.bible.free.offline.settings.SettingsActivity;
+import catholic.bible.free.offline.util.BibleRepository;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -627,9 +628,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                         && (resultLabels = bibleRepository.getNote(iver_libro1, iver_number, iver_cap)) != null) {
                     textViewLabels.setVisibility(TextView.VISIBLE);
                     // A note holds text|date|id, and only the text is shown: "a|b|date|id" shows
-                    // "a|b", as the text may hold "|" itself. The pipe is escaped because split
-                    // takes a regular expression.
-                    String[] arrayfav = resultLabels.split("\\|(?=[^|]*(\\|[^|]*)?$)");
+                    // "a|b", as the text may hold "|" itself.
+                    String[] arrayfav = resultLabels.split(BibleRepository.NOTE_FIELDS);
                     textViewLabels.setText(arrayfav[0]);
                 } else {
                     textViewLabels.setVisibility(TextView.GONE);

@@ -262,7 +262,10 @@ public class BibleRepository {
 
     // Notes, keyed by book index, chapter and verse.
 
-    /** The note as "text|date|noteId", or null. */
+    /** Splits a note from getNote at its last two "|" only, as the text may hold "|" itself. */
+    public static final String NOTE_FIELDS = "\\|(?=[^|]*(\\|[^|]*)?$)";
+
+    /** The note as "text|date|noteId", or null; NOTE_FIELDS splits it. */
     public String getNote(int bookIndex, int chapter, int verse) {
         return queryString("SELECT notas || '|' || date || '|' || _id FROM notas WHERE libro = ? AND capitulo = ? AND numero = ?",
                 bookIndex, chapter, verse);
