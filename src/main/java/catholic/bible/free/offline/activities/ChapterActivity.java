@@ -2636,9 +2636,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.menu_daily:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Daily");
-                // The "dailyVerse" entries are read by index: 0 book id, 1 book name, 2 chapter
-                // id, 3 verse text, 4 verse list, 5 first verse and 7 chapter count. Index 6 is
-                // not used here.
+                // The "dailyVerse" entries, in the order NotificationReceiver stores them and
+                // shareAsImage takes them: 0 chapter count, 1 verse text, 3 book name, 4 verse,
+                // 5 chapter, 2 book id and 7 background. Index 6 is not used here; the local
+                // names below do not match these meanings.
                 ArrayList<String> arrLastRead = helper.getStoredList(ctx, "dailyVerse");
                 if (arrLastRead.size() > 0) {
 
