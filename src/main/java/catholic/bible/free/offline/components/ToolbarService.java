@@ -78,8 +78,7 @@ public class ToolbarService extends Service {
 
             // From API 31 a service started from a notification may not open a screen, so there the
             // buttons open LaunchActivity, which hands the action to the home through ExtraData.
-            boolean opensScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
-            Class<?> target = opensScreen ? LaunchActivity.class : ToolbarActionService.class;
+            Class<?> target = opensScreen() ? LaunchActivity.class : ToolbarActionService.class;
             Intent bibleIntent = new Intent(this, target);
             Intent favIntent = new Intent(this, target);
             Intent notesIntent = new Intent(this, target);
@@ -106,12 +105,12 @@ public class ToolbarService extends Service {
 
             // Each button has its own request code (0–5) and its own action. If two buttons shared
             // both, FLAG_UPDATE_CURRENT would resolve them to one PendingIntent and one target.
-            PendingIntent bible_pi = opensScreen ? PendingIntent.getActivity(this, 0, bibleIntent, flag) : PendingIntent.getService(this, 0, bibleIntent, flag);
-            PendingIntent fav_pi = opensScreen ? PendingIntent.getActivity(this, 1, favIntent, flag) : PendingIntent.getService(this, 1, favIntent, flag);
-            PendingIntent notes_pi = opensScreen ? PendingIntent.getActivity(this, 2, notesIntent, flag) : PendingIntent.getService(this, 2, notesIntent, flag);
-            PendingIntent daily_pi = opensScreen ? PendingIntent.getActivity(this, 3, dailyIntent, flag) : PendingIntent.getService(this, 3, dailyIntent, flag);
-            PendingIntent random_pi = opensScreen ? PendingIntent.getActivity(this, 4, randomIntent, flag) : PendingIntent.getService(this, 4, randomIntent, flag);
-            PendingIntent settings_pi = opensScreen ? PendingIntent.getActivity(this, 5, settingsIntent, flag) : PendingIntent.getService(this, 5, settingsIntent, flag);
+            PendingIntent bible_pi = buttonIntent(0, bibleIntent, flag);
+            PendingIntent fav_pi = buttonIntent(1, favIntent, flag);
+            PendingIntent notes_pi = buttonIntent(2, notesIntent, flag);
+            PendingIntent daily_pi = buttonIntent(3, dailyIntent, flag);
+            PendingIntent random_pi = buttonIntent(4, randomIntent, flag);
+            PendingIntent settings_pi = buttonIntent(5, settingsIntent, flag);
 
             remoteViews.setOnClickPendingIntent(R.id.cseekNdeb, bible_pi);
             remoteViews.setOnClickPendingIntent(R.id.thdzbLeast, fav_pi);
@@ -159,6 +158,16 @@ public class ToolbarService extends Service {
 
     }
 
+
+    private static boolean opensScreen() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    /** A button's PendingIntent: LaunchActivity from API 31, else ToolbarActionService. */
+    private PendingIntent buttonIntent(int requestCode, Intent intent, int flag) {
+        return opensScreen() ? PendingIntent.getActivity(this, requestCode, intent, flag)
+                : PendingIntent.getService(this, requestCode, intent, flag);
+    }
 
     @Override
     public void onLowMemory() {
