@@ -1080,6 +1080,7 @@ public enum AppHelper {
                 when.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
                 when.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
                 when.set(Calendar.SECOND, 0);
+                when.set(Calendar.MILLISECOND, 0);
             }
             while (when.getTimeInMillis() <= System.currentTimeMillis()) {
                 advance(when, type);

@@ -361,14 +361,10 @@ public class SettingsNotificationsTest {
 
     @Test
     public void weeklyAlarmRefreshedTheNextDayKeepsItsDay() {
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.HOUR_OF_DAY, 1);
-        settings.edit().putString("verTime", soon.get(Calendar.HOUR_OF_DAY) + ":" + soon.get(Calendar.MINUTE)).apply();
         ListPreference frequency = openSettings().findPreference("pref_daily_verses");
         frequency.setValue("1");
-        // As on the next day: the week's first alarm came a day ago, then the daily refresh runs.
+        // As on a later day: the week's first alarm came a day ago, then the daily refresh runs.
         Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(alarm("1").getTriggerAtMs());
         first.add(Calendar.DAY_OF_YEAR, -1);
         settings.edit().putLong("verFirst", first.getTimeInMillis()).apply();
         receive("2");
