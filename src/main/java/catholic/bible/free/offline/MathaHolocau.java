@@ -65,7 +65,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
      * Read from a string resource in onCreate, so a non-numeric value throws there. selectTab uses
      * it as the split between the first-part and second-part lists.
      */
-    public  static  int   chapterCount;
+    public  static  int   firstPartBooks;
     private    Uri        currentTabUri;
     private TextView titleView, firstTabView, secondTabView, thirdTabView, selectedBookLabel;
     private    SharedPreferences.Editor prefsEditor;
@@ -76,11 +76,11 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
     private final int[]    DISPLAY_VIEWS  = {R.id.igovernoStandet};
 
     /**
-     * Builds the request object for permission pst with request code ix, three resource strings
+     * Builds the request object for the permission with its request code, three resource strings
      * and the dialog style.
      */
-    private PermissionRequest buildPermissionRequest(int ix, String pst) {
-        return new PermissionRequest.Builder(this, ix, pst)
+    private PermissionRequest buildPermissionRequest(int requestCode, String permission) {
+        return new PermissionRequest.Builder(this, requestCode, permission)
           .setRationale(this.mContext.getString(R.string.opresencPlaces))
           .setPositiveButtonText(this.mContext.getString(R.string.langryTithes))
           .setNegativeButtonText(this.mContext.getString(R.string.zprostrWildern))
@@ -88,13 +88,13 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onPermissionsDenied(int j, List<String> lst) { }
+    public void onPermissionsDenied(int requestCode, List<String> perms) { }
 
     @Override
-    public void onPermissionsGranted(int k, List<String> lst) { }
+    public void onPermissionsGranted(int requestCode, List<String> perms) { }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int aid, Bundle bnd) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The loader can be created before selectTab has set a URI, so this falls back to the full
         // list.
         if(currentTabUri == null) {
@@ -110,11 +110,11 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
      * Clicking the tab view runs its listener, so the saved tab, the styling and the loader
      * restart all follow. Any other string, or a URI that matches none of the three, does nothing.
      */
-    public void SwipeTab(String gw) {
-        switch(gw) {
+    public void swipeTab(String direction) {
+        switch(direction) {
             case "next":
                 // Compares by reference, so currentTabUri must be one of the exact instances held
-                // by ThereiMurmu, as selectTab and onCreateLoader assign.
+                // by BibleContentProvider, as selectTab and onCreateLoader assign.
                 if(currentTabUri == BibleContentProvider.getInstance().booksUri) {
                     secondTabView.performClick();
                 } else if(currentTabUri == BibleContentProvider.getInstance().booksOldUri) {
@@ -174,9 +174,9 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout exitLayout = (LinearLayout) inflater.inflate(R.layout.villag_genera, null);
 
-        Button yoyo = (Button) exitLayout.findViewById(R.id.yes);
-        Button noyo = (Button) exitLayout.findViewById(R.id.no);
-        Button moreyo = (Button) exitLayout.findViewById(R.id.more);
+        Button yes = (Button) exitLayout.findViewById(R.id.yes);
+        Button no = (Button) exitLayout.findViewById(R.id.no);
+        Button more = (Button) exitLayout.findViewById(R.id.more);
 
         ImageView imgCloseExit = (ImageView) exitLayout.findViewById(R.id.fquartEvil);
 
@@ -188,7 +188,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             exitDialog.show();
         }
 
-        yoyo.setOnClickListener(new View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -202,7 +202,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
         });
 
-        moreyo.setOnClickListener(new View.OnClickListener() {
+        more.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -220,7 +220,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             }
         });
 
-        noyo.setOnClickListener(new View.OnClickListener() {
+        no.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -257,14 +257,14 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         secondTabView = findViewById(R.id.iitgrxYdctg);
         thirdTabView = findViewById(R.id.zfettersUtter);
 
-        chapterCount = Integer.parseInt(mContext.getString(R.string.lresurrGrieve));
+        firstPartBooks = Integer.parseInt(mContext.getString(R.string.lresurrGrieve));
 
-        View tupLayout = findViewById(R.id.pjosephForth);
+        View tabRow = findViewById(R.id.pjosephForth);
 
         // Below 30 the tab row is hidden, so only the list chosen by the saved tab is reachable,
         // apart from swipes.
-        if(chapterCount < 30) {
-            tupLayout.setVisibility(View.GONE);
+        if(firstPartBooks < 30) {
+            tabRow.setVisibility(View.GONE);
         }
 
         String verTime = appHelper.defaultVerseTime();
@@ -287,14 +287,14 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         int showRateTool = prefs.getInt("rateMeTool", 0);
 
         // Estatus actual de los "permisos solicitados" por la app
-        boolean per0 = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
-        boolean per1 = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE");
-        boolean per2 = Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(mContext);
+        boolean location = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
+        boolean state = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE");
+        boolean overlay = Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(mContext);
         // Current permission states are copied into the default preferences on every creation, so
         // settings screens read fresh values.
-        defaultPrefs.edit().putBoolean("pref_perm_location", per0).apply();
-        defaultPrefs.edit().putBoolean("pref_perm_state", per1).apply();
-        defaultPrefs.edit().putBoolean("pref_perm_overlay", per2).apply();
+        defaultPrefs.edit().putBoolean("pref_perm_location", location).apply();
+        defaultPrefs.edit().putBoolean("pref_perm_state", state).apply();
+        defaultPrefs.edit().putBoolean("pref_perm_overlay", overlay).apply();
 
         // With readAgain false this only fills keys that have never been set, so it does not
         // overwrite the values written above.
@@ -453,16 +453,16 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             }
         });
 
-        // Horizontal swipes on the grid switch tabs through SwipeTab.
+        // Horizontal swipes on the grid switch tabs through swipeTab.
         bookGrid.setOnTouchListener((new SwipeTouchListener(MathaHolocau.this) {
             @Override
             public void onSwipeNext() {
-                MathaHolocau.this.SwipeTab("next");
+                MathaHolocau.this.swipeTab("next");
             }
 
             @Override
             public void onSwipePrevious() {
-                MathaHolocau.this.SwipeTab("prev");
+                MathaHolocau.this.swipeTab("prev");
             }
         }));
 
@@ -742,9 +742,9 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onRequestPermissionsResult(int i1, String[] as, int[] is) {
-        super.onRequestPermissionsResult(i1, as, is);
-        EasyPermissions.onRequestPermissionsResult(i1, as, is, this);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -756,9 +756,9 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             finish();
         }
 
-        float fontSize = appHelper.fontScale(this.fontSize);
+        float scale = appHelper.fontScale(fontSize);
         Configuration conf = getResources().getConfiguration();
-        appHelper.applyFontScale(MathaHolocau.this, conf, fontSize);
+        appHelper.applyFontScale(MathaHolocau.this, conf, scale);
 
         Intent intent = null;
 
@@ -911,9 +911,9 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
                 currentTabUri = BibleContentProvider.getInstance().booksOldUri;
 
-                // Indices above chapterCount belong to the second part, so the first part starts
+                // Indices above firstPartBooks belong to the second part, so the first part starts
                 // at the top.
-                if(lastBook > chapterCount) {
+                if(lastBook > firstPartBooks) {
                     scrollToPosition(lv, 0);
                 } else {
                     scrollToPosition(lv, lastBook);
@@ -933,12 +933,12 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
 
                 currentTabUri = BibleContentProvider.getInstance().booksNewUri;
 
-                // For example, with chapterCount 46 and lastBook 50 the grid scrolls to position
+                // For example, with firstPartBooks 46 and lastBook 50 the grid scrolls to position
                 // 4. Books before the split start at the top.
-                if(lastBook < chapterCount) {
+                if(lastBook < firstPartBooks) {
                     scrollToPosition(lv, 0);
                 } else {
-                    scrollToPosition(lv, lastBook - chapterCount);
+                    scrollToPosition(lv, lastBook - firstPartBooks);
                 }
 
                 break;
