@@ -2,10 +2,12 @@ package catholic.bible.free.offline;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,11 +176,11 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout exitLayout = (LinearLayout) inflater.inflate(R.layout.villag_genera, null);
 
-        Button yes = (Button) exitLayout.findViewById(R.id.yes);
-        Button no = (Button) exitLayout.findViewById(R.id.no);
-        Button more = (Button) exitLayout.findViewById(R.id.more);
+        Button yes = exitLayout.findViewById(R.id.yes);
+        Button no = exitLayout.findViewById(R.id.no);
+        Button more = exitLayout.findViewById(R.id.more);
 
-        ImageView imgCloseExit = (ImageView) exitLayout.findViewById(R.id.fquartEvil);
+        ImageView imgCloseExit = exitLayout.findViewById(R.id.fquartEvil);
 
         exitDialog.setContentView(exitLayout);
 
@@ -359,7 +361,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
         if(ab != null) {
             LayoutInflater tInflat = LayoutInflater.from(this);
             View tView = tInflat.inflate(R.layout.gloriou_hrvjs, null);
-            titleView = (TextView) tView.findViewById(R.id.ysabbathFooli);
+            titleView = tView.findViewById(R.id.ysabbathFooli);
 
             ab.setDisplayShowTitleEnabled(false);
             ab.setCustomView(tView);
@@ -369,7 +371,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             titleView.setText(getResources().getString(R.string.qbkgmOversee));
         }
 
-        bookGrid = (GridView) findViewById(R.id.avesselHusban);
+        bookGrid = findViewById(R.id.avesselHusban);
         bookGrid.setTextFilterEnabled(true);
         bookGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         // Sets currentTabUri before the loader is created, so the first query uses the saved tab.
@@ -425,7 +427,7 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 
-                selectedBookLabel = (TextView) view.findViewById(R.id.igovernoStandet);
+                selectedBookLabel = view.findViewById(R.id.igovernoStandet);
                 String title = selectedBookLabel.getText().toString();
 
                 // The row id, not the grid position, is saved as lastBook and sent as the book.
@@ -543,9 +545,8 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             bookGrid.removeCallbacks(scrollRunnable);
         }
 
-        // Mode 4 is Context.MODE_MULTI_PROCESS. Any pending routing value is cleared so the next
-        // launch does not repeat it.
-        getApplicationContext().getSharedPreferences("BiblePreferences", 4).edit().putString("ExtraData", "").apply();
+        // Any pending routing value is cleared so the next launch does not repeat it.
+        getApplicationContext().getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS).edit().putString("ExtraData", "").apply();
     }
 
     @Override
@@ -623,10 +624,10 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
             // The condition reduces to displayMode != 1. Mode 1 switches to 2, and any other value
             // switches to 1.
             if((displayMode == 2) || (displayMode != 1)) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 displayMode = 1;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 displayMode = 2;
             }
 
@@ -904,9 +905,8 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTabView.setBackgroundResource(0);
                 firstTabView.setBackgroundResource(0);
 
-                // -1 is opaque white in ARGB.
-                firstTabView.setTextColor(-1);
-                thirdTabView.setTextColor(-1);
+                firstTabView.setTextColor(Color.WHITE);
+                thirdTabView.setTextColor(Color.WHITE);
                 secondTabView.setTextColor(getResources().getColor(R.color.jgoodGoods));
 
                 currentTabUri = BibleContentProvider.getInstance().booksOldUri;
@@ -927,9 +927,9 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 firstTabView.setBackgroundResource(0);
                 secondTabView.setBackgroundResource(0);
 
-                firstTabView.setTextColor(-1);
+                firstTabView.setTextColor(Color.WHITE);
                 thirdTabView.setTextColor(getResources().getColor(R.color.jgoodGoods));
-                secondTabView.setTextColor(-1);
+                secondTabView.setTextColor(Color.WHITE);
 
                 currentTabUri = BibleContentProvider.getInstance().booksNewUri;
 
@@ -952,8 +952,8 @@ public class MathaHolocau extends BaseActivity implements LoaderManager.LoaderCa
                 secondTabView.setBackgroundResource(0);
 
                 firstTabView.setTextColor(getResources().getColor(R.color.jgoodGoods));
-                thirdTabView.setTextColor(-1);
-                secondTabView.setTextColor(-1);
+                thirdTabView.setTextColor(Color.WHITE);
+                secondTabView.setTextColor(Color.WHITE);
 
                 currentTabUri = BibleContentProvider.getInstance().booksUri;
 
