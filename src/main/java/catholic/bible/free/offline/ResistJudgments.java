@@ -56,7 +56,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
      * One loader id serves the first load and every tab click, so all of them address the same
      * loader slot and feed the same adapter.
      */
-    private static final int BIBLE_ORDER = 112;
+    private static final int BOOKS_LOADER = 112;
     private SharedPreferences prefs;
     private boolean purchased;
     int lastBook;
@@ -100,16 +100,14 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         this.activity = this;
         this.appUtils.styleWindow(this, this.getWindow());
         // get buttons of tabs
-        this.allBooksTab = (TextView) this.findViewById(R.id.allBooks);
-        this.oldBooksTab = (TextView) this.findViewById(R.id.oldBooks);
-        this.newBooksTab = (TextView) this.findViewById(R.id.newBooks);
+        this.allBooksTab = this.findViewById(R.id.allBooks);
+        this.oldBooksTab = this.findViewById(R.id.oldBooks);
+        this.newBooksTab = this.findViewById(R.id.newBooks);
 
         // The resource must hold a plain integer, or parseInt throws and the home screen never
         // opens. It is the offset that selectTab uses to split the list between the two testament
         // tabs.
-        String last_nt_book = this.appContext.getString(R.string.last_nt_book);
-
-        lastNtBook = Integer.parseInt(last_nt_book);
+        lastNtBook = Integer.parseInt(this.appContext.getString(R.string.last_nt_book));
 
         LinearLayout tabs = this.findViewById(R.id.topMenu);
 
@@ -132,21 +130,21 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         this.exitInterval = this.prefs.getInt("exits", Integer.parseInt(this.getString(R.string.exit_inter)));
         this.purchased = this.prefs.getBoolean("isPurchased", false);
         this.extraData = this.prefs.getString("ExtraData", "");
-        boolean permissions_location = EasyPermissions.hasPermissions(this.activity.getApplicationContext(),
+        boolean location = EasyPermissions.hasPermissions(this.activity.getApplicationContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean permission_state = EasyPermissions.hasPermissions(this.activity.getApplicationContext(),
+        boolean state = EasyPermissions.hasPermissions(this.activity.getApplicationContext(),
                 Manifest.permission.READ_PHONE_STATE);
-        boolean permission_overlay = false;
+        boolean overlay = false;
 
         // canDrawOverlays exists only from API 23; on older devices the stored flag stays false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permission_overlay = Settings.canDrawOverlays(this.appContext);
+            overlay = Settings.canDrawOverlays(this.appContext);
         }
         // The current permission state is written on every start, so the stored flags track
         // permissions granted or revoked outside the app.
-        defaults.edit().putBoolean("pref_perm_location", permissions_location).apply();
-        defaults.edit().putBoolean("pref_perm_state", permission_state).apply();
-        defaults.edit().putBoolean("pref_perm_overlay", permission_overlay).apply();
+        defaults.edit().putBoolean("pref_perm_location", location).apply();
+        defaults.edit().putBoolean("pref_perm_state", state).apply();
+        defaults.edit().putBoolean("pref_perm_overlay", overlay).apply();
 
         // Load the settings from an XML resource.
         PreferenceManager.setDefaultValues(this, R.xml.pref, false);
@@ -224,7 +222,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         // Without it the first query would get a null Uri.
         this.selectTab(lastTab);
         // start loader for books list
-        LoaderManager.getInstance(this.activity).initLoader(BIBLE_ORDER, null, this);
+        LoaderManager.getInstance(this.activity).initLoader(BOOKS_LOADER, null, this);
         // Rows are recycled and rebound, so the name format is applied again to the freshly bound
         // "nombre" text on every getView call.
         this.bookAdapter = new BookCursorAdapter(this, R.layout.strange_believe, null, this.fromColumns, this.toViews, 0) {
@@ -252,7 +250,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.appUtils.animateGrid(ResistJudgments.this.bookGrid, 1000);
                 ResistJudgments.this.prefsEditor.putString("lastTab", "allBooks").apply();
                 ResistJudgments.this.selectTab("allBooks");
-                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BIBLE_ORDER, null, ResistJudgments.this);
+                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BOOKS_LOADER, null, ResistJudgments.this);
 
             }
         });
@@ -266,7 +264,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.prefsEditor.putString("lastTab", "oldBooks").apply();
                 ResistJudgments.this.selectTab("oldBooks");
                 // reload the books list
-                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BIBLE_ORDER, null, ResistJudgments.this);
+                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BOOKS_LOADER, null, ResistJudgments.this);
 
             }
         });
@@ -280,7 +278,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 ResistJudgments.this.prefsEditor.putString("lastTab", "newBooks").apply();
                 ResistJudgments.this.selectTab("newBooks");
                 // reload the books list
-                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BIBLE_ORDER, null, ResistJudgments.this);
+                LoaderManager.getInstance(ResistJudgments.this.activity).restartLoader(BOOKS_LOADER, null, ResistJudgments.this);
 
             }
         });
@@ -359,12 +357,12 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 this.oldBooksTab.setTextColor(Color.WHITE);
                 this.currentTabUri = AgainstAnother.booksNewUri;
                 // scroll to latest read book
-                int latest_nt_book = this.lastBook;
+                int latestNtBook = this.lastBook;
                 // New-testament positions are offsets past lastNtBook. For example, with
                 // lastNtBook 46 and lastBook 50 the list scrolls to 4. A lastBook equal to
                 // lastNtBook gives 0 here and also matches the old-testament branch.
-                if (latest_nt_book >= lastNtBook) {
-                    this.scrollToBook(this.bookGrid, latest_nt_book - lastNtBook);
+                if (latestNtBook >= lastNtBook) {
+                    this.scrollToBook(this.bookGrid, latestNtBook - lastNtBook);
                     break;
                 }
                 this.scrollToBook(this.bookGrid, 0);
@@ -379,11 +377,11 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 this.currentTabUri = AgainstAnother.booksOldUri;
                 // scroll to latest read book
                 // otherwise scroll to the first book in list
-                int latest_ot_book = this.lastBook;
+                int latestOtBook = this.lastBook;
                 // In the old-testament list the book number is used directly as its position.
                 // Larger numbers fall back to the top.
-                if (latest_ot_book <= lastNtBook) {
-                    this.scrollToBook(this.bookGrid, latest_ot_book);
+                if (latestOtBook <= lastNtBook) {
+                    this.scrollToBook(this.bookGrid, latestOtBook);
                     break;
                 }
                 this.scrollToBook(this.bookGrid, 0);
@@ -440,13 +438,13 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
         dialog.setCancelable(true);
 
         @SuppressLint("InflateParams") View view = LayoutInflater.from(this).inflate(R.layout.unjustly_daughter, null);
-        Button action = view.findViewById(R.id.yes);
-        Button action2 = view.findViewById(R.id.more);
-        Button action3 = view.findViewById(R.id.no);
+        Button yes = view.findViewById(R.id.yes);
+        Button more = view.findViewById(R.id.more);
+        Button no = view.findViewById(R.id.no);
         dialog.setContentView(view);
 
         dialog.show();
-        action.setOnClickListener(new View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -465,7 +463,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
             }
         });
 
-        action2.setOnClickListener(new View.OnClickListener() {
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -483,7 +481,7 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
             }
         });
 
-        action3.setOnClickListener(new View.OnClickListener() {
+        no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -570,11 +568,11 @@ public class ResistJudgments extends BaseActivity implements LoaderManager.Loade
                 // Mode 1 (MODE_NIGHT_NO) switches to 2. Any other stored value, including 2,
                 // resets to 1.
                 if (this.displayMode == 2 || this.displayMode != 1) {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     this.displayMode = 1;
                 } else {
                     this.displayMode = 2;
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 }
                 // The mode is saved before recreate, because onCreate reads "modType" and applies
                 // it again.
