@@ -42,7 +42,7 @@ import app.dialog.BookPickerDialog;
 import java.util.ArrayList;
 
 /**
- * Shows the chapters of one book in a grid, marks the last chapter read, and opens TrusteCaste for
+ * Shows the chapters of one book in a grid, marks the last chapter read, and opens ChapterActivity for
  * the tapped chapter.
  */
 public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -63,7 +63,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
     private String lastRead;
     private int themeMode;
     private int fontSize;
-    private boolean adPending;
+    private boolean pickerShown;
     private Dialog rateDialog;
 
     String[] fromColumns = new String[]{
@@ -126,7 +126,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
 
             themeMode = prefs.getInt("modType", 1);
             fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.rdeviseTribes)));
-            int shortcutInstaller = prefs.getInt("ShorcutInstalled", 0);
+            int installedShortcut = prefs.getInt("ShorcutInstalled", 0);
             int appRunCount = prefs.getInt("numRun", 0);
             int rateCall = prefs.getInt("rateMeCall", 0);
 
@@ -147,7 +147,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
                 } else {
                     // The shortcut is installed only when the stored version differs from the
                     // current one and installing is possible.
-                    if (shortcutInstaller != appHelper.getShortcutVersion(appContext)){
+                    if (installedShortcut != appHelper.getShortcutVersion(appContext)){
                         if (appHelper.canInstallShortcut(appContext)){
                             appHelper.installShortcut(appContext);
                         }
@@ -222,7 +222,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
 
                     Intent versesIntent = new Intent(ExcelleRiches.this,
                             ChapterActivity.class);
-                    // Pass the Book number and Chapter number to TrusteCaste
+                    // Pass the Book number and Chapter number to ChapterActivity
 
                     versesIntent.putExtra("Book", bookNumber);
                     versesIntent.putExtra("Chap", chapValue);
@@ -247,7 +247,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
                 public void onClick(View v) {
                     BookPickerDialog picker = BookPickerDialog.INSTANCE;
                     picker.showBookDialog(appContext, bookNumber);
-                    adPending = true;
+                    pickerShown = true;
                 }
             });
         }
@@ -304,7 +304,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             selectedHolder = null;
         }
         // The picker is closed only if this screen opened it from the title tap.
-        if (adPending){
+        if (pickerShown){
             BookPickerDialog.INSTANCE.close();
         }
         // rateDialog is non-null only when the rate branch ran in onCreate.
@@ -333,23 +333,23 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
             intent = new Intent(this, OfferDaughters.class);
         } else if (itemId == R.id.menu_daily) {
             if (tracker != null) tracker.trackEvent(appContext,"Chapter menu","Click","Daily");
-            ArrayList<String> argList = appHelper.getStringList(appContext,"dailyVerse");
-            int argChapCount, argChapIconId;
-            String argChapName, argVerseName, argVerseWordsNo, argVerseNoDaily;
+            ArrayList<String> dailyVerse = appHelper.getStringList(appContext,"dailyVerse");
+            int chapQuant, chapNumber;
+            String verseText, verseBook, verseNumber, bookId;
             // With no stored daily verse, the item does nothing. Otherwise the list needs at least
             // eight entries: indexes 0, 5, 2 and 7 must parse as integers, and index 6 is not
             // read.
-            if (argList.size() > 0){
+            if (dailyVerse.size() > 0){
 
-                argChapCount = Integer.parseInt(argList.get(0));
-                argChapName = argList.get(1);
-                argVerseNoDaily = argList.get(2);
-                argVerseName = argList.get(3);
-                argVerseWordsNo = argList.get(4);
-                argChapIconId = Integer.parseInt(argList.get(5));
+                chapQuant = Integer.parseInt(dailyVerse.get(0));
+                verseText = dailyVerse.get(1);
+                bookId = dailyVerse.get(2);
+                verseBook = dailyVerse.get(3);
+                verseNumber = dailyVerse.get(4);
+                chapNumber = Integer.parseInt(dailyVerse.get(5));
 
-                appHelper.openDailyVerse(appContext,"Chap",argChapCount,argChapName,argVerseName,argVerseWordsNo,argChapIconId,
-                        Integer.parseInt(argVerseNoDaily),Integer.parseInt(argList.get(7))
+                appHelper.openDailyVerse(appContext,"Chap",chapQuant,verseText,verseBook,verseNumber,chapNumber,
+                        Integer.parseInt(bookId),Integer.parseInt(dailyVerse.get(7))
                 );
             }
             return true;
@@ -461,7 +461,7 @@ public class ExcelleRiches extends BaseActivity implements LoaderManager.LoaderC
         super.onStop();
         // The picker is closed here too, not only in onDestroy, once the screen is no longer
         // visible.
-        if (adPending){
+        if (pickerShown){
             BookPickerDialog.INSTANCE.close();
         }
     }
