@@ -78,7 +78,7 @@ public class AgainstAnother extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String _id, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Unregistered paths give UriMatcher.NO_MATCH and fall through to the null result.
         int uriType = uriMatcher.match(uri);
         // Last book index of the New Testament boundary, used to split old/new book lists
@@ -91,7 +91,7 @@ public class AgainstAnother extends ContentProvider {
             case VERS_ALL:
                 // For verse queries the sortOrder and selection arguments carry integers rather
                 // than SQL, so a null or non-numeric value throws NumberFormatException.
-                return database.getVerses(Integer.valueOf(sortOrder), Integer.valueOf(_id));
+                return database.getVerses(Integer.valueOf(sortOrder), Integer.valueOf(selection));
             case CHAPS_ALL:
                 // Chapter queries take their integer from sortOrder in the same way.
                 return database.getChapters(Integer.valueOf(sortOrder));

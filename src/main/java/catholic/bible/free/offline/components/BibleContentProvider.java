@@ -72,7 +72,7 @@ public class BibleContentProvider extends ContentProvider {
 
 
     @Override
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String query, @Nullable String[] query_array, @Nullable String sort) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         int uriType = uriMatcher.match(uri);
 
         // Re-read from a string resource on every query, and stored in a static field shared by
@@ -93,8 +93,8 @@ public class BibleContentProvider extends ContentProvider {
                     // chaps takes one int from the sort argument. vers takes ints from sort and
                     // from the selection. Both throw NumberFormatException when either is missing
                     // or not numeric.
-                    case 2: return repository.getChapters(Integer.parseInt(sort));
-                    case 3:return repository.getVerses(Integer.parseInt(sort),Integer.parseInt(query));
+                    case 2: return repository.getChapters(Integer.parseInt(sortOrder));
+                    case 3:return repository.getVerses(Integer.parseInt(sortOrder),Integer.parseInt(selection));
                     case 4:return repository.getFavorites();
                     case 5:return repository.getNotes();
 
@@ -123,12 +123,12 @@ public class BibleContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s, @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }
