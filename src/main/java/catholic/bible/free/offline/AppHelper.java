@@ -371,13 +371,13 @@ public enum AppHelper {
         window.setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
     }
 
-    /** Sets the text scale for the screen's resources. */
-    @SuppressWarnings("deprecation")
     /** The text scale of a font-size step (FontSizeDialog's 0 to 10): each step adds a tenth, so 10 gives 2.0. */
     public float fontScale(int step) {
         return 1 + step / 10f;
     }
 
+    /** Sets the text scale for the screen's resources. */
+    @SuppressWarnings("deprecation")
     public void applyFontScale(Context context, Configuration configuration, float scale) {
         configuration.fontScale = scale;
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
@@ -893,7 +893,7 @@ public enum AppHelper {
         return getShareImageUri(context, bitmap, exist, title, text, name, folder, jpeg);
     }
 
-    // ---- Ads (the ad services are stand-ins here; no ad loads)
+    // ---- Ads
 
     /** The first ad network a screen tries: 0 none, 1 Facebook native, 2 AdMob native, 3 web, 4 AdMob banner. */
     public int getBannerType(Context context) {
