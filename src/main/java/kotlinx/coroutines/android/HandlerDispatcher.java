@@ -1,19 +1,19 @@
-package m9;
+package kotlinx.coroutines.android;
 
-import e9.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import l9.h0_2;
-import l9.j1_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class b_2 extends j1_2 implements h0_2 {
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher implements Delay {
 
-    private b_2() {
+    private HandlerDispatcher() {
     }
 
     /**
      * The marker argument is ignored; construction always runs the private constructor.
      */
-    public b_2(e_2 marker) {
+    public HandlerDispatcher(DefaultConstructorMarker marker) {
         this();
     }
 }
