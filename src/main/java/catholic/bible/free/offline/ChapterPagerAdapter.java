@@ -7,27 +7,27 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * One page per entry of chapterNumbers. The list is stored, not copied, so later changes to it
+ * One page per entry of pageTypes. The list is stored, not copied, so later changes to it
  * alter getCount().
  */
 public class ChapterPagerAdapter extends FragmentPagerAdapter {
-    private List<Integer> chapterNumbers;
+    private List<Integer> pageTypes;
 
 
 
-    public ChapterPagerAdapter(FragmentManager fm, int behavior, List<Integer> chapterNumbers) {
+    public ChapterPagerAdapter(FragmentManager fm, int behavior, List<Integer> pageTypes) {
         super(fm,behavior);
-        this.chapterNumbers = chapterNumbers;
+        this.pageTypes = pageTypes;
     }
 
     @Override
     public int getCount() {
-        return this.chapterNumbers.size();
+        return this.pageTypes.size();
     }
 
     @Override
     public Fragment getItem(int i) {
-        return IntroFragment.newInstance(chapterNumbers.get(i), getCount());
+        return IntroFragment.newInstance(pageTypes.get(i), getCount());
     }
 
 }
