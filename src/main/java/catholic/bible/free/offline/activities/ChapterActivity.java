@@ -198,10 +198,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     private int bookIndex;
 
     /**
-     * Counts ad fallback steps. It starts at 1 and is compared against adMeasur.
+     * Counts ad fallback steps. It starts at 1 and is compared against maxAdSteps.
      */
     private int adNavigator = 1;
-    private final int adMeasur = 6;
+    private final int maxAdSteps = 6;
 
     /**
      * "numero" binds to dfaithThese and "texto" to ccoloursMaste, so both arrays must keep the
@@ -211,7 +211,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     private final int[] viewIDs;
 
     // Color
-    private int colorBgr, colorTxt, colorStikre, colorLbl,
+    private int colorBgr, colorTxt, colorAccent, colorLbl,
             colorInactive;
 
     // Admob Banner
@@ -221,7 +221,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      */
     private boolean searching;
     private NativeAd admobNativeAd;
-    private NativeAdView adView1;
+    private NativeAdView nativeAdView;
 
     public ChapterActivity() {
         cursorColumns = new String[]{"numero", "texto"};
@@ -248,11 +248,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             activity.progressDialog.show();
         }
 
-        SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        activity.ttsLang = getPrefs.getString("pref_audio_lang", activity.getString(R.string.hfastingKindled));
-        activity.ttsVoice = getPrefs.getString("pref_audio_voices", null);
-        activity.ttsSpeed = getPrefs.getInt("pref_audio_speed", 0);
-        activity.ttsPitch = getPrefs.getInt("pref_audio_voice", 0);
+        SharedPreferences audioPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        activity.ttsLang = audioPrefs.getString("pref_audio_lang", activity.getString(R.string.hfastingKindled));
+        activity.ttsVoice = audioPrefs.getString("pref_audio_voices", null);
+        activity.ttsSpeed = audioPrefs.getInt("pref_audio_speed", 0);
+        activity.ttsPitch = audioPrefs.getInt("pref_audio_voice", 0);
 
         // A stored 0 means unset and gives the defaults, rate 1.1 and pitch 0.8. Any other value
         // is in tenths, so 15 becomes 1.5 and 8 becomes 0.8.
@@ -289,27 +289,27 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                             // Only a value containing ";" is parsed. Otherwise the voice picked by
                             // setLanguage stays.
                             if (activity.ttsVoice.contains(";") && activity.ttsVoice.length() > 1) {
-                                String[] getVoiceDetails = activity.ttsVoice.split(";");
-                                if (getVoiceDetails.length > 1) {
+                                String[] voiceDetails = activity.ttsVoice.split(";");
+                                if (voiceDetails.length > 1) {
                                     // The locale field is split at the underscore, so "en_US"
                                     // becomes language "en" and country "US".
-                                    String[] locale = getVoiceDetails[1].split("_");
+                                    String[] locale = voiceDetails[1].split("_");
                                     // The sixth field is wrapped in one character at each end, for
                                     // example "[a,b]". Both wrapper characters are stripped and
                                     // the rest is split on commas into the feature set.
-                                    String strFeatures = getVoiceDetails[5].substring(1, getVoiceDetails[5].length() - 1);
+                                    String strFeatures = voiceDetails[5].substring(1, voiceDetails[5].length() - 1);
                                     String[] arrFeatures = strFeatures.split(",");
                                     Set<String> features = new HashSet<>(Arrays.asList(arrFeatures));
-                                    if (getVoiceDetails[0].contains("male") && !getVoiceDetails[0].contains("female")) {
+                                    if (voiceDetails[0].contains("male") && !voiceDetails[0].contains("female")) {
                                         features.add("male");
-                                    } else if (getVoiceDetails[0].contains("female")) {
+                                    } else if (voiceDetails[0].contains("female")) {
                                         features.add("female");
                                     }
-                                    Voice voiceFromPref = new Voice(getVoiceDetails[0],
+                                    Voice voiceFromPref = new Voice(voiceDetails[0],
                                             new Locale(locale[0], locale[1]),
-                                            Integer.parseInt(getVoiceDetails[2]),
-                                            Integer.parseInt(getVoiceDetails[3]),
-                                            Boolean.parseBoolean(getVoiceDetails[4]),
+                                            Integer.parseInt(voiceDetails[2]),
+                                            Integer.parseInt(voiceDetails[3]),
+                                            Boolean.parseBoolean(voiceDetails[4]),
                                             features);
                                     // Use Selected TTS Voice
                                     if (ttsRef != null && ttsRef.get() != null) {
@@ -418,13 +418,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     /**
-     * adNavigator counts fallback steps across all ad networks. While it is at most adMeasur (6),
+     * adNavigator counts fallback steps across all ad networks. While it is at most maxAdSteps (6),
      * another network is tried, and after that the WebView banner is loaded. When AdMob is off or
      * adView is missing, this goes straight to the Facebook native ad without spending a step.
      */
     private void loadAdmobBanner() {
 
-        if (adNavigator <= adMeasur) {
+        if (adNavigator <= maxAdSteps) {
             if (!AppState.admobEnabled || adView == null) {
                 loadFacebookNative();
             } else {
@@ -478,7 +478,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
     /**
      * Every failed or disabled network calls this. If every network is off, the count starting at
-     * 1 passes adMeasur on the seventh hop and the chain ends in the WebView banner.
+     * 1 passes maxAdSteps on the seventh hop and the chain ends in the WebView banner.
      */
     private void advanceAdStage() {
             adNavigator++;
@@ -487,7 +487,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     @SuppressLint("InflateParams")
     private void loadAdmobNative() {
 
-        if (adNavigator <= adMeasur) {
+        if (adNavigator <= maxAdSteps) {
             if (!AppState.admobEnabled || adView == null) {
                 advanceAdStage();
                 loadFacebookNative();
@@ -520,10 +520,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                         admobNativeAd = nativeAd;
 
-                        adView1 = (NativeAdView) getLayoutInflater().inflate(R.layout.purpos_bvkyc, null);
-                            helper.populateNativeAdView(nativeAd, adView1, false);
+                        nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.purpos_bvkyc, null);
+                            helper.populateNativeAdView(nativeAd, nativeAdView, false);
                             adView.removeAllViews();
-                            adView.addView(adView1);
+                            adView.addView(nativeAdView);
 
                         }
                     });
@@ -536,7 +536,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         public void onAdFailedToLoad(LoadAdError adError) {
                             // On failure the native view is removed, one step is spent and the
                             // chain continues with the AdMob banner.
-                            adView.removeView(adView1);
+                            adView.removeView(nativeAdView);
                             // Admob tracking
                             tracker.trackEvent(ctx,"Admob","Native","Error: " + adError);
                             advanceAdStage();
@@ -562,7 +562,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     private void loadFacebookNative() {
-        if (adNavigator <= adMeasur) {
+        if (adNavigator <= maxAdSteps) {
             // The Facebook ad needs the helper's approval, the global switch and the ad container.
             // Without them one step is spent and the AdMob native ad is tried.
             if (!helper.isFacebookAdsAllowed(this) || !AppState.facebookEnabled || adView == null) {
@@ -837,17 +837,17 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                                 // The "numero" column must hold a plain integer, since it keys the
                                 // title lookup for that verse.
                                 int number = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("numero")));
-                                String commentary = repository.getVerseTitle(bookIndex, chapterNumber, number);
-                                if (commentary != null && !commentary.equals("")) {
+                                String title = repository.getVerseTitle(bookIndex, chapterNumber, number);
+                                if (title != null && !title.equals("")) {
                                     // Titles are queued without parameters, so they carry no
                                     // utterance ID and never reach onDone.
-                                    ttsRef.get().speak(commentary, TextToSpeech.QUEUE_ADD, null);
+                                    ttsRef.get().speak(title, TextToSpeech.QUEUE_ADD, null);
                                     ttsRef.get().playSilence(900, TextToSpeech.QUEUE_ADD, ttsSilence);
                                 }
 
-                                String storyContent = cursor.getString(cursor.getColumnIndexOrThrow("texto"));
-                                if (storyContent != null && !storyContent.equals("")) {
-                                    ttsRef.get().speak(storyContent, TextToSpeech.QUEUE_ADD, ttsCallBackConfig);
+                                String verseText = cursor.getString(cursor.getColumnIndexOrThrow("texto"));
+                                if (verseText != null && !verseText.equals("")) {
+                                    ttsRef.get().speak(verseText, TextToSpeech.QUEUE_ADD, ttsCallBackConfig);
                                     ttsRef.get().playSilence(800, TextToSpeech.QUEUE_ADD, ttsSilence);
                                 }
 
@@ -864,9 +864,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      * The utterance ID stored here is the tag later passed to onDone. The legacy speak and
      * playSilence overloads used in this class take parameters in this HashMap form.
      */
-    private HashMap<String, String> createUtteranceParams(String skey) {
+    private HashMap<String, String> createUtteranceParams(String utteranceId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, skey);
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         return params;
     }
 
@@ -1013,9 +1013,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     ttsRef.get().speak(bookName + " " + chapterNumber + " " + number, TextToSpeech.QUEUE_ADD, ttsHeader);
                     ttsRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, ttsSilence);
 
-                    String commentary = repository.getVerseTitle(bookIndex, chapterNumber, Integer.parseInt(number));
-                    if (commentary != null && !commentary.equals("")) {
-                        ttsRef.get().speak(commentary, TextToSpeech.QUEUE_ADD, null);
+                    String title = repository.getVerseTitle(bookIndex, chapterNumber, Integer.parseInt(number));
+                    if (title != null && !title.equals("")) {
+                        ttsRef.get().speak(title, TextToSpeech.QUEUE_ADD, null);
                         ttsRef.get().playSilence(900, TextToSpeech.QUEUE_ADD, ttsSilence);
                     }
 
@@ -1052,7 +1052,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 TextView textNumber = rowHolder.number;
                 TextView textCommentary = rowHolder.commentary;
                 TextView textNotes = rowHolder.note;
-                TextView textCom = rowHolder.title;
+                TextView textTitle = rowHolder.title;
                 ImageView buttonMenu = rowHolder.menuButton;
                 ImageView buttonFacebook = rowHolder.shareButton;
 
@@ -1075,15 +1075,15 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 // Resource strings equal to "1" switch features on: vcuredWqpor for verse titles,
                 // deverAchito for commentary and gtentsEstimat for notes.
                 if (ctx.getResources().getString(R.string.vcuredWqpor).equals("1")) {
-                    String commentary = repository.getVerseTitle(bookIndex, chapterNumber, verseNumber);
-                    if (commentary != null) {
-                        textCom.setVisibility(View.VISIBLE);
-                        textCom.setText(commentary);
+                    String title = repository.getVerseTitle(bookIndex, chapterNumber, verseNumber);
+                    if (title != null) {
+                        textTitle.setVisibility(View.VISIBLE);
+                        textTitle.setText(title);
                     } else {
-                        textCom.setVisibility(View.GONE);
+                        textTitle.setVisibility(View.GONE);
                     }
                 } else {
-                    textCom.setVisibility(View.GONE);
+                    textTitle.setVisibility(View.GONE);
                 }
 
                 if (ctx.getResources().getString(R.string.deverAchito).equals("1") && displayComments) {
@@ -1119,11 +1119,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     // The daily highlight takes precedence over marks and the search highlight. It
                     // applies only to the requested verse of a daily launch while that verse has
                     // no mark.
-                    view.setBackgroundColor(colorStikre);
+                    view.setBackgroundColor(colorAccent);
                     textText.setTextColor(colorBgr);
                     textNumber.setTextColor(colorLbl);
                     buttonMenu.setColorFilter(colorLbl);
-                    textCom.setTextColor(colorLbl);
+                    textTitle.setTextColor(colorLbl);
                     buttonFacebook.setColorFilter(ctx.getResources().getColor(R.color.pbeatenBlack));
 
                 } else {
@@ -1132,9 +1132,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     // highlightVerse gets eaojghImpuden.
                     view.setBackgroundColor(colorBgr);
                     textText.setTextColor(colorTxt);
-                    textNumber.setTextColor(colorStikre);
-                    buttonMenu.setColorFilter(colorStikre);
-                    textCom.setTextColor(colorInactive);
+                    textNumber.setTextColor(colorAccent);
+                    buttonMenu.setColorFilter(colorAccent);
+                    textTitle.setTextColor(colorInactive);
                     buttonFacebook.setColorFilter(ctx.getResources().getColor(R.color.sbreachBeelm));
                     // "mark" must hold an integer string.
                     int intMark = Integer.parseInt(marked);
@@ -1145,7 +1145,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         if (modType == 2) {
                             // In night mode (modType 2), marked rows switch the title, icons and
                             // number to the night colours.
-                            textCom.setTextColor(ctx.getResources().getColor(R.color.jgoodGoods));
+                            textTitle.setTextColor(ctx.getResources().getColor(R.color.jgoodGoods));
                             buttonFacebook.setColorFilter(ctx.getResources().getColor(R.color.svbwDinner));
                             buttonMenu.setColorFilter(ctx.getResources().getColor(R.color.jgoodGoods));
                             textNumber.setTextColor(ctx.getResources().getColor(R.color.jgoodGoods));
@@ -1360,14 +1360,14 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // "fexecraLaverber", text, list position and prior background colour. The defaults apply
         // only if the sheet was never shown.
         String strMarkID = prefs.getString("ver_id_color", "1");
-        String mverses = prefs.getString("fexecraLaverber", "1");
+        String verseNumber = prefs.getString("fexecraLaverber", "1");
         String strVerse = prefs.getString("ver_text", "");
-        int nposition = prefs.getInt("ver_position_color", 0);
-        int nprior_color = prefs.getInt("ver_prior_color", colorBgr);
+        int position = prefs.getInt("ver_position_color", 0);
+        int priorColor = prefs.getInt("ver_prior_color", colorBgr);
 
         // The row is found by the list position saved when the sheet was opened.
-        View v = helper.getViewByPosition(nposition,listView);
-        String strBody = helper.buildShareText(ctx,"Other", bookName, String.valueOf(chapterNumber), mverses, strVerse);
+        View row = helper.getViewByPosition(position,listView);
+        String strBody = helper.buildShareText(ctx,"Other", bookName, String.valueOf(chapterNumber), verseNumber, strVerse);
 
         String colorFlag;
 
@@ -1379,11 +1379,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "xzvramWuvpr";
                 if (repository.setMark(strMarkID, helper.getColorCode("xzvramWuvpr"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1391,11 +1391,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "bmeddleBrickki";
                 if (repository.setMark(strMarkID, helper.getColorCode("bmeddleBrickki"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1403,11 +1403,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "rmotheBreak";
                 if (repository.setMark(strMarkID, helper.getColorCode("rmotheBreak"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1415,11 +1415,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "dtributPraises";
                 if (repository.setMark(strMarkID, helper.getColorCode("dtributPraises"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1427,11 +1427,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "wswbtfPacrj";
                 if (repository.setMark(strMarkID, helper.getColorCode("wswbtfPacrj"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1439,11 +1439,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "csuckiUwmi";
                 if (repository.setMark(strMarkID, helper.getColorCode("csuckiUwmi"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1451,11 +1451,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "bpersianGrace";
                 if (repository.setMark(strMarkID, helper.getColorCode("bpersianGrace"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1463,11 +1463,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "kabrahaMessen";
                 if (repository.setMark(strMarkID, helper.getColorCode("kabrahaMessen"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1475,11 +1475,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "wdeliveXtmhz";
                 if (repository.setMark(strMarkID, helper.getColorCode("wdeliveXtmhz"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1487,11 +1487,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 colorFlag = "bfilledPrepare";
                 if (repository.setMark(strMarkID, helper.getColorCode("bfilledPrepare"))) {
                     // Change Row color
-                    helper.animateBackground(ctx, v, nprior_color, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
+                    helper.animateBackground(ctx, row, priorColor, helper.getColorByName(ctx, colorFlag), 300, dailyMark);
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)), "SHORT", 3);
                 } else {
                     // Change Row color back
-                    helper.animateBackground(ctx, v, helper.getColorByName(ctx, colorFlag), nprior_color, 300, dailyMark);
+                    helper.animateBackground(ctx, row, helper.getColorByName(ctx, colorFlag), priorColor, 300, dailyMark);
                 }
                 break;
 
@@ -1519,10 +1519,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             case R.id.txt_copy:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Menu","Copy");
 
-                ClipboardManager clipboard1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clipboard1 != null) {
-                    ClipData clip1 = ClipData.newPlainText(getResources().getText(R.string.app_name), strVerse);
-                    clipboard1.setPrimaryClip(clip1);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), strVerse);
+                    clipboard.setPrimaryClip(clip);
 
                     // Snackbar Notification
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)), "SHORT", 0);
@@ -1532,18 +1532,18 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             case R.id.akegjOqydf:
             case R.id.gvenisonWhom:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Menu", "Share");
-                Intent intentt = new Intent();
-                intentt.setAction(Intent.ACTION_SEND);
-                intentt.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.betsabDnqzg));
-                intentt.putExtra(Intent.EXTRA_TEXT, strBody);
-                intentt.setType("text/plain");
-                startActivity(Intent.createChooser(intentt, getResources().getString(R.string.uynhscSanabal)));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.betsabDnqzg));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, strBody);
+                shareIntent.setType("text/plain");
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.uynhscSanabal)));
                 break;
 
             case R.id.wepaphraCircui:
             case R.id.txt_img:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Menu","Share as img");
-                helper.shareAsImage(ctx,"Verse", chapterCount, strVerse, bookName, mverses, chapterNumber, bookNumber,helper.getImageStyle(ctx));
+                helper.shareAsImage(ctx,"Verse", chapterCount, strVerse, bookName, verseNumber, chapterNumber, bookNumber,helper.getImageStyle(ctx));
                 break;
 
             case R.id.fquartEvil:
@@ -1585,7 +1585,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri baseUri = BibleContentProvider.getInstance().versUri;
         return new CursorLoader(ctx, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
     }
@@ -1610,11 +1610,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // before going back.
         if (launchSource != null && launchSource.equals("Remember")) {
 
-            Intent i2 = new Intent(this, ExcelleRiches.class);
-            i2.putExtra("Book", bookNumber);
-            i2.putExtra("BookName", bookName);
-            i2.putExtra("xwidowhWtif", "Remember");
-            startActivity(i2);
+            Intent bookIntent = new Intent(this, ExcelleRiches.class);
+            bookIntent.putExtra("Book", bookNumber);
+            bookIntent.putExtra("BookName", bookName);
+            bookIntent.putExtra("xwidowhWtif", "Remember");
+            startActivity(bookIntent);
         }
 
         // Show the exit dialog after repeated back presses
@@ -1627,15 +1627,15 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 exitDialog.setCancelable(true);
                 LayoutInflater inflater = LayoutInflater.from(ChapterActivity.this);
                 View layout = inflater.inflate(R.layout.villag_genera, null);
-                Button exit_button = layout.findViewById(R.id.yes);
-                Button dialogButton = layout.findViewById(R.id.more);
-                Button exit_cancel = layout.findViewById(R.id.no);
+                Button exitButton = layout.findViewById(R.id.yes);
+                Button moreButton = layout.findViewById(R.id.more);
+                Button cancelButton = layout.findViewById(R.id.no);
                 exitDialog.setContentView(layout);
                 if (activity != null && !activity.isFinishing()) {
                     exitDialog.show();
                 }
 
-                exit_button.setOnClickListener(new View.OnClickListener() {
+                exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exitDialog.dismiss();
@@ -1648,7 +1648,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
                 });
 
-                dialogButton.setOnClickListener(new View.OnClickListener() {
+                moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exitDialog.dismiss();
@@ -1664,7 +1664,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     }
                 });
 
-                exit_cancel.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppState.backPressCount = 0;
@@ -1723,18 +1723,18 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Menu","Mark");
                 // -- Tracking
 
-                int translator_color = ((ColorDrawable) row.getBackground()).getColor();
+                int rowColor = ((ColorDrawable) row.getBackground()).getColor();
                 // The row's current background colour becomes the starting colour of the mark
                 // animation.
                 String marked = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 if (marked.equals("0")) {
                     // Select COLOR to be used
-                    showColorSheet(strVerseID, position, translator_color, strNumber, strText);
+                    showColorSheet(strVerseID, position, rowColor, strNumber, strText);
                 } else {
                     // Change color to default
                     repository.setMark(strVerseID, 0);
                     // Change Row color to default
-                    helper.animateBackground(ctx, row, translator_color, colorBgr, 300, 0);
+                    helper.animateBackground(ctx, row, rowColor, colorBgr, 300, 0);
                     helper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)), "SHORT", 3);
                 }
                 LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
@@ -1753,10 +1753,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             // 7777 is the copy-note item that onCreateContextMenu adds only when the row shows a
             // note.
             case 7777:
-                ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clip != null) {
-                    ClipData clip2 = ClipData.newPlainText(getResources().getText(R.string.app_name), strNotes);
-                    clip.setPrimaryClip(clip2);
+                ClipboardManager noteClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (noteClipboard != null) {
+                    ClipData noteClip = ClipData.newPlainText(getResources().getText(R.string.app_name), strNotes);
+                    noteClipboard.setPrimaryClip(noteClip);
 
                     // Snackbar Notification
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)), "SHORT", 0);
@@ -1807,12 +1807,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         if (tracker != null) tracker.trackEvent(ctx,"Chapter","Menu","Whatsapp");
                         // -- Tracking
 
-                        Intent intent3 = new Intent();
-                        intent3.setAction(Intent.ACTION_SEND);
-                        intent3.setPackage("com.whatsapp");
-                        intent3.putExtra(Intent.EXTRA_TEXT, strWhatsApp);
-                        intent3.setType("text/plain");
-                        startActivity(intent3);
+                        Intent whatsAppIntent = new Intent();
+                        whatsAppIntent.setAction(Intent.ACTION_SEND);
+                        whatsAppIntent.setPackage("com.whatsapp");
+                        whatsAppIntent.putExtra(Intent.EXTRA_TEXT, strWhatsApp);
+                        whatsAppIntent.setType("text/plain");
+                        startActivity(whatsAppIntent);
                     } catch (ActivityNotFoundException ignored) {
                     }
                 }
@@ -1851,8 +1851,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
-                    ClipData clip1 = ClipData.newPlainText(getResources().getText(R.string.app_name), strOthers);
-                    clipboard.setPrimaryClip(clip1);
+                    ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), strOthers);
+                    clipboard.setPrimaryClip(clip);
 
                     //Snackbar Notification
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)), "SHORT", 0);
@@ -1868,8 +1868,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (!strCommentary.equals("")) {
                     ClipboardManager commClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (commClipboard != null) {
-                        ClipData clip12 = ClipData.newPlainText(getResources().getText(R.string.app_name), strCommentary);
-                        commClipboard.setPrimaryClip(clip12);
+                        ClipData commClip = ClipData.newPlainText(getResources().getText(R.string.app_name), strCommentary);
+                        commClipboard.setPrimaryClip(commClip);
 
                         //Snackbar Notification
                         helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)), "SHORT", 0);
@@ -1911,7 +1911,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         activity = this;
 
-        ActionBar _actbar = getSupportActionBar(); // Action Bar
+        ActionBar actionBar = getSupportActionBar(); // Action Bar
 
         helper.applyWindowStyle(ctx,getWindow());
 
@@ -1926,16 +1926,16 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         adView = findViewById(R.id.udrunkenSedit);
         emptyView = findViewById(android.R.id.empty);
 
-        if (_actbar != null) {
-            _actbar.setDisplayHomeAsUpEnabled(true);
-            _actbar.setDisplayShowHomeEnabled(true);
-            _actbar.setDisplayShowTitleEnabled(false);
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflator = LayoutInflater.from(this);
-            @SuppressLint("InflateParams") View v1 = inflator.inflate(R.layout.gloriou_hrvjs, null);
+            @SuppressLint("InflateParams") View titleBar = inflator.inflate(R.layout.gloriou_hrvjs, null);
             // assign the view to the actionbar
-            titleView = v1.findViewById(R.id.ysabbathFooli);
-            _actbar.setCustomView(v1);
-            _actbar.setDisplayShowCustomEnabled(true);
+            titleView = titleBar.findViewById(R.id.ysabbathFooli);
+            actionBar.setCustomView(titleBar);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // Settings
@@ -2011,7 +2011,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         colorBgr = getResources().getColor(R.color.xpoxwRestitu);
         colorTxt = getResources().getColor(R.color.svbwDinner);
-        colorStikre = getResources().getColor(R.color.jthenRewar);
+        colorAccent = getResources().getColor(R.color.jthenRewar);
         colorLbl = getResources().getColor(R.color.jgoodGoods);
         colorInactive = getResources().getColor(R.color.dmarinerRifle);
 
@@ -2237,21 +2237,21 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     String strText = String.valueOf(textText.getText());
                     String strNumber = String.valueOf(textNumber.getText());
                     // The row id doubles as the verse id passed to setMark.
-                    String mverses = String.valueOf(id);
+                    String verseId = String.valueOf(id);
 
                     String marked = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
-                    int translator_color = ((ColorDrawable) view.getBackground()).getColor();
+                    int rowColor = ((ColorDrawable) view.getBackground()).getColor();
 
                     // Tapping an unmarked verse opens the colour sheet, and tapping a marked one
                     // clears the mark at once.
                     if (marked.equals("0")) {
-                        // Select translator_color to be used
-                        showColorSheet(mverses, position, translator_color, strNumber, strText);
+                        // Select rowColor to be used
+                        showColorSheet(verseId, position, rowColor, strNumber, strText);
                     } else {
                         // Change color to default
-                        repository.setMark(mverses, 0);
+                        repository.setMark(verseId, 0);
                         // Change Row color to default
-                        helper.animateBackground(ctx, view, translator_color, colorBgr, 300, dailyMark);
+                        helper.animateBackground(ctx, view, rowColor, colorBgr, 300, dailyMark);
                         helper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)), "SHORT", 3);
                     }
                     view.setSelected(true); // Set as Prior verse row selection
@@ -2383,9 +2383,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuCompat.setGroupDividerEnabled(menu, true);
-        MenuInflater mif = getMenuInflater();
-        mif.inflate(R.menu.person_thala, menu);
-        mif.inflate(R.menu.stirred_sacrifi, menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.person_thala, menu);
+        inflater.inflate(R.menu.stirred_sacrifi, menu);
 
         // Associate searchable configuration with the SearchView
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
@@ -2408,7 +2408,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         MenuItem commentsItem = menu.findItem(R.id.comen);
         MenuItem menuNotes = menu.findItem(R.id.note);
         MenuItem menuNumbers = menu.findItem(R.id.numbers);
-        MenuItem menuDM = menu.findItem(R.id.menu_night);
+        MenuItem menuNight = menu.findItem(R.id.menu_night);
 
         // Titles are replaced only when a flag is on. Otherwise the title from the menu resource
         // stays.
@@ -2424,7 +2424,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         if (modType == 2) {
-            menuDM.setTitle(getResources().getString(R.string.ftransfeFarthe));
+            menuNight.setTitle(getResources().getString(R.string.ftransfeFarthe));
         }
 
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -2543,14 +2543,14 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         setIntent(intent);
         needsRefresh = true;
 
-        int intNumber;
+        int noteResult;
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            if ((intNumber = bundle.getInt("xwidowhWtif")) != 0) {
+            if ((noteResult = bundle.getInt("xwidowhWtif")) != 0) {
                 LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
 
-                final int finalMsgId = intNumber == 1 ? R.string.hsuffiSennac : R.string.qfallenCrackli;
+                final int finalMsgId = noteResult == 1 ? R.string.hsuffiSennac : R.string.qfallenCrackli;
 
                 // Show the message once the screen is refreshed
                 handler.postDelayed(runnable = new Runnable() {
@@ -2638,20 +2638,19 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Daily");
                 // The "dailyVerse" entries, in the order NotificationReceiver stores them and
                 // shareAsImage takes them: 0 chapter count, 1 verse text, 3 book name, 4 verse,
-                // 5 chapter, 2 book id and 7 background. Index 6 is not used here; the local
-                // names below do not match these meanings.
-                ArrayList<String> arrLastRead = helper.getStoredList(ctx, "dailyVerse");
-                if (arrLastRead.size() > 0) {
+                // 5 chapter, 2 book id and 7 background. Index 6 is not used here.
+                ArrayList<String> dailyVerse = helper.getStoredList(ctx, "dailyVerse");
+                if (dailyVerse.size() > 0) {
 
-                    int lastBookId = Integer.parseInt(arrLastRead.get(0));
-                    String strLastBook = arrLastRead.get(1);
-                    int lastChapterId = Integer.parseInt(arrLastRead.get(2));
-                    String strLastVerse = arrLastRead.get(3);
-                    String mverses = arrLastRead.get(4);
-                    int verseStart = Integer.parseInt(arrLastRead.get(5));
-                    int ChapterQ = Integer.parseInt(arrLastRead.get(7));
+                    int chapQuant = Integer.parseInt(dailyVerse.get(0));
+                    String verseText = dailyVerse.get(1);
+                    int bookId = Integer.parseInt(dailyVerse.get(2));
+                    String dailyBookName = dailyVerse.get(3);
+                    String verseNumber = dailyVerse.get(4);
+                    int chapNumber = Integer.parseInt(dailyVerse.get(5));
+                    int bgNumber = Integer.parseInt(dailyVerse.get(7));
 
-                    helper.shareAsImage(ctx,"Verse", lastBookId, strLastBook, strLastVerse, mverses, verseStart, lastChapterId, ChapterQ);
+                    helper.shareAsImage(ctx,"Verse", chapQuant, verseText, dailyBookName, verseNumber, chapNumber, bookId, bgNumber);
                 }
                 return true;
 
@@ -2835,7 +2834,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         // Swap Cursor
         if (verseAdapter != null) {
@@ -2851,19 +2850,19 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      * Saves the selected verse to prefs for onColorClick, then shows the colour sheet. It uses
      * dreams_enduret on API 21 and later and ministe_blessed below that.
      */
-    public void showColorSheet(final String verseId, final int position, final int color_prior,
+    public void showColorSheet(final String verseId, final int position, final int priorColor,
                                final String verseNumber, final String verseText) {
         // Switch to UI thread as this bottom sheet will perform ui updates.
         runOnUiThread(new Runnable() {
             public void run() {
 
-                SharedPreferences.Editor editor1 = prefs.edit();
-                editor1.putString("ver_id_color", verseId);
-                editor1.putInt("ver_position_color", position);
-                editor1.putInt("ver_prior_color", color_prior);
-                editor1.putString("fexecraLaverber", verseNumber);
-                editor1.putString("ver_text", verseText);
-                editor1.apply();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("ver_id_color", verseId);
+                editor.putInt("ver_position_color", position);
+                editor.putInt("ver_prior_color", priorColor);
+                editor.putString("fexecraLaverber", verseNumber);
+                editor.putString("ver_text", verseText);
+                editor.apply();
 
                 int layout;
 
