@@ -1606,7 +1606,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // back action.
         AppState.backPressCount++;
 
-        // A "Remember" launch also opens BookActivity for this book with the same source tag
+        // A "Remember" launch also opens ExcelleRiches for this book with the same source tag
         // before going back.
         if (launchSource != null && launchSource.equals("Remember")) {
 
