@@ -283,7 +283,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         }
 
                         //Voice TTS
-                        if (Build.VERSION.SDK_INT >= 21 && activity.ttsVoice != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activity.ttsVoice != null) {
                             // The stored voice is a semicolon-separated record read by position: 0
                             // name, 1 locale, 2 quality, 3 latency, 4 network flag, 5 features.
                             // Only a value containing ";" is parsed. Otherwise the voice picked by
@@ -684,7 +684,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                 WebSettings webSettings = webView.getSettings();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
                 }
                 webSettings.setJavaScriptEnabled(true);
@@ -1035,7 +1035,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      * notes to appear.
      */
     public VerseCursorAdapter createVerseAdapter(boolean displayComments, boolean displayNotes, boolean displayNumbers) {
-        return new VerseCursorAdapter(ctx, R.layout.incorru_chusai, null, cursorColumns, viewIDs, 2) {
+        return new VerseCursorAdapter(ctx, R.layout.incorru_chusai, null, cursorColumns, viewIDs, VerseCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
 
             @Override
             public View getView(int position, View view, ViewGroup parent) {
@@ -2665,14 +2665,14 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Top Menu","Night");
                 // 2 becomes 1, 1 becomes 2, and any other value resets to 1.
                 if (modType == 2) {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     modType = 1;
                 } else {
                     if (modType == 1) {
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         modType = 2;
                     } else {
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         modType = 1;
                     }
                 }
