@@ -77,11 +77,11 @@ public enum BookPickerDialog {
                 if (cursor!=null) cursor.close();
             }
         });
-        String[] strings = new String[]{"nombre"};
-        int[] ints = new int[]{R.id.igovernoStandet};
+        String[] from = new String[]{"nombre"};
+        int[] to = new int[]{R.id.igovernoStandet};
         final GridView gridView = (GridView) linearLayout.findViewById(R.id.avesselHusban);
         gridView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        adapter = new BookCursorAdapter(context, R.layout.honou_breth, null, strings, ints, 0) {
+        adapter = new BookCursorAdapter(context, R.layout.honou_breth, null, from, to, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);

@@ -75,13 +75,13 @@ public enum ChapterPickerDialog {
                 if (cursor!=null) cursor.close();
             }
         });
-        String[] strings = new String[]{"capitulo"};
-        int[] ints = new int[]{R.id.jpcqkChastis};
+        String[] from = new String[]{"capitulo"};
+        int[] to = new int[]{R.id.jpcqkChastis};
         final GridView gridView = (GridView) linearLayout.findViewById(R.id.njhciqTurne);
         gridView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // The adapter starts with no cursor; the chapter cursor is swapped in after the listeners
         // are set.
-        CursorAdapter adapter = new ChapterCursorAdapter(context, R.layout.noble_believ, null, strings, ints, 0) {
+        CursorAdapter adapter = new ChapterCursorAdapter(context, R.layout.noble_believ, null, from, to, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);

@@ -49,14 +49,14 @@ public enum FontSizeDialog {
         // eliminamos el titulo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        FrameLayout linearLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.christ_anathot,null);
-        linearLayout.setMinimumHeight((int)(2000 / context.getResources().getDisplayMetrics().scaledDensity));
+        FrameLayout layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.christ_anathot,null);
+        layout.setMinimumHeight((int)(2000 / context.getResources().getDisplayMetrics().scaledDensity));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        final SeekBar seekBar = (SeekBar) linearLayout.findViewById(R.id.nytkerPlanted);
+        final SeekBar seekBar = (SeekBar) layout.findViewById(R.id.nytkerPlanted);
         // Verificamos Datos de Tamaño de Fuente
         fontSizeModal = pref.getInt("fontSizeModal", (int) context.getResources().getDimension(R.dimen.yadtcmDespise));
         fontSize = pref.getInt("fontSize", (int) context.getResources().getDimension(R.dimen.yadtcmDespise));
@@ -73,12 +73,12 @@ public enum FontSizeDialog {
         else
             seekBar.setProgress(fontSize);
 
-        final TextView example = (TextView)linearLayout.findViewById(R.id.cimpediRufc);
+        final TextView example = (TextView)layout.findViewById(R.id.cimpediRufc);
         example.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeModal);
 
-        TextView ok = (TextView)linearLayout.findViewById(R.id.ok);
-        TextView cancel = (TextView)linearLayout.findViewById(R.id.cancel);
-        ImageView close = linearLayout.findViewById(R.id.fquartEvil);
+        TextView ok = (TextView)layout.findViewById(R.id.ok);
+        TextView cancel = (TextView)layout.findViewById(R.id.cancel);
+        ImageView close = layout.findViewById(R.id.fquartEvil);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public enum FontSizeDialog {
                     dialog.dismiss();
             }
         });
-        dialog.setContentView(linearLayout);
+        dialog.setContentView(layout);
         // Showing a dialog over a finishing activity fails, so it is skipped then.
         if (!activity.isFinishing())
             dialog.show();

@@ -38,12 +38,12 @@ public enum NoteEditorDialog {
     /**
      * Only set when a note exists. Delete is disabled otherwise, so it is not used then.
      */
-    private int selectedVerse = 0;
+    private int noteId = 0;
     private BibleRepository repository;
 
     public void dismiss() { close(); }
 
-    public void show(Context context, int idNote, int newDaily) { showNoteDialog(context, idNote, newDaily); }
+    public void show(Context context, int verseId, int mode) { showNoteDialog(context, verseId, mode); }
 
     public void close() {
         if (cursor!=null) cursor.close();
@@ -54,7 +54,7 @@ public enum NoteEditorDialog {
         }
     }
 
-    public void showNoteDialog(final Context context, final int idNote, final int newDaily) {
+    public void showNoteDialog(final Context context, final int verseId, final int mode) {
         final Activity activity = (androidx.appcompat.app.AppCompatActivity) context;
         final BaseActivity baseActivity = BaseActivity.getInstance();
         repository = baseActivity.repository;
@@ -63,7 +63,7 @@ public enum NoteEditorDialog {
         close();
         // The fields below are read from the current row, so the returned cursor must already sit
         // on the verse.
-        cursor = repository.getVerse(idNote);
+        cursor = repository.getVerse(verseId);
         dialog = new Dialog(context, R.style.bthinneWhiten);
         // eliminamos el titulo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -74,8 +74,8 @@ public enum NoteEditorDialog {
                 if (cursor!=null) cursor.close();
             }
         });
-        FrameLayout linearLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.increas_speak,null);
-        linearLayout.setMinimumHeight((int)(3000 / context.getResources().getDisplayMetrics().scaledDensity));
+        FrameLayout layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.increas_speak,null);
+        layout.setMinimumHeight((int)(3000 / context.getResources().getDisplayMetrics().scaledDensity));
         String strVersi = cursor.getString(cursor.getColumnIndexOrThrow("numero"));
         String strLibro = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
         // Non-numeric book, chapter or verse values throw NumberFormatException here and below.
@@ -84,19 +84,19 @@ public enum NoteEditorDialog {
         String strBookName = repository.getBookName(book);
         // Notes are read and saved by the index from getBookIndex, while the intent and chapter
         // count use the raw book number.
-        int tmpBook = repository.getBookIndex(book);
+        int bookIndex = repository.getBookIndex(book);
         String strVerset = baseActivity.appHelper.formatVerse(cursor.getString(cursor.getColumnIndexOrThrow("texto")), AppState.fontName);
-        String strNote = repository.getNote(tmpBook, Integer.parseInt(strCapit), Integer.parseInt(strVersi));
-        final TextView txtverset = (TextView)linearLayout.findViewById(R.id.ccoloursMaste);
-        final TextView txtVersi = (TextView)linearLayout.findViewById(R.id.fexecraLaver);
-        final TextView txtCapit = (TextView)linearLayout.findViewById(R.id.zalwaysWithin);
-        final TextView txtLibro = (TextView)linearLayout.findViewById(R.id.ldoingDirect);
-        final EditText editNote = (EditText)linearLayout.findViewById(R.id.hcondemnAnswe);
-        final TextView txtNote = (TextView)linearLayout.findViewById(R.id.xjebneelSayest);
-        final Button xcontinue = (Button) linearLayout.findViewById(R.id.ok);
-        Button xactivity = (Button) linearLayout.findViewById(R.id.cancel);
-        ImageView close = linearLayout.findViewById(R.id.fquartEvil);
-        Button del = (Button) linearLayout.findViewById(R.id.delete);
+        String strNote = repository.getNote(bookIndex, Integer.parseInt(strCapit), Integer.parseInt(strVersi));
+        final TextView txtverset = (TextView)layout.findViewById(R.id.ccoloursMaste);
+        final TextView txtVersi = (TextView)layout.findViewById(R.id.fexecraLaver);
+        final TextView txtCapit = (TextView)layout.findViewById(R.id.zalwaysWithin);
+        final TextView txtLibro = (TextView)layout.findViewById(R.id.ldoingDirect);
+        final EditText editNote = (EditText)layout.findViewById(R.id.hcondemnAnswe);
+        final TextView txtNote = (TextView)layout.findViewById(R.id.xjebneelSayest);
+        final Button save = (Button) layout.findViewById(R.id.ok);
+        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        ImageView close = layout.findViewById(R.id.fquartEvil);
+        Button del = (Button) layout.findViewById(R.id.delete);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,14 +116,14 @@ public enum NoteEditorDialog {
             String[] arrNote = strNote.split(BibleRepository.NOTE_FIELDS);
             editNote.setText(arrNote[0]);
             strNote = "(" + baseActivity.appHelper.formatNoteDate(arrNote[1]) + ")";
-            selectedVerse = Integer.parseInt(arrNote[2]);
+            noteId = Integer.parseInt(arrNote[2]);
             txtNote.setText(strNote);
         } else {
             txtNote.setVisibility(View.GONE);
             del.setEnabled(false);
             del.setTextColor(context.getResources().getColor(R.color.hignoraAccust));
         }
-        dialog.setContentView(linearLayout);
+        dialog.setContentView(layout);
         if (!activity.isFinishing())
             dialog.show();
         else
@@ -131,7 +131,7 @@ public enum NoteEditorDialog {
         // Actividad destino segun el modo recibido
         final Intent intent;
         // Modes 1, 2 and 3 open favourites, notes and highlights; any other value opens the chapter reader.
-        switch (newDaily) {
+        switch (mode) {
             case 1:
                 intent = new Intent(context, FavoritesActivity.class);
                 break;
@@ -154,14 +154,14 @@ public enum NoteEditorDialog {
         intent.putExtra("Ver", Integer.parseInt(strVersi));
         // marcamos el origen de la llamada
         intent.putExtra("xwidowhWtif", "ModalNotes" );
-        xcontinue.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nota = editNote.getText().toString().trim();
                 // A blank or whitespace-only note saves nothing and opens nothing; an existing
                 // note is left unchanged.
                 if (!nota.equals("")) {
-                    repository.saveNote(tmpBook, Integer.parseInt(strCapit), Integer.parseInt(strVersi), nota);
+                    repository.saveNote(bookIndex, Integer.parseInt(strCapit), Integer.parseInt(strVersi), nota);
                     intent.putExtra("xwidowhWtif", 1);
                     // setFlags replaces every earlier flag; REORDER_TO_FRONT brings an existing
                     // instance of the target forward.
@@ -175,7 +175,7 @@ public enum NoteEditorDialog {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                repository.deleteNote(selectedVerse);
+                repository.deleteNote(noteId);
                 intent.putExtra("xwidowhWtif", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
@@ -183,7 +183,7 @@ public enum NoteEditorDialog {
                 close();
             }
         });
-        xactivity.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editNote.setCursorVisible(false);
