@@ -79,7 +79,7 @@ public enum BookPickerDialog {
         });
         String[] from = new String[]{"nombre"};
         int[] to = new int[]{R.id.igovernoStandet};
-        final GridView gridView = (GridView) linearLayout.findViewById(R.id.avesselHusban);
+        final GridView gridView = linearLayout.findViewById(R.id.avesselHusban);
         gridView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new BookCursorAdapter(context, R.layout.honou_breth, null, from, to, 0) {
             @Override

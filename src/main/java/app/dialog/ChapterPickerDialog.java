@@ -67,7 +67,7 @@ public enum ChapterPickerDialog {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.coven_cilici,null);
         linearLayout.setMinimumHeight((int)(4000 / context.getResources().getDisplayMetrics().scaledDensity));
         dialog.setContentView(linearLayout);
-        TextView textView = (TextView)linearLayout.findViewById(R.id.rhirelinService);
+        TextView textView = linearLayout.findViewById(R.id.rhirelinService);
         textView.setText(bookName);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -77,7 +77,7 @@ public enum ChapterPickerDialog {
         });
         String[] from = new String[]{"capitulo"};
         int[] to = new int[]{R.id.jpcqkChastis};
-        final GridView gridView = (GridView) linearLayout.findViewById(R.id.njhciqTurne);
+        final GridView gridView = linearLayout.findViewById(R.id.njhciqTurne);
         gridView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // The adapter starts with no cursor; the chapter cursor is swapped in after the listeners
         // are set.

@@ -56,7 +56,7 @@ public enum FontSizeDialog {
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        final SeekBar seekBar = (SeekBar) layout.findViewById(R.id.nytkerPlanted);
+        final SeekBar seekBar = layout.findViewById(R.id.nytkerPlanted);
         // Verificamos Datos de Tamaño de Fuente
         fontSizeModal = pref.getInt("fontSizeModal", (int) context.getResources().getDimension(R.dimen.yadtcmDespise));
         fontSize = pref.getInt("fontSize", (int) context.getResources().getDimension(R.dimen.yadtcmDespise));
@@ -73,11 +73,11 @@ public enum FontSizeDialog {
         else
             seekBar.setProgress(fontSize);
 
-        final TextView example = (TextView)layout.findViewById(R.id.cimpediRufc);
+        final TextView example = layout.findViewById(R.id.cimpediRufc);
         example.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeModal);
 
-        TextView ok = (TextView)layout.findViewById(R.id.ok);
-        TextView cancel = (TextView)layout.findViewById(R.id.cancel);
+        TextView ok = layout.findViewById(R.id.ok);
+        TextView cancel = layout.findViewById(R.id.cancel);
         ImageView close = layout.findViewById(R.id.fquartEvil);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,16 +87,16 @@ public enum NoteEditorDialog {
         int bookIndex = repository.getBookIndex(book);
         String strVerset = baseActivity.appHelper.formatVerse(cursor.getString(cursor.getColumnIndexOrThrow("texto")), AppState.fontName);
         String strNote = repository.getNote(bookIndex, Integer.parseInt(strCapit), Integer.parseInt(strVersi));
-        final TextView txtverset = (TextView)layout.findViewById(R.id.ccoloursMaste);
-        final TextView txtVersi = (TextView)layout.findViewById(R.id.fexecraLaver);
-        final TextView txtCapit = (TextView)layout.findViewById(R.id.zalwaysWithin);
-        final TextView txtLibro = (TextView)layout.findViewById(R.id.ldoingDirect);
-        final EditText editNote = (EditText)layout.findViewById(R.id.hcondemnAnswe);
-        final TextView txtNote = (TextView)layout.findViewById(R.id.xjebneelSayest);
-        final Button save = (Button) layout.findViewById(R.id.ok);
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        final TextView txtverset = layout.findViewById(R.id.ccoloursMaste);
+        final TextView txtVersi = layout.findViewById(R.id.fexecraLaver);
+        final TextView txtCapit = layout.findViewById(R.id.zalwaysWithin);
+        final TextView txtLibro = layout.findViewById(R.id.ldoingDirect);
+        final EditText editNote = layout.findViewById(R.id.hcondemnAnswe);
+        final TextView txtNote = layout.findViewById(R.id.xjebneelSayest);
+        final Button save = layout.findViewById(R.id.ok);
+        Button cancel = layout.findViewById(R.id.cancel);
         ImageView close = layout.findViewById(R.id.fquartEvil);
-        Button del = (Button) layout.findViewById(R.id.delete);
+        Button del = layout.findViewById(R.id.delete);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
