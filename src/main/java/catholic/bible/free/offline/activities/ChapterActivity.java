@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
-import android.app.SearchableInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -1498,8 +1497,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             case R.id.thdzbLeast:
             case R.id.txt_favorites:
                 if (tracker != null) tracker.trackEvent(ctx,"Chapter","Bottom menu","Favorites");
-                boolean inFav = repository.toggleFavorite(strMarkID);
-                if (inFav) {
+                if (repository.toggleFavorite(strMarkID)) {
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.physsoSilen)), "SHORT", 1);
                 }
                 else {
@@ -1586,8 +1584,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri baseUri = BibleContentProvider.getInstance().versUri;
-        return new CursorLoader(ctx, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
+        return new CursorLoader(ctx, BibleContentProvider.getInstance().versUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
     }
 
     @Override
@@ -1769,8 +1766,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 // -- Tracking
 
                 // Favorites
-                boolean inFav = repository.toggleFavorite(strVerseID);
-                if (inFav) {
+                if (repository.toggleFavorite(strVerseID)) {
                     helper.showSnackbar(ctx,rootView, String.valueOf(getResources().getText(R.string.physsoSilen)), "SHORT", 1);
                 }
                 else {
@@ -2111,8 +2107,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         homeButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              Intent launchNextActivity = new Intent(ChapterActivity.this, MathaHolocau.class);
-                                              startActivity(launchNextActivity);
+                                              startActivity(new Intent(ChapterActivity.this, MathaHolocau.class));
                                           }
                                       }
         );
@@ -2320,8 +2315,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.satisfi_receiv, menu);
+        getMenuInflater().inflate(R.menu.satisfi_receiv, menu);
 
         MenuItem menuFav = menu.findItem(R.id.fav);
         MenuItem menuMark = menu.findItem(R.id.mark);
@@ -2364,8 +2358,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // WhatsApp menu
         menuWhatsApp.setVisible(helper.isWhatsAppInstalled(ctx));
 
-        boolean isfav = repository.isFavorite(strVerseID);
-        if (isfav) {
+        if (repository.isFavorite(strVerseID)) {
             menuFav.setTitle(getResources().getText(R.string.hlaughteImmol));
         }
         // Set Mark attributes
@@ -2398,8 +2391,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         searchView.setQueryHint(getResources().getString(R.string.boffspParta) + " " + bookName + " " + chapterNumber + "...");
 
         if (searchManager != null) {
-            SearchableInfo info = searchManager.getSearchableInfo(getComponentName());
-            searchView.setSearchableInfo(info);
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setSubmitButtonEnabled(true);
             searchView.setOnQueryTextListener(this);
         }
@@ -2766,9 +2758,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         AppState.inForeground = true;
 
-        float change_font = helper.fontScale(fontSize);
         // Initialize fontSize
-        helper.setFontScale(this, getResources().getConfiguration(), change_font);
+        helper.setFontScale(this, getResources().getConfiguration(), helper.fontScale(fontSize));
 
         if (admobBannerView != null) {
             admobBannerView.resume();
