@@ -93,26 +93,26 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             bottomSheet.dismiss();
             bottomSheet.cancel();bottomSheet = null;
         }
-        String idv = prefs.getString("ver_id_color","1");String numero = prefs.getString("fexecraLaverber","1");String rtext = prefs.getString("ver_text","");
+        String idv = prefs.getString("ver_id_color","1");String numero = prefs.getString("fexecraLaverber","1");String texto = prefs.getString("ver_text","");
         // When no prior colour was stored, the unmarked colour is used as the starting colour of
         // the animation.
         String nombrelibro = prefs.getString("ver_nombre_libro","");int positionColor = prefs.getInt("ver_position_color",0);int colorPrevio = prefs.getInt("ver_prior_color",highlightColor);
         // positionColor is a list position that counts the header, as passed from
         // onContextItemSelected, so it can be used directly with the ListView.
-        int capitulo = prefs.getInt("ver_capitulo",0);int iddlibro = prefs.getInt("ver_id_libro",0);View target_vista = helper.getViewByPosition(positionColor, verseList);
-        String textoCompartir = helper.buildShareText(context,"Other", nombrelibro, String.valueOf(capitulo), numero, rtext);
-        String setColor = null;
+        int capitulo = prefs.getInt("ver_capitulo",0);int idbook = prefs.getInt("ver_id_libro",0);View target_vista = helper.getViewByPosition(positionColor, verseList);
+        String textoCompartir = helper.buildShareText(context,"Other", nombrelibro, String.valueOf(capitulo), numero, texto);
+        String colorName = null;
         if (view.getId() == R.id.gray) {
-            setColor = "xzvramWuvpr";
-        } else if (view.getId() == R.id.blue) {setColor = "bmeddleBrickki";
-        } else if (view.getId() == R.id.pink) {setColor = "rmotheBreak";
-        } else if (view.getId() == R.id.skyblue) {setColor = "dtributPraises";
-        } else if (view.getId() == R.id.marineblue) {setColor = "wswbtfPacrj";
-        } else if (view.getId() == R.id.yellow) {setColor = "csuckiUwmi";
-        } else if (view.getId() == R.id.orange) {setColor = "bpersianGrace";
-        } else if (view.getId() == R.id.violet) {setColor = "kabrahaMessen";
-        } else if (view.getId() == R.id.green) {setColor = "wdeliveXtmhz";
-        } else if (view.getId() == R.id.brown) {setColor = "bfilledPrepare";
+            colorName = "xzvramWuvpr";
+        } else if (view.getId() == R.id.blue) {colorName = "bmeddleBrickki";
+        } else if (view.getId() == R.id.pink) {colorName = "rmotheBreak";
+        } else if (view.getId() == R.id.skyblue) {colorName = "dtributPraises";
+        } else if (view.getId() == R.id.marineblue) {colorName = "wswbtfPacrj";
+        } else if (view.getId() == R.id.yellow) {colorName = "csuckiUwmi";
+        } else if (view.getId() == R.id.orange) {colorName = "bpersianGrace";
+        } else if (view.getId() == R.id.violet) {colorName = "kabrahaMessen";
+        } else if (view.getId() == R.id.green) {colorName = "wdeliveXtmhz";
+        } else if (view.getId() == R.id.brown) {colorName = "bfilledPrepare";
         } else if (view.getId() == R.id.thdzbLeast) {if (tracker != null) tracker.logEvent(context, "Chapter", "Bottom menu", "Favorites");
             // The returned state picks which of two messages is shown.
             if(repository.toggleFavorite(idv)) helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.physsoSilen)),"SHORT",1);
@@ -122,21 +122,21 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             NoteEditorDialog.INSTANCE.showNoteDialog(context, Integer.parseInt(idv), 2);notesChanged = true;
         } else if (view.getId() == R.id.bctzxHereaft) {if (tracker != null) tracker.logEvent(context, "Chapter", "Menu", "Copy");
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            if (clipboard != null) { clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), rtext));
+            if (clipboard != null) { clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), texto));
                 helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)),"SHORT",0);
             }} else if (view.getId() == R.id.akegjOqydf) {if (tracker != null) tracker.logEvent(context, "Chapter", "Menu", "Share");
             Intent i = new Intent();i.setAction(Intent.ACTION_SEND);i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.betsabDnqzg));
             i.putExtra(Intent.EXTRA_TEXT, textoCompartir);i.setType("text/plain");
             startActivity(Intent.createChooser(i, getResources().getString(R.string.uynhscSanabal)));
         } else if (view.getId() == R.id.wepaphraCircui) {if (tracker != null) tracker.logEvent(context, "Chapter", "Menu", "Share as img");
-            helper.shareVerseAsImage(context,"Verse",repository.getBookCode(iddlibro),rtext,nombrelibro, numero, capitulo, iddlibro, helper.getShareImageOptions(context));
+            helper.shareVerseAsImage(context,"Verse",repository.getBookCode(idbook),texto,nombrelibro, numero, capitulo, idbook, helper.getShareImageOptions(context));
         }
         // The direction of the colour animation depends on whether the colour was stored
-        if (setColor != null) {
-            if (repository.updateVerseColor(idv, helper.getColorCode(setColor))) {
-                helper.animateBackgroundColor(context,target_vista,colorPrevio,helper.resolveColor(context,setColor),300,0);
+        if (colorName != null) {
+            if (repository.updateVerseColor(idv, helper.getColorCode(colorName))) {
+                helper.animateBackgroundColor(context,target_vista,colorPrevio,helper.resolveColor(context,colorName),300,0);
                 helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)),"SHORT",3);
-            } else helper.animateBackgroundColor(context,target_vista,helper.resolveColor(context,setColor),colorPrevio,300,0);
+            } else helper.animateBackgroundColor(context,target_vista,helper.resolveColor(context,colorName),colorPrevio,300,0);
         }
         // Every button, including share and copy, reaches this point, so the loader call runs even
         // when nothing was stored.
@@ -162,22 +162,22 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The list has one non-selectable header at position 0, so list position p maps to cursor
         // row p - 1; position 3 reads cursor row 2.
-        int id = acmi.position;cursor = adapter.getCursor();cursor.moveToPosition(id - 1);
+        int listPosition = acmi.position;cursor = adapter.getCursor();cursor.moveToPosition(listPosition - 1);
         if (cursor.getCount() != 0 && cursor != null) {
             LinearLayout contextvista = (LinearLayout) acmi.targetView;VerseCursorAdapter.VerseRowHolder rowItem = (VerseCursorAdapter.VerseRowHolder) contextvista.getTag();
-            TextView txtCapitulo = rowItem.verseNumber;TextView txtVerso = rowItem.verseText;TextView txtNota = rowItem.commentText;
-            TextView txtExtra = rowItem.noteText;TextView txtNumero = rowItem.chapterText;TextView txtLibro = rowItem.bookText;
+            TextView txtNumero = rowItem.verseNumber;TextView txtVerso = rowItem.verseText;TextView txtComentario = rowItem.commentText;
+            TextView txtNota = rowItem.noteText;TextView txtCapitulo = rowItem.chapterText;TextView txtLibro = rowItem.bookText;
             // The verse id is the adapter's item id for the row, used as the key for favourites,
             // colours and notes.
-            String idv = String.valueOf(acmi.id);String numero = String.valueOf(txtCapitulo.getText());
+            String idv = String.valueOf(acmi.id);String numero = String.valueOf(txtNumero.getText());
             // getView shows the chapter as "n:", so the colon is stripped here before the value is
             // parsed as a number.
-            String libro = String.valueOf(txtNumero.getText()).replace(":", "");String texto = String.valueOf(txtVerso.getText());
-            String nombrelibro = String.valueOf(txtLibro.getText());String nota_b = String.valueOf(txtNota.getText());
-            String nota_e = String.valueOf(txtExtra.getText());
-            String textoCompartirFacebook = helper.buildShareText(context,"FB", nombrelibro, libro, numero, texto);
-            String textoCompartirOtros = helper.buildShareText(context,"Other", nombrelibro, libro, numero, texto);
-            String textoCompartirWhatsapp = helper.buildShareText(context,"WA", nombrelibro, libro, numero, texto);
+            String capitulo = String.valueOf(txtCapitulo.getText()).replace(":", "");String texto = String.valueOf(txtVerso.getText());
+            String nombrelibro = String.valueOf(txtLibro.getText());String comentario = String.valueOf(txtComentario.getText());
+            String nota = String.valueOf(txtNota.getText());
+            String textoCompartirFacebook = helper.buildShareText(context,"FB", nombrelibro, capitulo, numero, texto);
+            String textoCompartirOtros = helper.buildShareText(context,"Other", nombrelibro, capitulo, numero, texto);
+            String textoCompartirWhatsapp = helper.buildShareText(context,"WA", nombrelibro, capitulo, numero, texto);
             int itemId = item.getItemId();
             if (itemId == R.id.fav) {if (repository.toggleFavorite(idv)) helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.physsoSilen)),"SHORT",1);
                     else helper.showMessage(context, rootView,String.valueOf(getResources().getText(R.string.swhetheSpoiled)),"SHORT",1);
@@ -221,8 +221,8 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             } else if (itemId == R.id.copycom) {
                     // Nothing is copied when the commentary text is empty, yet the item still
                     // counts as handled.
-                    if (!nota_b.equals("")) { ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        if (clipboard != null) { clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), nota_b));
+                    if (!comentario.equals("")) { ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        if (clipboard != null) { clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), comentario));
                             helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)),"SHORT",0);
                         }
                     }
@@ -230,7 +230,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             } else if (itemId == 7777) {
                     // Entry added in onCreateContextMenu to copy the verse's note
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    if (clipboard != null) { clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), nota_e));
+                    if (clipboard != null) { clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), nota));
                         helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.zlivingJdeyw)),"SHORT",0);
                     }
                     return true;
@@ -239,11 +239,11 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                     // the change fades from what the row shows now.
                     @SuppressLint("ResourceType") int color_previo = ((ColorDrawable) contextvista.getBackground()).getColor();
                     String mark=cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-                    int idboo=Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
+                    int idbook=Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                     // Mark "0" means no colour yet, so the colour sheet opens; otherwise the
                     // colour is cleared to 0, which getView then reads back as "0", and the row
                     // fades to the unmarked colour.
-                    if(mark.equals("0"))saveColorAndShowSheet(idv,id,color_previo,numero,texto,nombrelibro,Integer.parseInt(libro),idboo);
+                    if(mark.equals("0"))saveColorAndShowSheet(idv,listPosition,color_previo,numero,texto,nombrelibro,Integer.parseInt(capitulo),idbook);
                     else {repository.updateVerseColor(idv,0);helper.animateBackgroundColor(context,contextvista,color_previo,highlightColor,300,0);
                         helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)),"SHORT",3);
                     }
@@ -252,7 +252,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             } else if (itemId == R.id.share_as_img) {
                     if (tracker != null) tracker.logEvent(context, "Chapter", "Menu", "Share with img");
                     int idbook=Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                    helper.shareVerseAsImage(context,"Verse",repository.getBookCode(idbook),texto,nombrelibro, numero, Integer.parseInt(libro), idbook, helper.getShareImageOptions(context));
+                    helper.shareVerseAsImage(context,"Verse",repository.getBookCode(idbook),texto,nombrelibro, numero, Integer.parseInt(capitulo), idbook, helper.getShareImageOptions(context));
                     return true;
             } else {
                     return super.onContextItemSelected(item);
@@ -264,11 +264,11 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);setContentView(R.layout.concei_heave);host = this;
         helper.applyWindowTheme(context, getWindow());
-        ActionBar t = getSupportActionBar();
-        if (t != null) { t.setDisplayHomeAsUpEnabled(true);t.setDisplayShowHomeEnabled(true);t.setDisplayShowTitleEnabled(false);
-            View cView = LayoutInflater.from(this).inflate(R.layout.gloriou_hrvjs, null);
-            headerView = cView.findViewById(R.id.ysabbathFooli);t.setCustomView(cView);
-            t.setDisplayShowCustomEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true);actionBar.setDisplayShowHomeEnabled(true);actionBar.setDisplayShowTitleEnabled(false);
+            View customView = LayoutInflater.from(this).inflate(R.layout.gloriou_hrvjs, null);
+            headerView = customView.findViewById(R.id.ysabbathFooli);actionBar.setCustomView(customView);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         AppState.pageIndex = 0;
         if (tracker != null) tracker.logScreen(this, "Notes");headerView.setText(getResources().getString(R.string.lgloryPosse));
@@ -306,65 +306,65 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {cursor = getCursor();
             // The last bound row holder is kept in a field and dropped in onDestroy.
-            View view1 = super.getView(position, convertView, parent);lastHolder = (VerseCursorAdapter.VerseRowHolder) view1.getTag();
-            TextView txtVerso = lastHolder.verseText;TextView txtCapitulo = lastHolder.verseNumber;
-            TextView txtNumero = lastHolder.chapterText;TextView txtLibro = lastHolder.bookText;
-            TextView txtNota = lastHolder.commentText;TextView txtExtra = lastHolder.noteText;
-            ImageView imgNota = lastHolder.menuButton;ImageView imgFb = lastHolder.shareButton;
-            String nn = txtNumero.getText().toString();final String nc = txtCapitulo.getText().toString();
-            final String nv = helper.formatVerse(txtVerso.getText().toString(), AppState.fontName);
+            View rowView = super.getView(position, convertView, parent);lastHolder = (VerseCursorAdapter.VerseRowHolder) rowView.getTag();
+            TextView txtVerso = lastHolder.verseText;TextView txtNumero = lastHolder.verseNumber;
+            TextView txtCapitulo = lastHolder.chapterText;TextView txtLibro = lastHolder.bookText;
+            TextView txtComentario = lastHolder.commentText;TextView txtNota = lastHolder.noteText;
+            ImageView imgMenu = lastHolder.menuButton;ImageView imgFb = lastHolder.shareButton;
+            String capitulo = txtCapitulo.getText().toString();final String numero = txtNumero.getText().toString();
+            final String verso = helper.formatVerse(txtVerso.getText().toString(), AppState.fontName);
             String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
             String bis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
             // These parse the raw bound text before the colon is appended below; non-numeric text
             // throws NumberFormatException.
-            final int pNumero = Integer.parseInt(nn);final int pCapitulo = Integer.parseInt(nc);
+            final int pCapitulo = Integer.parseInt(capitulo);final int pNumero = Integer.parseInt(numero);
             final int idbook = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-            final int idcap = repository.getBookIndex(idbook);final String bookName = repository.getBookName(idbook);
-            txtVerso.setText(Html.fromHtml(nv));txtLibro.setText(bookName);
-            txtNumero.setText(String.format("%s:", nn));
+            final int bookIndex = repository.getBookIndex(idbook);final String bookName = repository.getBookName(idbook);
+            txtVerso.setText(Html.fromHtml(verso));txtLibro.setText(bookName);
+            txtCapitulo.setText(String.format("%s:", capitulo));
             // A non-zero mark is a colour index turned into a colour key and then into a colour;
             // "0" leaves the row in the unmarked colour.
-            if (!mark.equals("0")) { view1.setBackgroundColor(helper.resolveColor(context,helper.getColorKey(Integer.parseInt(mark))));
+            if (!mark.equals("0")) { rowView.setBackgroundColor(helper.resolveColor(context,helper.getColorKey(Integer.parseInt(mark))));
                 // With modType 2, highlighted rows get an alternate set of icon and text colours;
                 // other values keep the defaults.
                 if (prefs.getInt("modType", 1) == 2) {imgFb.setColorFilter(context.getResources().getColor(R.color.svbwDinner));
-                    imgNota.setColorFilter(context.getResources().getColor(R.color.jgoodGoods));
-                    txtNumero.setTextColor(context.getResources().getColor(R.color.jgoodGoods));txtCapitulo.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
+                    imgMenu.setColorFilter(context.getResources().getColor(R.color.jgoodGoods));
+                    txtCapitulo.setTextColor(context.getResources().getColor(R.color.jgoodGoods));txtNumero.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                     txtLibro.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                 }
-            } else {view1.setBackgroundColor(highlightColor);imgFb.setColorFilter(context.getResources().getColor(R.color.sbreachBeelm));
-                imgNota.setColorFilter(context.getResources().getColor(R.color.jthenRewar));
-                txtNumero.setTextColor(context.getResources().getColor(R.color.svbwDinner));
-                txtCapitulo.setTextColor(context.getResources().getColor(R.color.svbwDinner));txtLibro.setTextColor(context.getResources().getColor(R.color.svbwDinner));
+            } else {rowView.setBackgroundColor(highlightColor);imgFb.setColorFilter(context.getResources().getColor(R.color.sbreachBeelm));
+                imgMenu.setColorFilter(context.getResources().getColor(R.color.jthenRewar));
+                txtCapitulo.setTextColor(context.getResources().getColor(R.color.svbwDinner));
+                txtNumero.setTextColor(context.getResources().getColor(R.color.svbwDinner));txtLibro.setTextColor(context.getResources().getColor(R.color.svbwDinner));
             }
             // Column bis "1" shows the verse in italics, any other value in normal style.
             txtVerso.setTypeface(null,(bis.equals("1"))?Typeface.ITALIC:Typeface.NORMAL);
             // The commentary lookup runs only when this flag resource is "1"; otherwise the view
             // is hidden.
-            String nota;if (getResources().getString(R.string.deverAchito).equals("1")&&(nota = repository.getCommentary(idcap, pNumero, pCapitulo)) != null) {
-                    txtNota.setVisibility(View.VISIBLE);txtNota.setText(Html.fromHtml(nota));
+            String comentario;if (getResources().getString(R.string.deverAchito).equals("1")&&(comentario = repository.getCommentary(bookIndex, pCapitulo, pNumero)) != null) {
+                    txtComentario.setVisibility(View.VISIBLE);txtComentario.setText(Html.fromHtml(comentario));
             } else {
                 // Clearing the text matters because onCreateContextMenu reads this view's text to
                 // decide whether to offer copying the commentary.
-                txtNota.setVisibility(View.GONE);txtNota.setText("");
+                txtComentario.setVisibility(View.GONE);txtComentario.setText("");
             }
-            String extra;if (getResources().getString(R.string.gtentsEstimat).equals("1")&&(extra = repository.getUserNote(idcap, pNumero, pCapitulo)) != null) {
-                txtExtra.setVisibility(View.VISIBLE);
+            String nota;if (getResources().getString(R.string.gtentsEstimat).equals("1")&&(nota = repository.getUserNote(bookIndex, pCapitulo, pNumero)) != null) {
+                txtNota.setVisibility(View.VISIBLE);
                 // Only the text before the last two "|" (text|date|id) is shown, in quotes:
                 // "faith|x|date|id" is shown as "\"faith|x\"".
-                txtExtra.setText(String.format("\"%s\"", extra.split(BibleRepository.NOTE_FIELDS)[0]));
-            } else {txtExtra.setVisibility(View.GONE);}
-            view1.setOnClickListener(new View.OnClickListener() {@Override
-            public void onClick(View v) {helper.openVerse(context,bookName,pNumero,idbook,pCapitulo,repository.getBookCode(idbook),0,"Note");}});
-            imgNota.setOnClickListener(new View.OnClickListener() {@Override
+                txtNota.setText(String.format("\"%s\"", nota.split(BibleRepository.NOTE_FIELDS)[0]));
+            } else {txtNota.setVisibility(View.GONE);}
+            rowView.setOnClickListener(new View.OnClickListener() {@Override
+            public void onClick(View v) {helper.openVerse(context,bookName,pCapitulo,idbook,pNumero,repository.getBookCode(idbook),0,"Note");}});
+            imgMenu.setOnClickListener(new View.OnClickListener() {@Override
             public void onClick(View v) {openContextMenu(v);}
             });imgFb.setOnClickListener(new View.OnClickListener() {@Override
-            public void onClick(View v) {String textoCompartirFacebook = helper.buildShareText(context,"FB", bookName, nn, nc, nv);
+            public void onClick(View v) {String textoCompartirFacebook = helper.buildShareText(context,"FB", bookName, capitulo, numero, verso);
                 if (tracker != null) tracker.logEvent(context, "Verse", "Menu", "Facebook");
                 ShareLinkContent content = new ShareLinkContent.Builder().setQuote(textoCompartirFacebook)
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();new ShareDialog(NotesActivity.this).show(content);}});
-            return view1;}
+            return rowView;}
         };registerForContextMenu(verseList);verseList.setAdapter(myCursorAdapter);
         adapter = myCursorAdapter;
         verseList.setOnItemClickListener(new AdapterView.OnItemClickListener() { @Override
@@ -376,40 +376,40 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);MenuInflater inflater = getMenuInflater();inflater.inflate(R.menu.satisfi_receiv, menu);
-        MenuItem favMark = menu.findItem(R.id.fav);MenuItem bookMark = menu.findItem(R.id.mark);
-        MenuItem izap = menu.findItem(R.id.whats);
-        MenuItem izapnote = menu.findItem(R.id.note);MenuItem izap4 = menu.findItem(R.id.copycom);
-        MenuItem izapListen=menu.findItem(R.id.listen);
+        MenuItem favItem = menu.findItem(R.id.fav);MenuItem markItem = menu.findItem(R.id.mark);
+        MenuItem whatsItem = menu.findItem(R.id.whats);
+        MenuItem noteItem = menu.findItem(R.id.note);MenuItem copycomItem = menu.findItem(R.id.copycom);
+        MenuItem listenItem=menu.findItem(R.id.listen);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout vista = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseRowHolder rowItem = (VerseCursorAdapter.VerseRowHolder) vista.getTag();
-        TextView txtNota = rowItem.commentText;TextView txtExtra = rowItem.noteText;
-        String idv = String.valueOf(info.id);String nota_b = String.valueOf(txtNota.getText());
-        String nota_e = String.valueOf(txtExtra.getText());izapListen.setVisible(false);
-        if (getResources().getString(R.string.deverAchito).equals("0")) izap4.setVisible(false);
+        TextView txtComentario = rowItem.commentText;TextView txtNota = rowItem.noteText;
+        String idv = String.valueOf(info.id);String comentario = String.valueOf(txtComentario.getText());
+        String nota = String.valueOf(txtNota.getText());listenItem.setVisible(false);
+        if (getResources().getString(R.string.deverAchito).equals("0")) copycomItem.setVisible(false);
         // The copy-commentary item is hidden when the commentary is empty or equals the same
         // string shown after a copy.
-        if (nota_b.equals("")||nota_b.contentEquals(context.getResources().getText(R.string.zlivingJdeyw)))izap4.setVisible(false);
-        if (getResources().getString(R.string.gtentsEstimat).equals("0")) izapnote.setVisible(false);
-        else if (!nota_e.equals("")) {izapnote.setTitle( getResources().getText(R.string.wsaridOut));
+        if (comentario.equals("")||comentario.contentEquals(context.getResources().getText(R.string.zlivingJdeyw)))copycomItem.setVisible(false);
+        if (getResources().getString(R.string.gtentsEstimat).equals("0")) noteItem.setVisible(false);
+        else if (!nota.equals("")) {noteItem.setTitle( getResources().getText(R.string.wsaridOut));
             // Item id 7777 is handled by its literal value in onContextItemSelected; both places
             // must use the same number.
             menu.add(0, 7777, 9,context.getResources().getText(R.string.tlifteZwatk));
         }
-        izap.setVisible(helper.isWhatsAppInstalled(context));
-        if (repository.isFavorite(idv)) favMark.setTitle(getResources().getText(R.string.hlaughteImmol));
+        whatsItem.setVisible(helper.isWhatsAppInstalled(context));
+        if (repository.isFavorite(idv)) favItem.setTitle(getResources().getText(R.string.hlaughteImmol));
         // A row whose background equals highlightColor is unmarked, because getView paints mark
         // "0" rows with that colour. The cast holds as long as getView sets a plain background
         // colour.
-        if (((ColorDrawable) vista.getBackground()).getColor() == highlightColor)  bookMark.setTitle(getResources().getText(R.string.mquestiHateth));
-        else bookMark.setTitle(getResources().getText(R.string.yceremonPonik));
+        if (((ColorDrawable) vista.getBackground()).getColor() == highlightColor)  markItem.setTitle(getResources().getText(R.string.mquestiHateth));
+        else markItem.setTitle(getResources().getText(R.string.yceremonPonik));
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {MenuCompat.setGroupDividerEnabled(menu, true);
-        getMenuInflater().inflate(R.menu.broken_bullock, menu);MenuItem homeItem = menu.findItem(R.id.menu_notes);
-        MenuItem item_st = menu.findItem(R.id.menu_store);MenuItem item_vd = menu.findItem(R.id.menu_video);
-        if (!helper.isSectionEnabled(context, "str")) item_st.setVisible(false);if (!helper.isSectionEnabled(context, "vid")) item_vd.setVisible(false);
-        homeItem.setVisible(false);return true;
+        getMenuInflater().inflate(R.menu.broken_bullock, menu);MenuItem notesItem = menu.findItem(R.id.menu_notes);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);MenuItem videoItem = menu.findItem(R.id.menu_video);
+        if (!helper.isSectionEnabled(context, "str")) storeItem.setVisible(false);if (!helper.isSectionEnabled(context, "vid")) videoItem.setVisible(false);
+        notesItem.setVisible(false);return true;
     }
     @Override
     public void onDestroy() {super.onDestroy();if (handler != null && pendingToast != null) handler.removeCallbacks(pendingToast);
@@ -423,9 +423,9 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         super.onNewIntent(intent);setIntent(intent);final Bundle bundle = intent.getExtras();
         // An absent or 0 value does nothing; 1 picks one message and any other non-zero value
         // picks the other.
-        if (bundle != null) {int xwidowhWtif = bundle.getInt("xwidowhWtif");
-            if (xwidowhWtif != 0) {LoaderManager.getInstance(host).restartLoader(112, null, this);
-                int stringResId;if (xwidowhWtif == 1)stringResId = R.string.hsuffiSennac;
+        if (bundle != null) {int noteResult = bundle.getInt("xwidowhWtif");
+            if (noteResult != 0) {LoaderManager.getInstance(host).restartLoader(112, null, this);
+                int stringResId;if (noteResult == 1)stringResId = R.string.hsuffiSennac;
                 else stringResId = R.string.qfallenCrackli;
                 // The message is delayed by 300 ms; the runnable is kept so onPause and onDestroy
                 // can remove it.
@@ -437,31 +437,31 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         Intent intent;
-        if (i == R.id.menu_fav) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Favorites");
+        if (itemId == R.id.menu_fav) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Favorites");
             intent = new Intent(this, FavoritesActivity.class);
-        } else if (i == R.id.menu_high) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Marked");
+        } else if (itemId == R.id.menu_high) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Marked");
             intent = new Intent(this, OfferDaughters.class);
-        }  else if (i == R.id.menu_feedback) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Feedback");
-            String[] TO = {getResources().getString(R.string.hsufficAdoni)};Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+        }  else if (itemId == R.id.menu_feedback) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Feedback");
+            String[] recipients = {getResources().getString(R.string.hsufficAdoni)};Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dafterYjpou) + ": " + getPackageName());
             emailIntent.setType("message/rfc822");
             intent = Intent.createChooser(emailIntent, getResources().getString(R.string.kremainsXwe));
-        } else if (i == R.id.menu_settings) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Settings");
+        } else if (itemId == R.id.menu_settings) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Settings");
             intent = new Intent(this, SettingsActivity.class);
-        } else if (i == R.id.menu_store) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Store");
+        } else if (itemId == R.id.menu_store) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Store");
             helper.openSection(context, "str");return true;
-        } else if (i == R.id.menu_video) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Video");
+        } else if (itemId == R.id.menu_video) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Video");
             helper.openSection(context, "vid");return true;
-        } else if (i == R.id.menu_ads) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Remove ads");
+        } else if (itemId == R.id.menu_ads) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Remove ads");
             // If either resource is empty the item does nothing.
             if (context.getResources().getString(R.string.ktarryLocks).equals("") || context.getResources().getString(R.string.fbullocCattl).equals(""))
                 return true;intent = new Intent(this, SubscriptionActivity.class);
-        } else if (i == R.id.menu_home) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Home");
+        } else if (itemId == R.id.menu_home) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Home");
             intent = new Intent(this, MathaHolocau.class);
-        } else if (i == android.R.id.home) { onBackPressed();
+        } else if (itemId == android.R.id.home) { onBackPressed();
             return super.onOptionsItemSelected(item);
         } else {
             return super.onOptionsItemSelected(item);
@@ -485,17 +485,17 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onStop() {super.onStop();}
     @SuppressLint("ResourceType")
-    public void saveColorAndShowSheet(final String idv, final int positionColor, final int colorPrevio, final String numero, final String texto, final String nombreLibro, final int capitulo, int iddlibro) {
+    public void saveColorAndShowSheet(final String idv, final int positionColor, final int colorPrevio, final String numero, final String texto, final String nombreLibro, final int capitulo, int idbook) {
         runOnUiThread(new Runnable() {public void run() {
             SharedPreferences sharedPrefs = prefs;SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString("ver_id_color", idv);editor.putInt("ver_position_color", positionColor);
             editor.putInt("ver_prior_color", colorPrevio);editor.putInt("ver_capitulo", capitulo);
-            editor.putInt("ver_id_libro", iddlibro);editor.putString("fexecraLaverber", numero);
+            editor.putInt("ver_id_libro", idbook);editor.putString("fexecraLaverber", numero);
             editor.putString("ver_text", texto);editor.putString("ver_nombre_libro", nombreLibro);
-            editor.apply();View sheetView;int bstyle;
+            editor.apply();View sheetView;int sheetLayout;
             // The SDK level picks which of two sheet layouts is inflated.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) bstyle = R.layout.dreams_enduret;
-            else bstyle = R.layout.ministe_blessed;sheetView = getLayoutInflater().inflate(bstyle, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) sheetLayout = R.layout.dreams_enduret;
+            else sheetLayout = R.layout.ministe_blessed;sheetView = getLayoutInflater().inflate(sheetLayout, null);
             bottomSheet = new BottomSheetDialog(NotesActivity.this);bottomSheet.setContentView(sheetView);
             // The sheet is only shown while the activity is not finishing, since showing a dialog
             // on a finishing activity can fail.
