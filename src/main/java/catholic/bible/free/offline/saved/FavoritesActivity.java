@@ -288,28 +288,28 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (cursor != null) {
                 final LinearLayout target = (LinearLayout) info.targetView;
                 VerseCursorAdapter.VerseRowHolder viewHolder = (VerseCursorAdapter.VerseRowHolder) target.getTag();
-                TextView textViewChapter = viewHolder.numberText;
-                final TextView TextViewVerse = viewHolder.verseText;
+                TextView textViewVerseNumber = viewHolder.numberText;
+                final TextView textViewVerse = viewHolder.verseText;
                 final TextView textViewNotes = viewHolder.commentText;
                 final TextView textViewLabels = viewHolder.noteText;
-                final TextView textViewVerseNumber = viewHolder.chapterText;
+                final TextView textViewChapter = viewHolder.chapterText;
                 final TextView textViewbook = viewHolder.bookText;
                 // info.id is the adapter's row id, used as the verse id for every repository call
                 // below.
                 final String iver_id = String.valueOf(info.id);
-                final String iver_cap = String.valueOf(textViewChapter.getText());
+                final String iver_number = String.valueOf(textViewVerseNumber.getText());
                 // The chapter view shows the chapter with a trailing colon added in getView, so
                 // "16:" becomes "16" here.
-                final String iver_number = String.valueOf(textViewVerseNumber.getText()).replace(":", "");
+                final String iver_cap = String.valueOf(textViewChapter.getText()).replace(":", "");
 
-                final String iver_text = String.valueOf(TextViewVerse.getText());
+                final String iver_text = String.valueOf(textViewVerse.getText());
 
                 final String iver_nombre_libro = String.valueOf(textViewbook.getText());
                 final String iver_notes = String.valueOf(textViewNotes.getText());
                 final String iver_labels = String.valueOf(textViewLabels.getText());
-                final String share_text1 = appHelper.buildShareText(context, "FB", iver_nombre_libro, iver_number, iver_cap, iver_text);
-                final String share_text = appHelper.buildShareText(context, "Other", iver_nombre_libro, iver_number, iver_cap, iver_text);
-                final String share_text2 = appHelper.buildShareText(context, "WA", iver_nombre_libro, iver_number, iver_cap, iver_text);
+                final String fb_share_text = appHelper.buildShareText(context, "FB", iver_nombre_libro, iver_cap, iver_number, iver_text);
+                final String share_text = appHelper.buildShareText(context, "Other", iver_nombre_libro, iver_cap, iver_number, iver_text);
+                final String wa_share_text = appHelper.buildShareText(context, "WA", iver_nombre_libro, iver_cap, iver_number, iver_text);
 
                 switch (item.getItemId()) {
                     case R.id.fav: {
@@ -345,7 +345,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                                 // setPackage limits the send to that one app, so no chooser
                                 // appears.
                                 shareintent.setPackage("com.whatsapp");
-                                shareintent.putExtra(Intent.EXTRA_TEXT, share_text2);
+                                shareintent.putExtra(Intent.EXTRA_TEXT, wa_share_text);
                                 shareintent.setType("text/plain");
                                 startActivity(shareintent);
                             } catch (ActivityNotFoundException ignored) {
@@ -358,7 +358,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                             analyticsTracker.logEvent(context,"Chapter", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .setQuote(share_text1)
+                                .setQuote(fb_share_text)
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
 
@@ -414,7 +414,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                         // other mark is cleared to 0, and the row animates back to highlightColor
                         // without a picker.
                         if (markerTag.equals("0")) {
-                            showColorSheet(iver_id, listPosition, backgroundColor, iver_cap, iver_text, iver_nombre_libro, Integer.parseInt(iver_number), iver_libro);
+                            showColorSheet(iver_id, listPosition, backgroundColor, iver_number, iver_text, iver_nombre_libro, Integer.parseInt(iver_cap), iver_libro);
                         } else {
                             // The result is not checked; the row animates back to highlightColor
                             // either way.
@@ -439,8 +439,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                                 bibleRepository.getBookInfo(iver_libro),
                                 iver_text,
                                 iver_nombre_libro,
-                                iver_cap,
-                                Integer.parseInt(iver_number),
+                                iver_number,
+                                Integer.parseInt(iver_cap),
                                 iver_libro,
                                 appHelper.getShareImageSettings(context));
 
@@ -479,9 +479,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
-            View v1 = inflater.inflate(R.layout.gloriou_hrvjs, null);
-            headerText = v1.findViewById(R.id.ysabbathFooli);
-            actionBar.setCustomView(v1);
+            View customView = inflater.inflate(R.layout.gloriou_hrvjs, null);
+            headerText = customView.findViewById(R.id.ysabbathFooli);
+            actionBar.setCustomView(customView);
             actionBar.setDisplayShowCustomEnabled(true);
         }
 
@@ -556,34 +556,34 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
                 verseRowHolder = (VerseCursorAdapter.VerseRowHolder) v.getTag();
                 final TextView textViewVerse = verseRowHolder.verseText;
-                TextView textViewChapter = verseRowHolder.numberText;
-                final TextView textViewVerseNumber = verseRowHolder.chapterText;
+                TextView textViewVerseNumber = verseRowHolder.numberText;
+                final TextView textViewChapter = verseRowHolder.chapterText;
                 final TextView textViewbook = verseRowHolder.bookText;
                 final TextView textViewNotes = verseRowHolder.commentText;
                 final TextView textViewLabels = verseRowHolder.noteText;
                 final ImageView imageButton  = verseRowHolder.menuButton;
                 final ImageView imageOptions  = verseRowHolder.shareButton;
 
-                // Number and chapter are read before the number view gets its trailing colon
+                // Number and chapter are read before the chapter view gets its trailing colon
                 // further down. Reading them after that would make Integer.parseInt fail on text
                 // such as "16:". Non-numeric bound text also throws here.
-                final String number = textViewVerseNumber.getText().toString();
                 final String capitulo = textViewChapter.getText().toString();
+                final String number = textViewVerseNumber.getText().toString();
                 final String versetext = appHelper.formatVerseText(textViewVerse.getText().toString(), AppState.fontName);
                 // mark and libro are read after super.getView, which binds this position's row;
                 // these reads rely on that order.
                 final String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-                final int iver_number = Integer.parseInt(number);
                 final int iver_cap = Integer.parseInt(capitulo);
+                final int iver_number = Integer.parseInt(number);
                 final int iver_libro = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 // Commentary and note lookups use the number from getBookNumber. Book names, book
                 // info and chapter opening use the raw libro value. The two must not be swapped.
-                final int iver_libro1 = bibleRepository.getBookNumber(iver_libro);
+                final int iver_book_index = bibleRepository.getBookNumber(iver_libro);
                 final String iver_nombre_libro = bibleRepository.getBookName(iver_libro);
 
                 textViewVerse.setText(Html.fromHtml(versetext));
                 textViewbook.setText(iver_nombre_libro);
-                textViewVerseNumber.setText(String.format("%s:", number));
+                textViewChapter.setText(String.format("%s:", capitulo));
 
                 // mark is parsed even when it is "0", so non-numeric mark text throws
                 // NumberFormatException.
@@ -595,8 +595,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     if (preferences.getInt("modType", 1) == 2) {
                         imageOptions.setColorFilter(context.getResources().getColor(R.color.svbwDinner));
                         imageButton.setColorFilter(context.getResources().getColor(R.color.jgoodGoods));
-                        textViewVerseNumber.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                         textViewChapter.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
+                        textViewVerseNumber.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                         textViewbook.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                     }
                 } else {
@@ -604,18 +604,18 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     v.setBackgroundColor(highlightColor);
                     imageOptions.setColorFilter(context.getResources().getColor(R.color.sbreachBeelm));
                     imageButton.setColorFilter(context.getResources().getColor(R.color.jthenRewar));
-                    textViewVerseNumber.setTextColor(context.getResources().getColor(R.color.svbwDinner));
                     textViewChapter.setTextColor(context.getResources().getColor(R.color.svbwDinner));
+                    textViewVerseNumber.setTextColor(context.getResources().getColor(R.color.svbwDinner));
                     textViewbook.setTextColor(context.getResources().getColor(R.color.svbwDinner));
                 }
 
-                String resultoffsc;
+                String commentary;
                 // Commentary shows only when the resource flag is "1" and the repository returns
                 // text. A null result hides the view.
                 if (getResources().getString(R.string.deverAchito).equals("1")
-                        && (resultoffsc = bibleRepository.getCommentary(iver_libro1, iver_number, iver_cap)) != null) {
+                        && (commentary = bibleRepository.getCommentary(iver_book_index, iver_cap, iver_number)) != null) {
                     textViewNotes.setVisibility(TextView.VISIBLE);
-                    Spanned notee = Html.fromHtml(resultoffsc);
+                    Spanned notee = Html.fromHtml(commentary);
                     textViewNotes.setText(notee);
                 } else {
                     textViewNotes.setVisibility(TextView.GONE);
@@ -623,14 +623,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     // action see "" for this row, not text left from a recycled view.
                     textViewNotes.setText("");
                 }
-                String resultLabels;
+                String note;
                 if (getResources().getString(R.string.gtentsEstimat).equals("1")
-                        && (resultLabels = bibleRepository.getNote(iver_libro1, iver_number, iver_cap)) != null) {
+                        && (note = bibleRepository.getNote(iver_book_index, iver_cap, iver_number)) != null) {
                     textViewLabels.setVisibility(TextView.VISIBLE);
                     // A note holds text|date|id, and only the text is shown: "a|b|date|id" shows
                     // "a|b", as the text may hold "|" itself.
-                    String[] arrayfav = resultLabels.split(BibleRepository.NOTE_FIELDS);
-                    textViewLabels.setText(arrayfav[0]);
+                    String[] noteFields = note.split(BibleRepository.NOTE_FIELDS);
+                    textViewLabels.setText(noteFields[0]);
                 } else {
                     textViewLabels.setVisibility(TextView.GONE);
                     textViewLabels.setText("");
@@ -638,8 +638,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.openChapter(context, iver_nombre_libro, iver_number,
-                                iver_libro, iver_cap,
+                        appHelper.openChapter(context, iver_nombre_libro, iver_cap,
+                                iver_libro, iver_number,
                                 bibleRepository.getBookInfo(iver_libro), 0, "Fav");
                     }
                 });
@@ -654,7 +654,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 imageOptions.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String fb_text = appHelper.buildShareText(context, "FB", iver_nombre_libro, number, capitulo, versetext);
+                        String fb_text = appHelper.buildShareText(context, "FB", iver_nombre_libro, capitulo, number, versetext);
                         analyticsTracker.logEvent(context,"Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
                                 .setQuote(fb_text)
@@ -902,7 +902,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     public void showColorSheet(final String iver_id,
                                final int iver_position,
                                final int iver_prior_color,
-                               final String ver_numer,
+                               final String iver_number,
                                final String versetext,
                                final String iver_nombre_libro,
                                final int iver_cap, final int iver_libro) {
@@ -915,16 +915,16 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // onColorClick reads them back from there rather than taking parameters. apply()
                 // updates the in-memory preferences at once, so that later read sees these values
                 // even before the disk write ends.
-                SharedPreferences.Editor ed = preferences.edit();
-                ed.putString("ver_id_color", iver_id);
-                ed.putInt("ver_position_color", iver_position);
-                ed.putInt("ver_prior_color", iver_prior_color);
-                ed.putInt("ver_capitulo", iver_cap);
-                ed.putInt("ver_id_libro", iver_libro);
-                ed.putString("fexecraLaverber", ver_numer);
-                ed.putString("ver_text", versetext);
-                ed.putString("ver_nombre_libro", iver_nombre_libro);
-                ed.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("ver_id_color", iver_id);
+                editor.putInt("ver_position_color", iver_position);
+                editor.putInt("ver_prior_color", iver_prior_color);
+                editor.putInt("ver_capitulo", iver_cap);
+                editor.putInt("ver_id_libro", iver_libro);
+                editor.putString("fexecraLaverber", iver_number);
+                editor.putString("ver_text", versetext);
+                editor.putString("ver_nombre_libro", iver_nombre_libro);
+                editor.apply();
 
                 // Devices at API 21 (Lollipop) or later get one sheet layout, and older ones get
                 // another.
@@ -960,9 +960,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         if (adapter != null) {
             // swapCursor returns the previous cursor, which is closed here because the loader has
             // reset its data.
-            Cursor oldc = adapter.swapCursor(null);
-            if (oldc != null) {
-                oldc.close();
+            Cursor oldCursor = adapter.swapCursor(null);
+            if (oldCursor != null) {
+                oldCursor.close();
             }
         }
     }
