@@ -67,7 +67,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
     private BottomSheetDialog markSheet;
 
     private BibleRepository favoriteStore;
-    private final Analytics toolbarHelper = Analytics.INSTANCE;
+    private final Analytics analytics = Analytics.INSTANCE;
     private final AppHelper appHelper = AppHelper.INSTANCE;
 
     // Campos para la consulta
@@ -103,16 +103,16 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int listPosition = info.position;
-        RelativeLayout vg = (RelativeLayout) info.targetView;
+        RelativeLayout verseRow = (RelativeLayout) info.targetView;
 
         // These values come from the row's views, not from the cursor, so they carry getView's
         // rewrites: the book name instead of its index, and the chapter with a trailing colon.
-        TextView id = vg.findViewById(R.id.ver_id);
-        TextView num = vg.findViewById(R.id.ver_num);
-        TextView texto = vg.findViewById(R.id.ver_texto);
-        TextView chapter = vg.findViewById(R.id.ver_chap);
-        TextView book = vg.findViewById(R.id.ver_book);
-        TextView mark = vg.findViewById(R.id.ver_mark);
+        TextView id = verseRow.findViewById(R.id.ver_id);
+        TextView num = verseRow.findViewById(R.id.ver_num);
+        TextView texto = verseRow.findViewById(R.id.ver_texto);
+        TextView chapter = verseRow.findViewById(R.id.ver_chap);
+        TextView book = verseRow.findViewById(R.id.ver_book);
+        TextView mark = verseRow.findViewById(R.id.ver_mark);
 
         String verse_id = String.valueOf(id.getText());
         String verse_number = String.valueOf(num.getText());
@@ -147,8 +147,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
                 // The cast holds because getView always sets the row background with
                 // setBackgroundColor.
-                ColorDrawable cd = (ColorDrawable) vg.getBackground();
-                int mark_int = cd.getColor();
+                ColorDrawable background = (ColorDrawable) verseRow.getBackground();
+                int backgroundColor = background.getColor();
 
                 // Mark "0" means unmarked. Setting a color is deferred to the bottom sheet, and
                 // clearing resets the mark to 0 and fades the row back to white.
@@ -161,7 +161,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                 } else {
 
                     favoriteStore.setMark(verse_id, 0);
-                    appHelper.animateBackground(context, vg, mark_int, whiteColor, 300, 0);
+                    appHelper.animateBackground(context, verseRow, backgroundColor, whiteColor, 300, 0);
                     appHelper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
 
@@ -170,14 +170,14 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
             case R.id.whats:
 
-                Intent wsap = new Intent();
-                wsap.setAction(Intent.ACTION_SEND);
+                Intent whatsIntent = new Intent();
+                whatsIntent.setAction(Intent.ACTION_SEND);
                 // The intent is limited to the WhatsApp package. onCreateContextMenu hides this
                 // item when that app is not installed.
-                wsap.setPackage("com.whatsapp");
-                wsap.putExtra(Intent.EXTRA_TEXT, verse);
-                wsap.setType("text/plain");
-                startActivity(wsap);
+                whatsIntent.setPackage("com.whatsapp");
+                whatsIntent.putExtra(Intent.EXTRA_TEXT, verse);
+                whatsIntent.setType("text/plain");
+                startActivity(whatsIntent);
 
                 return true;
 
@@ -241,8 +241,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         // Logs the screen under the name "Favorites".
-        if (toolbarHelper != null) {
-            toolbarHelper.logScreen(this, "Favorites");
+        if (analytics != null) {
+            analytics.logScreen(this, "Favorites");
         }
 
         toolbarTitle.setText(getResources().getString(R.string.favorites));
@@ -277,33 +277,33 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         verseList.setEmptyView(progress);
 
         // This gives a 100 x 100 px box centered in the overlay.
-        RelativeLayout.LayoutParams loadingLayout = new RelativeLayout.LayoutParams(200 / 2, 200 / 2);
-        loadingLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(200 / 2, 200 / 2);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        loadingView.addView(progress, loadingLayout);
+        loadingView.addView(progress, loadingParams);
 
         ViewGroup root = findViewById(android.R.id.content);
         // The overlay sits over the whole content view until onLoadFinished hides it.
         root.addView(loadingView);
 
         // Category Title
-        TextView tv = new TextView(this);
-        tv.setText(getResources().getString(R.string.favorites));
-        tv.setTextSize(34);
-        tv.setTextColor(getResources().getColor(R.color.colorPrimary));
-        tv.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
-        tv.setGravity(Gravity.START);
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) tv.getLayoutParams();
-        if (lp != null) {
-            lp.width = AbsListView.LayoutParams.MATCH_PARENT;
-            lp.height = AbsListView.LayoutParams.WRAP_CONTENT;
+        TextView header = new TextView(this);
+        header.setText(getResources().getString(R.string.favorites));
+        header.setTextSize(34);
+        header.setTextColor(getResources().getColor(R.color.colorPrimary));
+        header.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
+        header.setGravity(Gravity.START);
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) header.getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.width = AbsListView.LayoutParams.MATCH_PARENT;
+            layoutParams.height = AbsListView.LayoutParams.WRAP_CONTENT;
         } else {
-            lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+            layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         }
-        tv.setLayoutParams(lp);
+        header.setLayoutParams(layoutParams);
 
         // The header is not selectable and shifts every list position by one.
-        verseList.addHeaderView(tv, null, false);
+        verseList.addHeaderView(header, null, false);
 
         // columnNames and viewIds are parallel: the i-th cursor column is bound to the i-th view,
         // so both arrays must keep the same order.
@@ -328,9 +328,9 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                 // column. The number is copied into book_id before ver_book is overwritten with
                 // the name, so the click handler can still read it.
                 int book_position = Integer.parseInt(textBook.getText().toString());
-                String ctb = favoriteStore.getBookName(book_position);
+                String bookName = favoriteStore.getBookName(book_position);
                 String chapter = textChapter.getText().toString();
-                String book = appHelper.formatText(ctb, translation);
+                String book = appHelper.formatText(bookName, translation);
                 String verse = appHelper.formatText(textVerse.getText().toString(), translation);
                 String mark = String.valueOf(textMark.getText());
                 textBookId.setText(textBook.getText().toString());
@@ -371,14 +371,14 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                         TextView chapter = view.findViewById(R.id.ver_chap);
                         TextView bookId = view.findViewById(R.id.book_id);
 
-                        String ctb = book.getText().toString();
+                        String bookName = book.getText().toString();
                         // The chapter text was set to e.g. "3:" above, so the colon is stripped
                         // before parsing to get 3.
                         int chapterNum = Integer.parseInt(appHelper.stripColon(chapter.getText().toString()));
                         int bookPos = Integer.parseInt(bookId.getText().toString());
                         int verseNum = Integer.parseInt(num.getText().toString());
 
-                        appHelper.openVerse(context, ctb, chapterNum, bookPos, verseNum, favoriteStore.getBookDetails(bookPos), 0);
+                        appHelper.openVerse(context, bookName, chapterNum, bookPos, verseNum, favoriteStore.getBookDetails(bookPos), 0);
 
                     }
                 });
@@ -401,8 +401,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                RelativeLayout vg = (RelativeLayout) view.findViewById(R.id.ver_holder);
-                TextView verseId = vg.findViewById(R.id.ver_id);
+                RelativeLayout verseRow = (RelativeLayout) view.findViewById(R.id.ver_holder);
+                TextView verseId = verseRow.findViewById(R.id.ver_id);
                 view.setSelected(true);
 
                 LoaderManager.getInstance(owner).restartLoader(0x70, null, BattleBodies.this);
@@ -424,20 +424,20 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         // the setters below throw.
         MenuItem fav = menu.findItem(R.id.fav);
         MenuItem mark = menu.findItem(R.id.mark);
-        MenuItem wsap = menu.findItem(R.id.whats);
+        MenuItem whats = menu.findItem(R.id.whats);
         MenuItem listen = menu.findItem(R.id.listen);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        RelativeLayout vg = (RelativeLayout) info.targetView;
-        TextView verseId = vg.findViewById(R.id.ver_id);
+        RelativeLayout verseRow = (RelativeLayout) info.targetView;
+        TextView verseId = verseRow.findViewById(R.id.ver_id);
         String verse_id = String.valueOf(verseId.getText());
 
         // Whatsapp
         listen.setVisible(false);
         if (appHelper.isWhatsAppInstalled(context)) {
-            wsap.setVisible(true);
+            whats.setVisible(true);
         } else {
-            wsap.setVisible(false);
+            whats.setVisible(false);
         }
 
         // Favorites
@@ -448,11 +448,11 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             fav.setTitle(getResources().getText(R.string.fav_del));
         }
 
-        ColorDrawable cd = (ColorDrawable) vg.getBackground();
-        int mark_int = cd.getColor();
+        ColorDrawable background = (ColorDrawable) verseRow.getBackground();
+        int backgroundColor = background.getColor();
         CharSequence marked;
         // A white background means unmarked, matching how getView paints rows whose mark is "0".
-        if (mark_int == whiteColor) {
+        if (backgroundColor == whiteColor) {
             marked = getResources().getText(R.string.mark);
         } else {
             marked = getResources().getText(R.string.mark_del);
@@ -522,9 +522,9 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
         // The swatch's view id picks the color. Ids not listed change nothing but still trigger
         // the requery and dismiss below.
-        int vid = view.getId();
+        int viewId = view.getId();
 
-        switch (vid) {
+        switch (viewId) {
 
             case R.id.violet:
 
@@ -654,8 +654,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // No projection, selection or sort order is given, so the provider decides both the
         // columns and the row order.
-        Uri allTitles = AgainstAnother.favsUri;
-        return new CursorLoader(this, allTitles, null, null, null, null);
+        Uri favoritesUri = AgainstAnother.favsUri;
+        return new CursorLoader(this, favoritesUri, null, null, null, null);
     }
 
     public void saveMarkAndShowSheet(String verseId, int position) {

@@ -62,7 +62,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
     private SharedPreferences prefs; // Create preferences
 
     private String version; // Create version String
-    float verseTextSp, numberTextSp; // Create Textsizes
+    float verseTextSp, bookTextSp; // Create Textsizes
     int fontSize; // Create Textsize int
     private BibleRepository notesStore; // Bible Notes Database
     int whiteColor,  markColor; // Create color int
@@ -96,8 +96,8 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
 		// chap already ends with ":" from getView, so nothing is put between it and num. book is
 		// the localized name shown in the row, not the numeric id.
 		String share = "\u271D " + book + " " + chap + "" + num + "\n\n" + "\"" + texto + "\"" + "\n\n" + getResources().getString(R.string.title) + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName(); // Text to send
-		int id1 = item.getItemId(); // Get item
-		if(id1 == R.id.copy){ // Copy
+		int itemId = item.getItemId(); // Get item
+		if(itemId == R.id.copy){ // Copy
             ClipboardManager clipboard;
                 clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); // Gets a handle to the clipboard service.
                 if (clipboard != null) {
@@ -108,7 +108,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
                 return true; // Copy item
 		}
 		// Add favorite
-        else if(id1 == R.id.fav){ // Toggle fav
+        else if(itemId == R.id.fav){ // Toggle fav
 			// A true result shows the added message and false the removed one. Either way the list
 			// is loaded again so the menu and row reflect the new state.
 			if(notesStore.toggleFavorite(id)) { // Put to favorites
@@ -126,7 +126,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
 
 		return true; // Fav item
 		}
-        else if(id1 == R.id.mark){ // Mark
+        else if(itemId == R.id.mark){ // Mark
             // The cast holds because getView set a plain color on every row it produced.
             ColorDrawable viewColor = (ColorDrawable) ver_holder.getBackground(); // Change color
             int colorId = viewColor.getColor(); // Get color Id
@@ -143,7 +143,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
             LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this); // Restart Loader ID
             return true; // Mark item
 		}
-        else if(id1 == R.id.whats){ // Whats app send
+        else if(itemId == R.id.whats){ // Whats app send
 			Intent sendIntent = new Intent(); // Create intent
 				sendIntent.setAction(Intent.ACTION_SEND);
 				// Limiting the intent to this package means it only starts if that app is present.
@@ -154,13 +154,13 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
 				startActivity(sendIntent); // Send whatsapp if exists
 				return true; // Whats app item
 			}
-        else if(id1 == R.id.note){ // Show Note Dialog Box
+        else if(itemId == R.id.note){ // Show Note Dialog Box
             // The id text comes from the "_id" column, so it is expected to parse as an int. A
             // non-numeric value would throw here.
             noteDialog.showNoteDialog(context, Integer.parseInt(id), 2); // Grab note info from ID
             return true; // Note item
         }
-        else if(id1 == R.id.share){ // Share all
+        else if(itemId == R.id.share){ // Share all
 			Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_text));
@@ -220,9 +220,9 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         // The spinner shows while the adapter has no rows. The overlay around it covers the
         // content view until the first data arrives.
         listView.setEmptyView(progressView); // Set in listview
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(100, 100); // Layout Relative
-        parms.addRule(RelativeLayout.CENTER_IN_PARENT); // Center view
-        loadingLayout.addView(progressView, parms); // Draw view
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100); // Layout Relative
+        params.addRule(RelativeLayout.CENTER_IN_PARENT); // Center view
+        loadingLayout.addView(progressView, params); // Draw view
         android.view.ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content); // Get content view
         contentView.addView(loadingLayout); // Draw view
 
@@ -271,13 +271,13 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
                 String verseStr = verseTextView.getText().toString();
                 // The localized verse text is rendered as HTML on the next lines, so markup in it
                 // is shown styled, not as raw tags.
-                String verseNumStr = helper.localize(verseStr, version);
+                String verseLocale = helper.localize(verseStr, version);
                 String bisStr = String.valueOf(bisTextView.getText()); // Check if BIS
                 String markStr = String.valueOf(markTextView.getText());
                 // The numeric book id is copied into book_id because ver_book is about to show a
                 // name. The row click handler reads the id back from book_id.
                 bookIdTextView.setText(bookTextView.getText().toString());
-                verseTextView.setText(Html.fromHtml(verseNumStr));
+                verseTextView.setText(Html.fromHtml(verseLocale));
                 bookTextView.setText(bookNameLocale);
                 // The chapter view ends up as "1:", so the share text in onContextItemSelected
                 // reads "Genesis 1:3" from book, chap and num. This is also why the click handler
@@ -309,7 +309,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
 
                 // Set text size
                 verseTextSp = verseTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
-                numberTextSp = bookTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+                bookTextSp = bookTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 
                 // Book, chapter and verse number are drawn 2 sp larger than the verse text. For
                 // example, fontSize 16 gives 18 sp labels and 16 sp text.
@@ -374,13 +374,13 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
 
         // The menu is inflated fresh for each opening, so titles start from their defaults and are
         // only changed for verses that already have a state.
-        MenuItem copy = menu.findItem(R.id.fav);
+        MenuItem fav = menu.findItem(R.id.fav);
         MenuItem mark = menu.findItem(R.id.mark);
         MenuItem whats = menu.findItem(R.id.whats);
         MenuItem listen_item = menu.findItem(R.id.listen);
 
-        AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        RelativeLayout ver_holder = (RelativeLayout) mi.targetView; // Get Holder
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        RelativeLayout ver_holder = (RelativeLayout) info.targetView; // Get Holder
         TextView ver_id = (TextView) ver_holder.findViewById(R.id.ver_id); // Get holder
         String id = String.valueOf(ver_id.getText()); // Get id
 
@@ -395,7 +395,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         // Verses already in favorites get the remove title; all others keep the add title from the
         // menu file.
         if(notesStore.isFavorite(id)){
-            copy.setTitle(getResources().getText(R.string.fav_del));
+            fav.setTitle(getResources().getText(R.string.fav_del));
         }
         ColorDrawable viewColor = (ColorDrawable) ver_holder.getBackground();
 
@@ -446,7 +446,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         String ver_id = prefs.getString("ver_id_color", "1");
         int ver_position = prefs.getInt("ver_position_color", 0);
         View ver_holder = helper.getViewByPosition(ver_position, listView); // Grab data for row
-        int red = getResources().getColor(R.color.pcomethFathers); // Get color
+        int gray = getResources().getColor(R.color.pcomethFathers); // Get color
         int yellow = getResources().getColor(R.color.cdismissedDwelleth); // Get color
         int orange = getResources().getColor(R.color.asupposingCovenant); // Get color
         int blue = getResources().getColor(R.color.erulersThereof); // Get color
@@ -543,13 +543,13 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
                 }
                 break;
             case R.id.gray:
-                    if(notesStore.setMark(ver_id, red)){
-                        helper.animateBackground(context, ver_holder, whiteColor, red, 300, 0);
+                    if(notesStore.setMark(ver_id, gray)){
+                        helper.animateBackground(context, ver_holder, whiteColor, gray, 300, 0);
                         helper.showMessage(context, findViewById(android.R.id.content),
                                 String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                     }
                     else {
-                        helper.animateBackground(context, ver_holder, red, whiteColor, 300, 0);
+                        helper.animateBackground(context, ver_holder, gray, whiteColor, 300, 0);
                     }
                     break;
             case R.id.marineblue:
@@ -567,9 +567,9 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this); // Restart loader ID
         // Null until showColorSheet has run once. Dismissing here closes the sheet after any color
         // choice.
-        AppCompatDialog c = colorSheet; // Get bottom view
-        if (c != null) {
-            c.dismiss();
+        AppCompatDialog sheet = colorSheet; // Get bottom view
+        if (sheet != null) {
+            sheet.dismiss();
         }
     }
 
@@ -591,7 +591,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> load, Cursor data) { // Data Ready for cursor
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) { // Data Ready for cursor
         // The overlay is hidden as soon as any result arrives, including an empty one. The empty
         // case gets a message below.
         loadingLayout.setVisibility(View.INVISIBLE); // Make invisible

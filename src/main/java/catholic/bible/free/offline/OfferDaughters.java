@@ -89,22 +89,22 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
 
         // Obtém o ID do versiculo
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        int selectedView = info.position;
+        int listPosition = info.position;
         RelativeLayout verseRow = (RelativeLayout) (info.targetView);
         TextView verId = verseRow.findViewById(R.id.ver_id);
         TextView verseNum = verseRow.findViewById(R.id.ver_num);
-        TextView semecaro = verseRow.findViewById(R.id.ver_texto);
+        TextView verseTextView = verseRow.findViewById(R.id.ver_texto);
         TextView verseChapter = verseRow.findViewById(R.id.ver_chap);
         TextView verseBook = verseRow.findViewById(R.id.ver_book);
-        TextView markColor = verseRow.findViewById(R.id.ver_mark);
+        TextView verseMark = verseRow.findViewById(R.id.ver_mark);
         // The verse data is read back from the row's bound text views, including the hidden id and
         // mark fields, rather than from the cursor.
         String verseId = (String.valueOf(verId.getText()));
         String verseNumber = (String.valueOf(verseNum.getText()));
         String chapter = (String.valueOf(verseChapter.getText()));
-        String verseText = String.valueOf(semecaro.getText());
+        String verseText = String.valueOf(verseTextView.getText());
         String bookName = (String.valueOf(verseBook.getText()));
-        String mark = (String.valueOf(markColor.getText()));
+        String mark = (String.valueOf(verseMark.getText()));
 
         final String appName = getResources().getString(R.string.title);
         // The shared text is the book name, then the chapter text with its colon, then the verse
@@ -112,7 +112,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         // title and a store link.
         final String text = bookName.replace("█", "\u271D") + " " + chapter + verseNumber + "\n\n" + "\"" + verseText + "\"" + "\n\n" + appName + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
 
-        int newMarkColor;
+        int currentColor;
 
         switch (item.getItemId()) {
 
@@ -141,11 +141,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 return true;
 
             case R.id.copy:
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // getSystemService may return null, in which case nothing is copied and no message
                 // is shown.
-                if (cm != null) {
-                    cm.setText(text);
+                if (clipboard != null) {
+                    clipboard.setText(text);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 }
                 return true;
@@ -166,16 +166,16 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
 
                 // Obtém a cor de fundo atual
                 ColorDrawable viewColor = (ColorDrawable) verseRow.getBackground();
-                newMarkColor = viewColor.getColor();
+                currentColor = viewColor.getColor();
 
                 // Mark "0" means the verse is not highlighted, so the picker opens. Any other
                 // value clears the mark to 0 and fades the row back to dark gray.
                 if (mark.equals("0")) {
                     // Cor de fundo
-                    this.showColorPicker(verseId, selectedView);
+                    this.showColorPicker(verseId, listPosition);
                 } else {
                     store.setMark(verseId, 0);
-                    appHelper.animateBackground(context, verseRow, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, verseRow, currentColor, darkGrayColor, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
 
@@ -211,10 +211,10 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
 
-            LayoutInflater mInflater = LayoutInflater.from(this);
-            @SuppressLint("InflateParams") View mCustomView = mInflater.inflate(R.layout.companions_chanaanites, null);
-            titleView = mCustomView.findViewById(R.id.toolbar_title);
-            actionBar.setCustomView(mCustomView);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            @SuppressLint("InflateParams") View customView = inflater.inflate(R.layout.companions_chanaanites, null);
+            titleView = customView.findViewById(R.id.toolbar_title);
+            actionBar.setCustomView(customView);
             actionBar.setDisplayShowCustomEnabled(true);
         }
 
@@ -263,14 +263,14 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         rootView.addView(loadingLayout);
 
         // Cria o cabeçalho
-        TextView bookTitle = new TextView(this);
-        bookTitle.setText(getResources().getString(R.string.highlighted));
-        bookTitle.setTextSize(34);
-        bookTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
-        bookTitle.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
-        bookTitle.setGravity(Gravity.START);
+        TextView header = new TextView(this);
+        header.setText(getResources().getString(R.string.highlighted));
+        header.setTextSize(34);
+        header.setTextColor(getResources().getColor(R.color.colorPrimary));
+        header.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
+        header.setGravity(Gravity.START);
 
-        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) bookTitle.getLayoutParams();
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) header.getLayoutParams();
 
         if (layoutParams != null) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -279,28 +279,28 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
             layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        bookTitle.setLayoutParams(layoutParams);
+        header.setLayoutParams(layoutParams);
 
         // Adiciona o cabeçalho
-        versesList.addHeaderView(bookTitle, null, false);
+        versesList.addHeaderView(header, null, false);
         adapter = new VerseCursorAdapter(this, R.layout.shall_commanded, null, columns, viewIds, 0) {
 
             @NonNull
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-                View mView = super.getView(position, convertView, parent);
+                View rowView = super.getView(position, convertView, parent);
 
                 // These fields are overwritten for every row bound, so they only ever point at the
                 // last row drawn. The listeners below look their views up again from the clicked
                 // view instead of using these fields.
-                verseIdView = mView.findViewById(R.id.ver_id);
-                verseText = mView.findViewById(R.id.ver_texto);
-                verseNumView = mView.findViewById(R.id.ver_num);
-                markView = mView.findViewById(R.id.ver_mark);
-                chapterView = mView.findViewById(R.id.ver_chap);
-                bookView = mView.findViewById(R.id.ver_book);
-                bookIdView = mView.findViewById(R.id.book_id);
-                ImageView menuView = mView.findViewById(R.id.ver_menu);
+                verseIdView = rowView.findViewById(R.id.ver_id);
+                verseText = rowView.findViewById(R.id.ver_texto);
+                verseNumView = rowView.findViewById(R.id.ver_num);
+                markView = rowView.findViewById(R.id.ver_mark);
+                chapterView = rowView.findViewById(R.id.ver_chap);
+                bookView = rowView.findViewById(R.id.ver_book);
+                bookIdView = rowView.findViewById(R.id.book_id);
+                ImageView menuView = rowView.findViewById(R.id.ver_menu);
 
                 // When the row is bound, the book field holds the numeric book id, not a name. It
                 // has to be parsed and copied into bookIdView before the name overwrites it below.
@@ -311,14 +311,14 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 bookName = appHelper.transliterate(bookName, version);
                 String verseTextValue = appHelper.transliterate(verseText.getText().toString(), version);
 
-                String markColor = String.valueOf(markView.getText());
+                String mark = String.valueOf(markView.getText());
 
                 bookIdView.setText(bookView.getText().toString());
                 verseText.setText(Html.fromHtml(verseTextValue));
 
                 // A nonzero mark is the code of the highlight colour: setMark stores the colour that
                 // pappointedBelieve passes as its code.
-                int newMarkColor = appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(markColor)));
+                int newMarkColor = appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(mark)));
                 if (newMarkColor == 1) {
                     newMarkColor = OfferDaughters.this.markColor;
                 }
@@ -326,7 +326,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 bookView.setTypeface(Typeface.DEFAULT);
 
                 // Cor de fundo do destaque (ícone)
-                if (!markColor.equals("0")) {
+                if (!mark.equals("0")) {
                     // The leading block character is the highlight swatch. Sharing swaps it for a
                     // cross, and opening a verse strips it, so the same character must be used in
                     // all three places.
@@ -355,7 +355,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                     verseText.setTextSize(fontSize);
                 }
 
-                mView.setOnClickListener(new View.OnClickListener() {
+                rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -383,7 +383,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                         openContextMenu(v);
                     }
                 });
-                return mView;
+                return rowView;
             }
 
         };
@@ -443,9 +443,9 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
 
         // Obtém a cor de fundo
         ColorDrawable viewColor = (ColorDrawable) verseRow.getBackground();
-        int newMarkColor = viewColor.getColor();
+        int currentColor = viewColor.getColor();
 
-        if (newMarkColor == darkGrayColor) {
+        if (currentColor == darkGrayColor) {
             mark.setTitle(getResources().getText(R.string.mark));
         } else {
             mark.setTitle(getResources().getText(R.string.mark_del));
@@ -506,7 +506,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         String verseId = prefs.getString("ver_id_color", "1");
         int position = prefs.getInt("ver_position_color", 0);
 
-        View rL = appHelper.getViewAtPosition(position, versesList);
+        View row = appHelper.getViewAtPosition(position, versesList);
 
         // Cores disponíveis para os versículos
         int grayHighlight = getResources().getColor(R.color.pcomethFathers);
@@ -532,11 +532,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, grayHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, grayHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, grayHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = grayHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -544,11 +544,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, blueHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, blueHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, blueHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = blueHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -556,11 +556,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, greenHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, greenHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, greenHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = greenHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -568,11 +568,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, skyBlueHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, skyBlueHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, skyBlueHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = skyBlueHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -580,11 +580,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, marineBlueHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, marineBlueHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, marineBlueHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = marineBlueHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -592,11 +592,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, pinkHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, pinkHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, pinkHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = pinkHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -604,11 +604,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, yellowHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, yellowHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, yellowHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = yellowHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -616,11 +616,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, orangeHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, orangeHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, orangeHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = orangeHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
                 break;
 
@@ -628,11 +628,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, violetHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, violetHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, violetHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = violetHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
 
                 break;
@@ -641,11 +641,11 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                 success = store.setMark(verseId, brownHighlight);
 
                 if (success) {
-                    appHelper.animateBackground(context, rL, darkGrayColor, brownHighlight, 300, 0);
+                    appHelper.animateBackground(context, row, darkGrayColor, brownHighlight, 300, 0);
                     appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
                     newMarkColor = brownHighlight;
-                    appHelper.animateBackground(context, rL, newMarkColor, darkGrayColor, 300, 0);
+                    appHelper.animateBackground(context, row, newMarkColor, darkGrayColor, 300, 0);
                 }
 
                 break;
@@ -678,26 +678,26 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
 
     @NonNull
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The query takes all columns with no selection or sort from the highlights URI, so
         // filtering and order come from the provider.
-        Uri baseUri = AgainstAnother.highlightsUri;
-        return new CursorLoader(this, baseUri, null, null, null, null);
+        Uri highlightsUri = AgainstAnother.highlightsUri;
+        return new CursorLoader(this, highlightsUri, null, null, null, null);
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<Cursor> arg0, Cursor arg1) {
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         loadingLayout.setVisibility(View.INVISIBLE);
-        adapter.swapCursor(arg1);
+        adapter.swapCursor(data);
         // An empty result still hides the overlay, then shows a long notice that nothing is
         // highlighted.
-        if (arg1.getCount() == 0) {
+        if (data.getCount() == 0) {
             appHelper.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.highlighted_empty)), "LONG");
         }
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader<Cursor> arg0) {
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
         // Drops the adapter's reference to the old cursor once the loader releases it.
         adapter.swapCursor(null);
     }
