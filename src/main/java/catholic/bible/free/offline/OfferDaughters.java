@@ -46,7 +46,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
     private float verseTextSp;
     private float bookTextSp;
     public Context context;
-    private final Analytics theme = Analytics.INSTANCE;
+    private final Analytics analytics = Analytics.INSTANCE;
     private final AppHelper appHelper = AppHelper.INSTANCE;
 
     private AppCompatActivity loaderOwner;
@@ -204,7 +204,6 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
         loaderOwner = this;
         appHelper.setupWindow(this, getWindow());
         ActionBar actionBar = getSupportActionBar();
-        Context context = this;
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -218,7 +217,6 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
             actionBar.setDisplayShowCustomEnabled(true);
         }
 
-        Analytics analytics = theme;
         if (analytics != null) {
             analytics.logScreen(this, "Highlighted");
         }
