@@ -223,8 +223,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
 
         titleView.setText(getResources().getString(R.string.highlighted));
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = this.getSharedPreferences("BiblePreferences", 0);
+        prefs = this.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         version = appHelper.loadVersion(context);
 
         // Medidor de fonte
