@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -513,8 +514,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         loadingLayout = new RelativeLayout(this);
         loadingLayout.setBackgroundColor(getResources().getColor(R.color.xpoxwRestitu));
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
-        // -1 in both directions is MATCH_PARENT.
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressBar.setIndeterminate(true);
         listView.setEmptyView(progressBar);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
@@ -527,16 +527,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         headerTextView.setTextSize(34);
         headerTextView.setTextColor(getResources().getColor(R.color.jthenRewar));
         headerTextView.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
-        // 8388611 is the value of Gravity.START.
-        headerTextView.setGravity(8388611);
+        headerTextView.setGravity(Gravity.START);
 
         AbsListView.LayoutParams headerLayoutParams = (AbsListView.LayoutParams) headerTextView.getLayoutParams();
         if (headerLayoutParams != null) {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            headerLayoutParams.width = -1;
-            headerLayoutParams.height = -2;
+            headerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            headerLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            headerLayoutParams = new AbsListView.LayoutParams(-1, -2);
+            headerLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         headerTextView.setLayoutParams(headerLayoutParams);
         // The header is not selectable, and it shifts every list position by one relative to the
