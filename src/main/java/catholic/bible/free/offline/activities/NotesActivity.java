@@ -279,8 +279,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         // getInt returns 0 when "Ver" is absent, and 0 means no scroll, as checked at the end of
         // onCreate.
         if (bundle != null) scrollToPosition = bundle.getInt("Ver");verseList = findViewById(R.id.dwarfaSupplic);
-        // A mode value of 1 is single choice, matching the single-selection calls on click.
-        verseList.setChoiceMode(1);loadingLayout = new RelativeLayout(this);
+        verseList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);loadingLayout = new RelativeLayout(this);
         loadingLayout.setBackgroundColor(getResources().getColor(R.color.xpoxwRestitu));
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
