@@ -486,7 +486,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     @SuppressLint("ResourceType")
     public void saveColorAndShowSheet(final String idv, final int positionColor, final int colorPrevio, final String numero, final String texto, final String nombreLibro, final int capitulo, int idbook) {
         runOnUiThread(new Runnable() {public void run() {
-            SharedPreferences sharedPrefs = prefs;SharedPreferences.Editor editor = sharedPrefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("ver_id_color", idv);editor.putInt("ver_position_color", positionColor);
             editor.putInt("ver_prior_color", colorPrevio);editor.putInt("ver_capitulo", capitulo);
             editor.putInt("ver_id_libro", idbook);editor.putString("fexecraLaverber", numero);
