@@ -401,7 +401,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                RelativeLayout verseRow = (RelativeLayout) view.findViewById(R.id.ver_holder);
+                RelativeLayout verseRow = view.findViewById(R.id.ver_holder);
                 TextView verseId = verseRow.findViewById(R.id.ver_id);
                 view.setSelected(true);
 

@@ -80,12 +80,12 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo(); // get id
         int position = info.position; // Get Position
         RelativeLayout ver_holder = (RelativeLayout) info.targetView; // Get Holder
-        TextView ver_id = (TextView) ver_holder.findViewById(R.id.ver_id); // Get textviews
-        TextView ver_num = (TextView) ver_holder.findViewById(R.id.ver_num); // Get textviews
-        TextView ver_text = (TextView) ver_holder.findViewById(R.id.ver_texto); // Get textviews
-        TextView ver_chap = (TextView) ver_holder.findViewById(R.id.ver_chap); // Get textviews
-        TextView ver_book = (TextView) ver_holder.findViewById(R.id.ver_book); // Get textviews
-        TextView ver_mark = (TextView) ver_holder.findViewById(R.id.ver_mark); // Get textviews
+        TextView ver_id = ver_holder.findViewById(R.id.ver_id); // Get textviews
+        TextView ver_num = ver_holder.findViewById(R.id.ver_num); // Get textviews
+        TextView ver_text = ver_holder.findViewById(R.id.ver_texto); // Get textviews
+        TextView ver_chap = ver_holder.findViewById(R.id.ver_chap); // Get textviews
+        TextView ver_book = ver_holder.findViewById(R.id.ver_book); // Get textviews
+        TextView ver_mark = ver_holder.findViewById(R.id.ver_mark); // Get textviews
 
         String id = String.valueOf(ver_id.getText()); // Turn txt to string
         String num = String.valueOf(ver_num.getText()); // Turn txt to string
@@ -188,7 +188,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             View v = LayoutInflater.from(this).inflate(R.layout.companions_chanaanites, null); //Custom header
-            toolbarTitle = (TextView) v.findViewById(R.id.toolbar_title); // Title custom header
+            toolbarTitle = v.findViewById(R.id.toolbar_title); // Title custom header
             actionBar.setCustomView(v); // Header custom title
             actionBar.setDisplayShowCustomEnabled(true);
         }
@@ -211,7 +211,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         notesStore = new BibleRepository(this); // Get SQL database
         notesStore.open(); // Open database
 
-        listView = (ListView) findViewById(R.id.versiculosList); // Get listview
+        listView = findViewById(R.id.versiculosList); // Get listview
         loadingLayout = new RelativeLayout(this); // Creating new Relative Layout
         loadingLayout.setBackgroundColor(getResources().getColor(R.color.colorWhite)); // Background color
         ProgressBar progressView = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge); // Loading indicator
@@ -223,7 +223,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100); // Layout Relative
         params.addRule(RelativeLayout.CENTER_IN_PARENT); // Center view
         loadingLayout.addView(progressView, params); // Draw view
-        android.view.ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content); // Get content view
+        android.view.ViewGroup contentView = findViewById(android.R.id.content); // Get content view
         contentView.addView(loadingLayout); // Draw view
 
         TextView header = new TextView(this);
@@ -253,15 +253,15 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
                 View view = super.getView(position, convertView, parent); // Super get view
 
                 // reference all controls
-                idTextView = (TextView) view.findViewById(R.id.ver_id); // Get id
-                verseTextView = (TextView) view.findViewById(R.id.ver_texto); // get texto
-                numberTextView = (TextView) view.findViewById(R.id.ver_num); // get number
-                markTextView = (TextView) view.findViewById(R.id.ver_mark); // get mark
-                chapterTextView = (TextView) view.findViewById(R.id.ver_chap); // Get Chapter
-                bookTextView = (TextView) view.findViewById(R.id.ver_book); // get bOok
-                bookIdTextView = (TextView) view.findViewById(R.id.book_id); // get book Id
-                ImageView overflowImageView = (ImageView) view.findViewById(R.id.ver_menu); // Get menu
-                bisTextView = (TextView) view.findViewById(R.id.ver_bis); // get if verse is bis
+                idTextView = view.findViewById(R.id.ver_id); // Get id
+                verseTextView = view.findViewById(R.id.ver_texto); // get texto
+                numberTextView = view.findViewById(R.id.ver_num); // get number
+                markTextView = view.findViewById(R.id.ver_mark); // get mark
+                chapterTextView = view.findViewById(R.id.ver_chap); // Get Chapter
+                bookTextView = view.findViewById(R.id.ver_book); // get bOok
+                bookIdTextView = view.findViewById(R.id.book_id); // get book Id
+                ImageView overflowImageView = view.findViewById(R.id.ver_menu); // Get menu
+                bisTextView = view.findViewById(R.id.ver_bis); // get if verse is bis
 
                 // get all text Strings
                 int book_id = Integer.parseInt(bookTextView.getText().toString());
@@ -323,10 +323,10 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TextView noteVerseNumber = (TextView) view.findViewById(R.id.ver_num); // Get number
-                        TextView noteBook = (TextView) view.findViewById(R.id.ver_book); // Get book
-                        TextView noteChapter = (TextView) view.findViewById(R.id.ver_chap); // Get chapter
-                        TextView noteBookId = (TextView) view.findViewById(R.id.book_id);
+                        TextView noteVerseNumber = view.findViewById(R.id.ver_num); // Get number
+                        TextView noteBook = view.findViewById(R.id.ver_book); // Get book
+                        TextView noteChapter = view.findViewById(R.id.ver_chap); // Get chapter
+                        TextView noteBookId = view.findViewById(R.id.book_id);
 
                         String noteBookStr = noteBook.getText().toString();
                         // The colon added in getView would make a plain parseInt throw, so only
@@ -357,8 +357,8 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RelativeLayout ver_layout = (RelativeLayout) view.findViewById(R.id.ver_holder);
-                TextView ver_id = (TextView) ver_layout.findViewById(R.id.ver_id); // Get id
+                RelativeLayout ver_layout = view.findViewById(R.id.ver_holder);
+                TextView ver_id = ver_layout.findViewById(R.id.ver_id); // Get id
                 view.setSelected(true); // select
                 // Tapping a row marks it selected and loads the list again under the same id used
                 // elsewhere.
@@ -381,7 +381,7 @@ public class BreadthGentiles extends BaseActivity implements LoaderManager.Loade
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         RelativeLayout ver_holder = (RelativeLayout) info.targetView; // Get Holder
-        TextView ver_id = (TextView) ver_holder.findViewById(R.id.ver_id); // Get holder
+        TextView ver_id = ver_holder.findViewById(R.id.ver_id); // Get holder
         String id = String.valueOf(ver_id.getText()); // Get id
 
 
