@@ -103,16 +103,16 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int listPosition = info.position;
-        RelativeLayout verseRow = (RelativeLayout) info.targetView;
+        RelativeLayout row = (RelativeLayout) info.targetView;
 
         // These values come from the row's views, not from the cursor, so they carry getView's
         // rewrites: the book name instead of its index, and the chapter with a trailing colon.
-        TextView id = verseRow.findViewById(R.id.ver_id);
-        TextView num = verseRow.findViewById(R.id.ver_num);
-        TextView texto = verseRow.findViewById(R.id.ver_texto);
-        TextView chapter = verseRow.findViewById(R.id.ver_chap);
-        TextView book = verseRow.findViewById(R.id.ver_book);
-        TextView mark = verseRow.findViewById(R.id.ver_mark);
+        TextView id = row.findViewById(R.id.ver_id);
+        TextView num = row.findViewById(R.id.ver_num);
+        TextView texto = row.findViewById(R.id.ver_texto);
+        TextView chapter = row.findViewById(R.id.ver_chap);
+        TextView book = row.findViewById(R.id.ver_book);
+        TextView mark = row.findViewById(R.id.ver_mark);
 
         String verse_id = String.valueOf(id.getText());
         String verse_number = String.valueOf(num.getText());
@@ -147,8 +147,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
                 // The cast holds because getView always sets the row background with
                 // setBackgroundColor.
-                ColorDrawable background = (ColorDrawable) verseRow.getBackground();
-                int backgroundColor = background.getColor();
+                ColorDrawable background = (ColorDrawable) row.getBackground();
+                int color = background.getColor();
 
                 // Mark "0" means unmarked. Setting a color is deferred to the bottom sheet, and
                 // clearing resets the mark to 0 and fades the row back to white.
@@ -161,7 +161,7 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
                 } else {
 
                     favoriteStore.setMark(verse_id, 0);
-                    appHelper.animateBackground(context, verseRow, backgroundColor, whiteColor, 300, 0);
+                    appHelper.animateBackground(context, row, color, whiteColor, 300, 0);
                     appHelper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
 
@@ -170,14 +170,14 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
 
             case R.id.whats:
 
-                Intent whatsIntent = new Intent();
-                whatsIntent.setAction(Intent.ACTION_SEND);
+                Intent whats = new Intent();
+                whats.setAction(Intent.ACTION_SEND);
                 // The intent is limited to the WhatsApp package. onCreateContextMenu hides this
                 // item when that app is not installed.
-                whatsIntent.setPackage("com.whatsapp");
-                whatsIntent.putExtra(Intent.EXTRA_TEXT, verse);
-                whatsIntent.setType("text/plain");
-                startActivity(whatsIntent);
+                whats.setPackage("com.whatsapp");
+                whats.putExtra(Intent.EXTRA_TEXT, verse);
+                whats.setType("text/plain");
+                startActivity(whats);
 
                 return true;
 
@@ -293,14 +293,14 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         header.setTextColor(getResources().getColor(R.color.colorPrimary));
         header.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
         header.setGravity(Gravity.START);
-        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) header.getLayoutParams();
-        if (layoutParams != null) {
-            layoutParams.width = AbsListView.LayoutParams.MATCH_PARENT;
-            layoutParams.height = AbsListView.LayoutParams.WRAP_CONTENT;
+        AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
+        if (params != null) {
+            params.width = AbsListView.LayoutParams.MATCH_PARENT;
+            params.height = AbsListView.LayoutParams.WRAP_CONTENT;
         } else {
-            layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         }
-        header.setLayoutParams(layoutParams);
+        header.setLayoutParams(params);
 
         // The header is not selectable and shifts every list position by one.
         verseList.addHeaderView(header, null, false);
@@ -401,8 +401,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                RelativeLayout verseRow = view.findViewById(R.id.ver_holder);
-                TextView verseId = verseRow.findViewById(R.id.ver_id);
+                RelativeLayout row = view.findViewById(R.id.ver_holder);
+                TextView verseId = row.findViewById(R.id.ver_id);
                 view.setSelected(true);
 
                 LoaderManager.getInstance(owner).restartLoader(0x70, null, BattleBodies.this);
@@ -428,8 +428,8 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
         MenuItem listen = menu.findItem(R.id.listen);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        RelativeLayout verseRow = (RelativeLayout) info.targetView;
-        TextView verseId = verseRow.findViewById(R.id.ver_id);
+        RelativeLayout row = (RelativeLayout) info.targetView;
+        TextView verseId = row.findViewById(R.id.ver_id);
         String verse_id = String.valueOf(verseId.getText());
 
         // Whatsapp
@@ -448,11 +448,11 @@ public class BattleBodies extends BaseActivity implements LoaderManager.LoaderCa
             fav.setTitle(getResources().getText(R.string.fav_del));
         }
 
-        ColorDrawable background = (ColorDrawable) verseRow.getBackground();
-        int backgroundColor = background.getColor();
+        ColorDrawable background = (ColorDrawable) row.getBackground();
+        int color = background.getColor();
         CharSequence marked;
         // A white background means unmarked, matching how getView paints rows whose mark is "0".
-        if (backgroundColor == whiteColor) {
+        if (color == whiteColor) {
             marked = getResources().getText(R.string.mark);
         } else {
             marked = getResources().getText(R.string.mark_del);

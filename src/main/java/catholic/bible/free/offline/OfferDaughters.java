@@ -285,19 +285,19 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
             @NonNull
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-                View rowView = super.getView(position, convertView, parent);
+                View row = super.getView(position, convertView, parent);
 
                 // These fields are overwritten for every row bound, so they only ever point at the
                 // last row drawn. The listeners below look their views up again from the clicked
                 // view instead of using these fields.
-                verseIdView = rowView.findViewById(R.id.ver_id);
-                verseText = rowView.findViewById(R.id.ver_texto);
-                verseNumView = rowView.findViewById(R.id.ver_num);
-                markView = rowView.findViewById(R.id.ver_mark);
-                chapterView = rowView.findViewById(R.id.ver_chap);
-                bookView = rowView.findViewById(R.id.ver_book);
-                bookIdView = rowView.findViewById(R.id.book_id);
-                ImageView menuView = rowView.findViewById(R.id.ver_menu);
+                verseIdView = row.findViewById(R.id.ver_id);
+                verseText = row.findViewById(R.id.ver_texto);
+                verseNumView = row.findViewById(R.id.ver_num);
+                markView = row.findViewById(R.id.ver_mark);
+                chapterView = row.findViewById(R.id.ver_chap);
+                bookView = row.findViewById(R.id.ver_book);
+                bookIdView = row.findViewById(R.id.book_id);
+                ImageView menuView = row.findViewById(R.id.ver_menu);
 
                 // When the row is bound, the book field holds the numeric book id, not a name. It
                 // has to be parsed and copied into bookIdView before the name overwrites it below.
@@ -352,7 +352,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                     verseText.setTextSize(fontSize);
                 }
 
-                rowView.setOnClickListener(new View.OnClickListener() {
+                row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -380,7 +380,7 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
                         openContextMenu(v);
                     }
                 });
-                return rowView;
+                return row;
             }
 
         };
@@ -678,8 +678,8 @@ public class OfferDaughters extends BaseActivity implements LoaderManager.Loader
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The query takes all columns with no selection or sort from the highlights URI, so
         // filtering and order come from the provider.
-        Uri highlightsUri = AgainstAnother.highlightsUri;
-        return new CursorLoader(this, highlightsUri, null, null, null, null);
+        Uri uri = AgainstAnother.highlightsUri;
+        return new CursorLoader(this, uri, null, null, null, null);
     }
 
     @Override

@@ -101,18 +101,18 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         // onContextItemSelected, so it can be used directly with the ListView.
         int capitulo = prefs.getInt("ver_capitulo",0);int idbook = prefs.getInt("ver_id_libro",0);View target_vista = helper.getViewByPosition(positionColor, verseList);
         String textoCompartir = helper.buildShareText(context,"Other", nombrelibro, String.valueOf(capitulo), numero, texto);
-        String colorName = null;
+        String color = null;
         if (view.getId() == R.id.gray) {
-            colorName = "xzvramWuvpr";
-        } else if (view.getId() == R.id.blue) {colorName = "bmeddleBrickki";
-        } else if (view.getId() == R.id.pink) {colorName = "rmotheBreak";
-        } else if (view.getId() == R.id.skyblue) {colorName = "dtributPraises";
-        } else if (view.getId() == R.id.marineblue) {colorName = "wswbtfPacrj";
-        } else if (view.getId() == R.id.yellow) {colorName = "csuckiUwmi";
-        } else if (view.getId() == R.id.orange) {colorName = "bpersianGrace";
-        } else if (view.getId() == R.id.violet) {colorName = "kabrahaMessen";
-        } else if (view.getId() == R.id.green) {colorName = "wdeliveXtmhz";
-        } else if (view.getId() == R.id.brown) {colorName = "bfilledPrepare";
+            color = "xzvramWuvpr";
+        } else if (view.getId() == R.id.blue) {color = "bmeddleBrickki";
+        } else if (view.getId() == R.id.pink) {color = "rmotheBreak";
+        } else if (view.getId() == R.id.skyblue) {color = "dtributPraises";
+        } else if (view.getId() == R.id.marineblue) {color = "wswbtfPacrj";
+        } else if (view.getId() == R.id.yellow) {color = "csuckiUwmi";
+        } else if (view.getId() == R.id.orange) {color = "bpersianGrace";
+        } else if (view.getId() == R.id.violet) {color = "kabrahaMessen";
+        } else if (view.getId() == R.id.green) {color = "wdeliveXtmhz";
+        } else if (view.getId() == R.id.brown) {color = "bfilledPrepare";
         } else if (view.getId() == R.id.thdzbLeast) {if (tracker != null) tracker.logEvent(context, "Chapter", "Bottom menu", "Favorites");
             // The returned state picks which of two messages is shown.
             if(repository.toggleFavorite(idv)) helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.physsoSilen)),"SHORT",1);
@@ -132,11 +132,11 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             helper.shareVerseAsImage(context,"Verse",repository.getBookCode(idbook),texto,nombrelibro, numero, capitulo, idbook, helper.getShareImageOptions(context));
         }
         // The direction of the colour animation depends on whether the colour was stored
-        if (colorName != null) {
-            if (repository.updateVerseColor(idv, helper.getColorCode(colorName))) {
-                helper.animateBackgroundColor(context,target_vista,colorPrevio,helper.resolveColor(context,colorName),300,0);
+        if (color != null) {
+            if (repository.updateVerseColor(idv, helper.getColorCode(color))) {
+                helper.animateBackgroundColor(context,target_vista,colorPrevio,helper.resolveColor(context,color),300,0);
                 helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.nblessetCrying)),"SHORT",3);
-            } else helper.animateBackgroundColor(context,target_vista,helper.resolveColor(context,colorName),colorPrevio,300,0);
+            } else helper.animateBackgroundColor(context,target_vista,helper.resolveColor(context,color),colorPrevio,300,0);
         }
         // Every button, including share and copy, reaches this point, so the loader call runs even
         // when nothing was stored.
@@ -162,7 +162,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The list has one non-selectable header at position 0, so list position p maps to cursor
         // row p - 1; position 3 reads cursor row 2.
-        int listPosition = acmi.position;cursor = adapter.getCursor();cursor.moveToPosition(listPosition - 1);
+        int position = acmi.position;cursor = adapter.getCursor();cursor.moveToPosition(position - 1);
         if (cursor.getCount() != 0 && cursor != null) {
             LinearLayout contextvista = (LinearLayout) acmi.targetView;VerseCursorAdapter.VerseRowHolder rowItem = (VerseCursorAdapter.VerseRowHolder) contextvista.getTag();
             TextView txtNumero = rowItem.verseNumber;TextView txtVerso = rowItem.verseText;TextView txtComentario = rowItem.commentText;
@@ -243,7 +243,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                     // Mark "0" means no colour yet, so the colour sheet opens; otherwise the
                     // colour is cleared to 0, which getView then reads back as "0", and the row
                     // fades to the unmarked colour.
-                    if(mark.equals("0"))saveColorAndShowSheet(idv,listPosition,color_previo,numero,texto,nombrelibro,Integer.parseInt(capitulo),idbook);
+                    if(mark.equals("0"))saveColorAndShowSheet(idv,position,color_previo,numero,texto,nombrelibro,Integer.parseInt(capitulo),idbook);
                     else {repository.updateVerseColor(idv,0);helper.animateBackgroundColor(context,contextvista,color_previo,highlightColor,300,0);
                         helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.gdecreeJeroboa)),"SHORT",3);
                     }
@@ -305,7 +305,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {cursor = getCursor();
             // The last bound row holder is kept in a field and dropped in onDestroy.
-            View rowView = super.getView(position, convertView, parent);lastHolder = (VerseCursorAdapter.VerseRowHolder) rowView.getTag();
+            View row = super.getView(position, convertView, parent);lastHolder = (VerseCursorAdapter.VerseRowHolder) row.getTag();
             TextView txtVerso = lastHolder.verseText;TextView txtNumero = lastHolder.verseNumber;
             TextView txtCapitulo = lastHolder.chapterText;TextView txtLibro = lastHolder.bookText;
             TextView txtComentario = lastHolder.commentText;TextView txtNota = lastHolder.noteText;
@@ -323,7 +323,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             txtCapitulo.setText(String.format("%s:", capitulo));
             // A non-zero mark is a colour index turned into a colour key and then into a colour;
             // "0" leaves the row in the unmarked colour.
-            if (!mark.equals("0")) { rowView.setBackgroundColor(helper.resolveColor(context,helper.getColorKey(Integer.parseInt(mark))));
+            if (!mark.equals("0")) { row.setBackgroundColor(helper.resolveColor(context,helper.getColorKey(Integer.parseInt(mark))));
                 // With modType 2, highlighted rows get an alternate set of icon and text colours;
                 // other values keep the defaults.
                 if (prefs.getInt("modType", 1) == 2) {imgFb.setColorFilter(context.getResources().getColor(R.color.svbwDinner));
@@ -331,7 +331,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                     txtCapitulo.setTextColor(context.getResources().getColor(R.color.jgoodGoods));txtNumero.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                     txtLibro.setTextColor(context.getResources().getColor(R.color.jgoodGoods));
                 }
-            } else {rowView.setBackgroundColor(highlightColor);imgFb.setColorFilter(context.getResources().getColor(R.color.sbreachBeelm));
+            } else {row.setBackgroundColor(highlightColor);imgFb.setColorFilter(context.getResources().getColor(R.color.sbreachBeelm));
                 imgMenu.setColorFilter(context.getResources().getColor(R.color.jthenRewar));
                 txtCapitulo.setTextColor(context.getResources().getColor(R.color.svbwDinner));
                 txtNumero.setTextColor(context.getResources().getColor(R.color.svbwDinner));txtLibro.setTextColor(context.getResources().getColor(R.color.svbwDinner));
@@ -353,7 +353,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                 // "faith|x|date|id" is shown as "\"faith|x\"".
                 txtNota.setText(String.format("\"%s\"", nota.split(BibleRepository.NOTE_FIELDS)[0]));
             } else {txtNota.setVisibility(View.GONE);}
-            rowView.setOnClickListener(new View.OnClickListener() {@Override
+            row.setOnClickListener(new View.OnClickListener() {@Override
             public void onClick(View v) {helper.openVerse(context,bookName,pCapitulo,idbook,pNumero,repository.getBookCode(idbook),0,"Note");}});
             imgMenu.setOnClickListener(new View.OnClickListener() {@Override
             public void onClick(View v) {openContextMenu(v);}
@@ -363,7 +363,7 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
                 ShareLinkContent content = new ShareLinkContent.Builder().setQuote(textoCompartirFacebook)
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();new ShareDialog(NotesActivity.this).show(content);}});
-            return rowView;}
+            return row;}
         };registerForContextMenu(verseList);verseList.setAdapter(myCursorAdapter);
         adapter = myCursorAdapter;
         verseList.setOnItemClickListener(new AdapterView.OnItemClickListener() { @Override
@@ -375,40 +375,40 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);MenuInflater inflater = getMenuInflater();inflater.inflate(R.menu.satisfi_receiv, menu);
-        MenuItem favItem = menu.findItem(R.id.fav);MenuItem markItem = menu.findItem(R.id.mark);
-        MenuItem whatsItem = menu.findItem(R.id.whats);
-        MenuItem noteItem = menu.findItem(R.id.note);MenuItem copycomItem = menu.findItem(R.id.copycom);
-        MenuItem listenItem=menu.findItem(R.id.listen);
+        MenuItem fav = menu.findItem(R.id.fav);MenuItem mark = menu.findItem(R.id.mark);
+        MenuItem whats = menu.findItem(R.id.whats);
+        MenuItem note = menu.findItem(R.id.note);MenuItem copycom = menu.findItem(R.id.copycom);
+        MenuItem listen=menu.findItem(R.id.listen);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout vista = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseRowHolder rowItem = (VerseCursorAdapter.VerseRowHolder) vista.getTag();
         TextView txtComentario = rowItem.commentText;TextView txtNota = rowItem.noteText;
         String idv = String.valueOf(info.id);String comentario = String.valueOf(txtComentario.getText());
-        String nota = String.valueOf(txtNota.getText());listenItem.setVisible(false);
-        if (getResources().getString(R.string.deverAchito).equals("0")) copycomItem.setVisible(false);
+        String nota = String.valueOf(txtNota.getText());listen.setVisible(false);
+        if (getResources().getString(R.string.deverAchito).equals("0")) copycom.setVisible(false);
         // The copy-commentary item is hidden when the commentary is empty or equals the same
         // string shown after a copy.
-        if (comentario.equals("")||comentario.contentEquals(context.getResources().getText(R.string.zlivingJdeyw)))copycomItem.setVisible(false);
-        if (getResources().getString(R.string.gtentsEstimat).equals("0")) noteItem.setVisible(false);
-        else if (!nota.equals("")) {noteItem.setTitle( getResources().getText(R.string.wsaridOut));
+        if (comentario.equals("")||comentario.contentEquals(context.getResources().getText(R.string.zlivingJdeyw)))copycom.setVisible(false);
+        if (getResources().getString(R.string.gtentsEstimat).equals("0")) note.setVisible(false);
+        else if (!nota.equals("")) {note.setTitle( getResources().getText(R.string.wsaridOut));
             // Item id 7777 is handled by its literal value in onContextItemSelected; both places
             // must use the same number.
             menu.add(0, 7777, 9,context.getResources().getText(R.string.tlifteZwatk));
         }
-        whatsItem.setVisible(helper.isWhatsAppInstalled(context));
-        if (repository.isFavorite(idv)) favItem.setTitle(getResources().getText(R.string.hlaughteImmol));
+        whats.setVisible(helper.isWhatsAppInstalled(context));
+        if (repository.isFavorite(idv)) fav.setTitle(getResources().getText(R.string.hlaughteImmol));
         // A row whose background equals highlightColor is unmarked, because getView paints mark
         // "0" rows with that colour. The cast holds as long as getView sets a plain background
         // colour.
-        if (((ColorDrawable) vista.getBackground()).getColor() == highlightColor)  markItem.setTitle(getResources().getText(R.string.mquestiHateth));
-        else markItem.setTitle(getResources().getText(R.string.yceremonPonik));
+        if (((ColorDrawable) vista.getBackground()).getColor() == highlightColor)  mark.setTitle(getResources().getText(R.string.mquestiHateth));
+        else mark.setTitle(getResources().getText(R.string.yceremonPonik));
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {MenuCompat.setGroupDividerEnabled(menu, true);
-        getMenuInflater().inflate(R.menu.broken_bullock, menu);MenuItem notesItem = menu.findItem(R.id.menu_notes);
-        MenuItem storeItem = menu.findItem(R.id.menu_store);MenuItem videoItem = menu.findItem(R.id.menu_video);
-        if (!helper.isSectionEnabled(context, "str")) storeItem.setVisible(false);if (!helper.isSectionEnabled(context, "vid")) videoItem.setVisible(false);
-        notesItem.setVisible(false);return true;
+        getMenuInflater().inflate(R.menu.broken_bullock, menu);MenuItem notes = menu.findItem(R.id.menu_notes);
+        MenuItem store = menu.findItem(R.id.menu_store);MenuItem video = menu.findItem(R.id.menu_video);
+        if (!helper.isSectionEnabled(context, "str")) store.setVisible(false);if (!helper.isSectionEnabled(context, "vid")) video.setVisible(false);
+        notes.setVisible(false);return true;
     }
     @Override
     public void onDestroy() {super.onDestroy();if (handler != null && pendingToast != null) handler.removeCallbacks(pendingToast);
@@ -436,31 +436,31 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
+        int id = item.getItemId();
         Intent intent;
-        if (itemId == R.id.menu_fav) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Favorites");
+        if (id == R.id.menu_fav) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Favorites");
             intent = new Intent(this, FavoritesActivity.class);
-        } else if (itemId == R.id.menu_high) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Marked");
+        } else if (id == R.id.menu_high) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Marked");
             intent = new Intent(this, OfferDaughters.class);
-        }  else if (itemId == R.id.menu_feedback) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Feedback");
+        }  else if (id == R.id.menu_feedback) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Feedback");
             String[] recipients = {getResources().getString(R.string.hsufficAdoni)};Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dafterYjpou) + ": " + getPackageName());
             emailIntent.setType("message/rfc822");
             intent = Intent.createChooser(emailIntent, getResources().getString(R.string.kremainsXwe));
-        } else if (itemId == R.id.menu_settings) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Settings");
+        } else if (id == R.id.menu_settings) {if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Settings");
             intent = new Intent(this, SettingsActivity.class);
-        } else if (itemId == R.id.menu_store) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Store");
+        } else if (id == R.id.menu_store) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Store");
             helper.openSection(context, "str");return true;
-        } else if (itemId == R.id.menu_video) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Video");
+        } else if (id == R.id.menu_video) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Video");
             helper.openSection(context, "vid");return true;
-        } else if (itemId == R.id.menu_ads) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Remove ads");
+        } else if (id == R.id.menu_ads) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Remove ads");
             // If either resource is empty the item does nothing.
             if (context.getResources().getString(R.string.ktarryLocks).equals("") || context.getResources().getString(R.string.fbullocCattl).equals(""))
                 return true;intent = new Intent(this, SubscriptionActivity.class);
-        } else if (itemId == R.id.menu_home) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Home");
+        } else if (id == R.id.menu_home) { if (tracker != null) tracker.logEvent(context, "Note menu", "Click", "Home");
             intent = new Intent(this, MathaHolocau.class);
-        } else if (itemId == android.R.id.home) { onBackPressed();
+        } else if (id == android.R.id.home) { onBackPressed();
             return super.onOptionsItemSelected(item);
         } else {
             return super.onOptionsItemSelected(item);
@@ -491,10 +491,10 @@ public class NotesActivity extends BaseActivity implements LoaderManager.LoaderC
             editor.putInt("ver_prior_color", colorPrevio);editor.putInt("ver_capitulo", capitulo);
             editor.putInt("ver_id_libro", idbook);editor.putString("fexecraLaverber", numero);
             editor.putString("ver_text", texto);editor.putString("ver_nombre_libro", nombreLibro);
-            editor.apply();View sheetView;int sheetLayout;
+            editor.apply();View sheetView;int layout;
             // The SDK level picks which of two sheet layouts is inflated.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) sheetLayout = R.layout.dreams_enduret;
-            else sheetLayout = R.layout.ministe_blessed;sheetView = getLayoutInflater().inflate(sheetLayout, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) layout = R.layout.dreams_enduret;
+            else layout = R.layout.ministe_blessed;sheetView = getLayoutInflater().inflate(layout, null);
             bottomSheet = new BottomSheetDialog(NotesActivity.this);bottomSheet.setContentView(sheetView);
             // The sheet is only shown while the activity is not finishing, since showing a dialog
             // on a finishing activity can fail.
