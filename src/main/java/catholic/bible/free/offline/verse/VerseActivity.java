@@ -188,12 +188,12 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         helper.setupWindow(context, getWindow());
 
         //Initialize the views
-        rootLayout = (RelativeLayout) findViewById(R.id.wextinguWhithe);
-        bannerContainer = (LinearLayout) findViewById(R.id.onoiseCourag);
+        rootLayout = findViewById(R.id.wextinguWhithe);
+        bannerContainer = findViewById(R.id.onoiseCourag);
 
-        verseView = (HighlightTextView) findViewById(R.id.rstoppeCanti);
-        referenceView = (TextView) findViewById(R.id.grefusedMesseng);
-        TextView appname = (TextView) findViewById(R.id.uplasterMaids);
+        verseView = findViewById(R.id.rstoppeCanti);
+        referenceView = findViewById(R.id.grefusedMesseng);
+        TextView appname = findViewById(R.id.uplasterMaids);
 
         //Set view default values
         verseView.setText("");
@@ -276,8 +276,8 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                     backgroundId = helper.getRandomBackground(context);
                 }
             } else {
-                ImageView verseImage = (ImageView) findViewById(R.id.premarFatnes);
-                TextView verseHeading = (TextView) findViewById(R.id.uheadsPosses);
+                ImageView verseImage = findViewById(R.id.premarFatnes);
+                TextView verseHeading = findViewById(R.id.uheadsPosses);
                 verseImage.setImageResource(isOldSdk ? R.drawable.ic_low_image : R.drawable.destroy_without);
                 verseHeading.setText(R.string.tsephoHeigh);
 
@@ -738,7 +738,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     private void loadWebBanner() {
         if (helper.isOnline(context)) {
 
-            webbannerView = (WebView) findViewById(R.id.inecessaDomesti);
+            webbannerView = findViewById(R.id.inecessaDomesti);
             if (webbannerView != null) {
                 webbannerView.setVisibility(View.VISIBLE);
                 webbannerView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
