@@ -5,6 +5,9 @@ import android.content.Context;
 
 public final class AdSize {
 
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
     private final int width;
     private final int height;
 

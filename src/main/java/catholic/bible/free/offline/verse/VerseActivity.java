@@ -1091,7 +1091,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             if (desiredWidth > 0 && desiredHeight > 0)
                                 adSize = new AdSize(desiredWidth, desiredHeight);
                             else
-                                adSize = new AdSize(-1, -2);
+                                adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
 
 
                             adMobBannerView = new AdView(context);
