@@ -87,14 +87,14 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     private int adAttempt = 1;
     private final int maxAdAttempts = 6;
     private AdView adMobBannerView;
-    private WebView webbannerView;
+    private WebView webBannerView;
     private WebView newWebView;
     private NativeAdListener facebookListener;
     private NativeAdLayout facebookNativeLayout;
     private LinearLayout facebookNativeAdLayoutView;
-    private MediaView facebookNativeAdView, facebookNativeAdIcon;
+    private MediaView facebookIconView, facebookMediaView;
     private com.facebook.ads.NativeAd facebookNativeAd;
-    private NativeAd admobNativeAd_;
+    private NativeAd admobNativeAd;
     private NativeAdView admobNativeAdView;
     private Runnable runnable;
     private String shareKey, reference;
@@ -328,16 +328,16 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         shareKey = getPackageName() + "_" + String.valueOf(bookId) + String.valueOf(chapterNumber) + String.valueOf(verseNumber);
         rootLayout.setBackground(helper.getBackground(context, backgroundId));
 
-        Animation enclo_almight = AnimationUtils.loadAnimation(context, R.anim.enclo_almight);
-        rootLayout.startAnimation(enclo_almight);
+        Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.enclo_almight);
+        rootLayout.startAnimation(fadeIn);
 
         // Wraps the verse in double quotes, so Jesus wept. becomes "Jesus wept.". A null verseText
         // becomes the word null between quotes.
-        final String str1 = "\"";
+        final String quote = "\"";
         StringBuilder sb = new StringBuilder();
-        sb.append(str1);
+        sb.append(quote);
         sb.append(verseText);
-        sb.append(str1);
+        sb.append(quote);
         final String quotedVerseText = sb.toString();
 
         // For example, book name John, chapter 3 and verse 16 give "John 3:16".
@@ -428,9 +428,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 verseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getVerseTextSize(textSizeLevel, quotedVerseText));
 
 
-                Animation animBounce = AnimationUtils.loadAnimation(
+                Animation fadeIn = AnimationUtils.loadAnimation(
                         context, R.anim.enclo_almight);
-                verseView.startAnimation(animBounce);
+                verseView.startAnimation(fadeIn);
                 verseView.setText(quotedVerseText);
                 referenceView.setText(reference);
 
@@ -464,14 +464,14 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (admobNativeAd_ != null) {
-            admobNativeAd_.destroy();
+        if (admobNativeAd != null) {
+            admobNativeAd.destroy();
         }
         if (adMobBannerView != null) {
             adMobBannerView.destroy();
         }
-        if (webbannerView != null) {
-            webbannerView.destroy();
+        if (webBannerView != null) {
+            webBannerView.destroy();
         }
         if (newWebView != null) {
             newWebView.destroy();
@@ -499,19 +499,19 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         if (facebookListener != null) {
             facebookListener = null;
         }
-        if (facebookNativeAdView != null) {
-            facebookNativeAdView.destroy();
+        if (facebookIconView != null) {
+            facebookIconView.destroy();
         }
-        if(facebookNativeAdIcon != null)
-            facebookNativeAdIcon.destroy();
+        if(facebookMediaView != null)
+            facebookMediaView.destroy();
 
     }
 
     @Override
     public void onPause() {
         if (helper.isOnline(context)) {
-            if (webbannerView != null) {
-                webbannerView.onPause();
+            if (webBannerView != null) {
+                webBannerView.onPause();
             }
         }
         if (adMobBannerView != null) {
@@ -545,8 +545,8 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
             adMobBannerView.resume();
         }
         if (helper.isOnline(context)) {
-            if (webbannerView != null) {
-                webbannerView.onResume();
+            if (webBannerView != null) {
+                webBannerView.onResume();
             }
         }
         super.onResume();
@@ -589,9 +589,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 rootLayout.setBackground(helper.getBackground(context, helper.getRandomBackground(context)));
 
                 //Get the verse info
-                Animation enclo_almight = AnimationUtils.loadAnimation(
+                Animation fadeIn = AnimationUtils.loadAnimation(
                         context, R.anim.enclo_almight);
-                rootLayout.startAnimation(enclo_almight);
+                rootLayout.startAnimation(fadeIn);
                 if (isRandom) {
                     verseList = database.getRandomVerse();
                     if (verseList.size() > 0) {
@@ -648,21 +648,21 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
     // Shares a snapshot of the view, to a given app when it is installed ("fb", "ig", "wp") or to any app
-    private void shareImage(View view, boolean visible, String shareTo) {
-        String subject = helper.getShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
+    private void shareImage(View view, boolean sendText, String shareTo) {
+        String shareText = helper.getShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setType("image/jpeg");
-        String package_ = null;
+        String targetPackage = null;
 
-        // A target package is set only when its app is installed. Otherwise package_ stays null
+        // A target package is set only when its app is installed. Otherwise targetPackage stays null
         // and the chooser lists every app that accepts the intent.
         switch (shareTo) {
             case "wp":
                 if (helper.isWhatsappInstalled(context)) {
-                    package_ = "com.whatsapp";
+                    targetPackage = "com.whatsapp";
                     if (analytics != null) {
                         analytics.logEvent(context, "After", "Share image", "Whatsapp");
                     }
@@ -670,20 +670,20 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 break;
             case "fb":
                 if (helper.isFacebookInstalled(context)) { //Ensure app is installed before trying to share
-                    package_ = "com.facebook.katana";
+                    targetPackage = "com.facebook.katana";
                     if (analytics != null) {
                         analytics.logEvent(context, "After", "Share image", "Facebook");
                     }
                     // Facebook packages are tried in the order katana, orca, android, lite. The
-                    // first installed one wins, and if none is installed package_ stays null.
-                    if (!helper.isPackageInstalled(context, package_)) {
-                        package_ = "com.facebook.orca";
-                        if (!helper.isPackageInstalled(context, package_)) {
-                            package_ = "com.facebook.android";
-                            if (!helper.isPackageInstalled(context, package_)) {
-                                package_ = "com.facebook.lite";
-                                if (!helper.isPackageInstalled(context, package_)) {
-                                    package_ = null;
+                    // first installed one wins, and if none is installed targetPackage stays null.
+                    if (!helper.isPackageInstalled(context, targetPackage)) {
+                        targetPackage = "com.facebook.orca";
+                        if (!helper.isPackageInstalled(context, targetPackage)) {
+                            targetPackage = "com.facebook.android";
+                            if (!helper.isPackageInstalled(context, targetPackage)) {
+                                targetPackage = "com.facebook.lite";
+                                if (!helper.isPackageInstalled(context, targetPackage)) {
+                                    targetPackage = null;
                                 }
                             }
                         }
@@ -692,7 +692,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 break;
             case "ig":
                 if (helper.isInstagramInstalled(context)) {
-                    package_ = "com.instagram.android";
+                    targetPackage = "com.instagram.android";
                     if (analytics != null)
                         analytics.logEvent(context, "After", "Share image", "Instagram");
                 }
@@ -706,7 +706,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         PackageManager packageManager = getPackageManager();
 
         try {
-            intent.setPackage(package_);
+            intent.setPackage(targetPackage);
         } catch (ActivityNotFoundException ignored) {
         }
 
@@ -715,9 +715,9 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
         // extras.
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (list.size() > 0) {
-            // The visible flag is passed on as sendText. A null URI leaves the intent typed
+            // The sendText flag is passed on as is. A null URI leaves the intent typed
             // image/jpeg but without a stream.
-            Uri uri = createShareUri(view, visible);
+            Uri uri = createShareUri(view, sendText);
             if (uri != null) {
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -739,31 +739,31 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
     private void loadWebBanner() {
         if (helper.isOnline(context)) {
 
-            webbannerView = findViewById(R.id.inecessaDomesti);
-            if (webbannerView != null) {
-                webbannerView.setVisibility(View.VISIBLE);
-                webbannerView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            webBannerView = findViewById(R.id.inecessaDomesti);
+            if (webBannerView != null) {
+                webBannerView.setVisibility(View.VISIBLE);
+                webBannerView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-                final WebSettings WebSet = webbannerView.getSettings();
+                final WebSettings webSettings = webBannerView.getSettings();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // setAcceptThirdPartyCookies exists only from Lollipop, so older versions skip
                     // it.
-                    CookieManager.getInstance().setAcceptThirdPartyCookies(webbannerView, true);
+                    CookieManager.getInstance().setAcceptThirdPartyCookies(webBannerView, true);
                 }
 
-                WebSet.setJavaScriptEnabled(true);
-                WebSet.setJavaScriptCanOpenWindowsAutomatically(true);
-                WebSet.setLoadWithOverviewMode(true);
-                WebSet.setPluginState(WebSettings.PluginState.ON);
-                WebSet.setDomStorageEnabled(true);
-                WebSet.setRenderPriority(WebSettings.RenderPriority.HIGH);
-                WebSet.setSupportMultipleWindows(true);
+                webSettings.setJavaScriptEnabled(true);
+                webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+                webSettings.setLoadWithOverviewMode(true);
+                webSettings.setPluginState(WebSettings.PluginState.ON);
+                webSettings.setDomStorageEnabled(true);
+                webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+                webSettings.setSupportMultipleWindows(true);
                 // Pop-ups are intercepted only when the helper allows them. The new WebView exists
                 // to receive the pop-up's URLs, which it passes to helper.openUrl; the next pop-up
                 // destroys it. Returning true tells WebView that a window was supplied through the
                 // transport.
                 if (helper.isPopupAllowed(context)) {
-                    webbannerView.setWebChromeClient(new WebChromeClient() {
+                    webBannerView.setWebChromeClient(new WebChromeClient() {
                         @Override
                         public boolean onCreateWindow(final WebView view, boolean isDialog,
                                                       boolean isUserGesture, Message resultMsg) {
@@ -796,21 +796,21 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 }
 
 
-                webbannerView.setWebViewClient(new WebViewClient() {
+                webBannerView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                         super.doUpdateVisitedHistory(view, url, isReload);
                     }
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView wView, String Url) {
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                         boolean isOpened;
                         // http, https and market links are opened through helper.openUrl and
                         // consumed. A URL ending in .banner.html, or any other scheme, loads
                         // inside the WebView.
-                        if (Url != null && (Url.startsWith("http://") || Url.startsWith("https://") || Url.startsWith("market://")) && !Url.endsWith(".banner.html")) {
-                            helper.openUrl(context, Url);
+                        if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("market://")) && !url.endsWith(".banner.html")) {
+                            helper.openUrl(context, url);
                             isOpened = true;
                         } else {
                             isOpened = false;
@@ -825,12 +825,12 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                     }
 
                     @Override
-                    public void onPageFinished(WebView view, String Url) {
+                    public void onPageFinished(WebView view, String url) {
                         if (webBannerFailed) {
                             // INVISIBLE keeps the banner's space in the layout.
-                            webbannerView.setVisibility(View.INVISIBLE);
+                            webBannerView.setVisibility(View.INVISIBLE);
                         } else {
-                            webbannerView.setVisibility(View.VISIBLE);
+                            webBannerView.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -844,7 +844,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                     }
 
                     @Override
-                    public void onReceivedError(WebView view, int a, String b, String c) {
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         webBannerFailed = true;
                     }
                 });
@@ -852,7 +852,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                 // The page URL is the base from resources, then "a/", the package name and
                 // ".banner.html". That suffix is what shouldOverrideUrlLoading leaves alone, so
                 // the banner page itself loads in the view.
-                webbannerView.loadUrl(getResources().getString(R.string.vthronOther) + "a/" + this.getPackageName() + ".banner.html");
+                webBannerView.loadUrl(getResources().getString(R.string.vthronOther) + "a/" + this.getPackageName() + ".banner.html");
             }
 
         }
@@ -881,10 +881,10 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                                 nativeAd.destroy();
                                 return;
                             }
-                            if (admobNativeAd_ != null) {
-                                admobNativeAd_.destroy();
+                            if (admobNativeAd != null) {
+                                admobNativeAd.destroy();
                             }
-                            admobNativeAd_ = nativeAd;
+                            admobNativeAd = nativeAd;
                             // Inflated with no parent, hence the InflateParams suppression. It
                             // uses whatever nativeAdLayoutRes holds when the ad arrives.
                             admobNativeAdView = (NativeAdView) getLayoutInflater().inflate(nativeAdLayoutRes, null);
@@ -895,17 +895,17 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                         }
                     });
 
-                    VideoOptions mynativeConfiguration =
+                    VideoOptions videoOptions =
                             new VideoOptions.Builder()
                                     .setStartMuted(true).build();
-                    NativeAdOptions adsoptions = new NativeAdOptions.Builder()
-                            .setVideoOptions(mynativeConfiguration).build();
-                    builder.withNativeAdOptions(adsoptions);
+                    NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions).build();
+                    builder.withNativeAdOptions(nativeAdOptions);
 
-                    final AdRequest.Builder re = new AdRequest.Builder();
+                    final AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
                     //Build and the ad and listen for operation results.
-                    AdLoader adloader = builder.withAdListener(new AdListener() {
+                    AdLoader adLoader = builder.withAdListener(new AdListener() {
 
                         @Override
                         public void onAdClicked() {
@@ -918,15 +918,15 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             //Remove the ad view and load the banner
                             bannerContainer.removeView(admobNativeAdView);
-                            analytics.logEvent(context, "Admob", "Native", "Error: " + errorCode);
+                            analytics.logEvent(context, "Admob", "Native", "Error: " + error);
                             advanceAdAttempt();
                             loadAdmobBannerAd();
                         }
                     }).build();
-                    adloader.loadAd(re.build());
+                    adLoader.loadAd(requestBuilder.build());
                 } else {
                     // Any native mode other than 1 goes straight to the AdMob banner without
                     // advancing the counter. The banner path advances it on failure.
@@ -986,10 +986,10 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             if (facebookNativeAdLayoutView != null && facebookNativeLayout != null) {
                                 facebookNativeLayout.addView(facebookNativeAdLayoutView);
                                 //vi. Create native UI using the ad metadata
-                                facebookNativeAdView = facebookNativeAdLayoutView.findViewById(R.id.ikgvcRednes);
+                                facebookIconView = facebookNativeAdLayoutView.findViewById(R.id.ikgvcRednes);
                                 TextView nativeAdTitle = facebookNativeAdLayoutView.findViewById(R.id.rsubstaShinet);
                                 TextView nativeAdBody = facebookNativeAdLayoutView.findViewById(R.id.zsapphiDiscove);
-                                facebookNativeAdIcon = facebookNativeAdLayoutView.findViewById(R.id.native_ad_media);
+                                facebookMediaView = facebookNativeAdLayoutView.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction = facebookNativeAdLayoutView.findViewById(R.id.fburntOverflo);
 
                                 //vii. Set the Text
@@ -1009,16 +1009,16 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
 
                                 //ix. Register Views
                                 List<View> clickableViews = new ArrayList<>();
-                                clickableViews.add(facebookNativeAdView);
+                                clickableViews.add(facebookIconView);
                                 clickableViews.add(nativeAdTitle);
                                 clickableViews.add(nativeAdBody);
                                 clickableViews.add(nativeAdCallToAction);
-                                // facebookNativeAdIcon holds native_ad_media and goes in the media
-                                // view slot. facebookNativeAdView goes in the icon slot.
+                                // facebookMediaView holds native_ad_media and goes in the media
+                                // view slot. facebookIconView goes in the icon slot.
                                 facebookNativeAd.registerViewForInteraction(
                                         facebookNativeAdLayoutView,
-                                        facebookNativeAdIcon,
-                                        facebookNativeAdView,
+                                        facebookMediaView,
+                                        facebookIconView,
                                         clickableViews);
                             }
                         } else {
@@ -1067,18 +1067,18 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             int widthDp = helper.pxToDp(context, bannerContainer.getWidth());
 
                             // Fit the ad into the container, minus the content padding
-                            int verticalPadding = helper.pxToDp(context, helper.getContentPadding(context));
+                            int contentPadding = helper.pxToDp(context, helper.getContentPadding(context));
                             // Sizes are in dp. In portrait, a 360 x 250 container with 20 dp
                             // padding gives 290 x 220: width less 70, height less padding and 10.
                             // In landscape, 640 x 200 gives 590 x 130: width less padding and 30,
                             // height less 70. Any other orientation keeps the width and takes only
                             // the padding off the height.
-                            int desiredHeight = heightDp - verticalPadding;
+                            int desiredHeight = heightDp - contentPadding;
                             int desiredWidth = widthDp;
 
                             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 desiredHeight = heightDp - 70;
-                                desiredWidth = (widthDp - verticalPadding - 30);
+                                desiredWidth = (widthDp - contentPadding - 30);
                             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 desiredHeight = desiredHeight - 10;
                                 desiredWidth = desiredWidth - 70;
@@ -1099,12 +1099,12 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             adMobBannerView.setAdUnitId(context.getString(R.string.boupHzc));
 
                             bannerContainer.setGravity(Gravity.CENTER);
-                            final AdRequest.Builder re = new AdRequest.Builder();
+                            final AdRequest.Builder requestBuilder = new AdRequest.Builder();
                             bannerContainer.addView(adMobBannerView);
                             // loadAd is asynchronous and its callbacks arrive on the main thread
                             // after this run() returns, so the listener set just below still
                             // receives them.
-                            adMobBannerView.loadAd(re.build());
+                            adMobBannerView.loadAd(requestBuilder.build());
                             adMobBannerView.setAdListener(new AdListener() {
 
                                 @Override
@@ -1118,10 +1118,10 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(LoadAdError errorCode) {
+                                public void onAdFailedToLoad(LoadAdError error) {
                                     //Remove the banner and try the Facebook ad
                                     bannerContainer.removeView(adMobBannerView);
-                                    analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode);
+                                    analytics.logEvent(context, "Admob", "Banner", "Error: " + error);
 
                                     advanceAdAttempt();
                                     loadFacebookAd();
