@@ -970,11 +970,11 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                     @Override
                     public void onAdLoaded(Ad ad) {
                         if (facebookNativeAd != null) {
-                            //iii. Remove all views before updating the ad
+                            // Remove all views before updating the ad
 
                             facebookNativeAd.unregisterView();
 
-                            //iv. Inflate the ad
+                            // Inflate the ad
                             facebookNativeLayout = findViewById(R.id.vswelleVisita);
                             if(facebookNativeLayout != null){
                                 facebookNativeLayout.setVisibility(View.VISIBLE);
@@ -985,19 +985,19 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                             }
                             if (facebookNativeAdLayoutView != null && facebookNativeLayout != null) {
                                 facebookNativeLayout.addView(facebookNativeAdLayoutView);
-                                //vi. Create native UI using the ad metadata
+                                // Create native UI using the ad metadata
                                 facebookIconView = facebookNativeAdLayoutView.findViewById(R.id.ikgvcRednes);
                                 TextView nativeAdTitle = facebookNativeAdLayoutView.findViewById(R.id.rsubstaShinet);
                                 TextView nativeAdBody = facebookNativeAdLayoutView.findViewById(R.id.zsapphiDiscove);
                                 facebookMediaView = facebookNativeAdLayoutView.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction = facebookNativeAdLayoutView.findViewById(R.id.fburntOverflo);
 
-                                //vii. Set the Text
+                                // Set the Text
                                 nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
                                 nativeAdBody.setText(facebookNativeAd.getAdBodyText());
                                 nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());
 
-                                //viii. Create Options view for display
+                                // Create Options view for display
                                 LinearLayout adChoicesView = findViewById(R.id.tvzbqmManc);
                                 AdOptionsView adOptionsView = new AdOptionsView(VerseActivity.this, facebookNativeAd, facebookNativeLayout);
                                 adOptionsView.setIconColor(ContextCompat.getColor(context, R.color.jthenRewar));
@@ -1007,7 +1007,7 @@ public class VerseActivity extends BaseActivity implements EasyPermissions.Permi
                                 adChoicesView.removeAllViews();
                                 adChoicesView.addView(adOptionsView, 0);
 
-                                //ix. Register Views
+                                // Register Views
                                 List<View> clickableViews = new ArrayList<>();
                                 clickableViews.add(facebookIconView);
                                 clickableViews.add(nativeAdTitle);
