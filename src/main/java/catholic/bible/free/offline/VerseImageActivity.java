@@ -694,7 +694,6 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
         adLayoutResId = R.layout.speaking_jerusalem;
         smallAdLayoutResId = R.layout.them_apostles;
-        verseTextSize = 12;
         verseTextSize = 15;
 
         if (actionBar != null)
@@ -780,8 +779,6 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
             bibleDatabase.close();
         }
 
-        String ChTitle = bookName + " " + chapterNumber + ":" + verseNumber + " \"" + verseText + "\"";
-
         // The ids are joined with no separator. Book 1, chapter 12, verse 3 gives
         // "<package>_1123".
         shareFileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
@@ -824,7 +821,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
                 int heightDp = appHelper.pxToDp(appContext, heightPixels);
 
-                // Bands in dp: up to 150, 151–190, 191–200 and above 200. The defaults set earlier
+                // Bands in dp: up to 150, 151–190, 191–200 and above 200. The layouts set earlier
                 // match the 151–190 band and stay in effect until this runs.
                 if (heightDp <= 150) {
                     adLayoutResId = R.layout.certain_departing;
