@@ -285,8 +285,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "After", "Share image", "Whatsapp");
                             }
-                            String target = "com.whatsapp";
-                            share.setPackage(target);
+                            share.setPackage("com.whatsapp");
                         }
                     } catch (ActivityNotFoundException e) {
                     }
@@ -297,21 +296,16 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "After", "Share image", "Facebook");
                             }
-                            String target;
                             // Packages are tried in this order and the first installed one becomes
                             // the target.
                             if (appHelper.isPackageInstalled(appContext, "com.facebook.katana")) {
-                                target = "com.facebook.katana";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.katana");
                             } else if (appHelper.isPackageInstalled(appContext, "com.facebook.orca")) {
-                                target = "com.facebook.orca";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.orca");
                             } else if (appHelper.isPackageInstalled(appContext, "com.facebook.android")) {
-                                target = "com.facebook.android";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.android");
                             } else if (appHelper.isPackageInstalled(appContext, "com.facebook.lite")) {
-                                target = "com.facebook.lite";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.lite");
                             }
                         }
                     } catch (ActivityNotFoundException e) {
@@ -323,8 +317,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "After", "Share image", "Instagram");
                             }
-                            String target = "com.instagram.android";
-                            share.setPackage(target);
+                            share.setPackage("com.instagram.android");
                         }
                     } catch (ActivityNotFoundException e) {
                     }
