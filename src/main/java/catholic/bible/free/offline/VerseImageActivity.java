@@ -441,7 +441,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
                 // Hardware layers are used from API 19 and software layers below it.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 } else {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
