@@ -132,9 +132,9 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                         }
                     }).withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             adContainer.removeView(admobNativeAdView);
-                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + errorCode.toString());
+                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + error.toString());
                             incrementAdAttempts();
                             loadAdmobBanner();
                         }
@@ -152,11 +152,11 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             .setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT)
                             .build()).build();
 
-                    AdRequest.Builder builder1 = new AdRequest.Builder();
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
                     if (TogetherRemembrance.lastLocation != null)
-                        builder1.setLocation(TogetherRemembrance.lastLocation);
+                        requestBuilder.setLocation(TogetherRemembrance.lastLocation);
 
-                    adLoader.loadAd(builder1.build());
+                    adLoader.loadAd(requestBuilder.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -198,9 +198,9 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         adContainer.removeView(admobBannerView);
-                        analytics.logEvent(appContext, "Admob", "Banner", "Error: " + errorCode.toString());
+                        analytics.logEvent(appContext, "Admob", "Banner", "Error: " + error.toString());
                         incrementAdAttempts();
                         loadFacebookNative();
                     }
@@ -266,8 +266,8 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
      * saving returns null.
      */
     private void shareImage(final View verseImg, boolean exist, String where) {
-        Bitmap b_root = appHelper.getBitmapFromView(verseImg);
-        Uri uri = appHelper.saveShareImage(appContext, b_root, exist, shareTitle, verseText, shareFileName, "", true);
+        Bitmap bitmap = appHelper.getBitmapFromView(verseImg);
+        Uri uri = appHelper.saveShareImage(appContext, bitmap, exist, shareTitle, verseText, shareFileName, "", true);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         if (uri != null) {
@@ -777,8 +777,8 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         shareFileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
 
         verseImageLayout.setBackground(appHelper.getBackgroundDrawable(appContext, backgroundIndex));
-        Animation anim_in = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        verseImageLayout.startAnimation(anim_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        verseImageLayout.startAnimation(fadeIn);
 
         String verse = "\"" + verseText + "\"";
 
