@@ -34,7 +34,7 @@ import catholic.bible.free.offline.TogetherRemembrance;
  */
 public class WebPageActivity extends BaseActivity {
 
-    private TextView footerText;
+    private TextView titleView;
     private String pageUrl;
 
     private WebView webView;
@@ -79,10 +79,10 @@ public class WebPageActivity extends BaseActivity {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
 
-            LayoutInflater mInflater = LayoutInflater.from(this);
-            View indicatorView = mInflater.inflate(R.layout.gloriou_hrvjs, null);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View indicatorView = inflater.inflate(R.layout.gloriou_hrvjs, null);
 
-            footerText = indicatorView.findViewById(R.id.ysabbathFooli);
+            titleView = indicatorView.findViewById(R.id.ysabbathFooli);
 
             actionBar.setCustomView(indicatorView);
             actionBar.setDisplayShowCustomEnabled(true);
@@ -114,7 +114,7 @@ public class WebPageActivity extends BaseActivity {
                 tracker.trackScreen(this, pageUrl);
             }
 
-            footerText.setText(getResources().getString(resId));
+            titleView.setText(getResources().getString(resId));
         }
 
         if (webView != null) {
@@ -130,7 +130,7 @@ public class WebPageActivity extends BaseActivity {
                 webView.setWebChromeClient(new WebChromeClient() {
 
                     @Override
-                    public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+                    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
                         // A new window is served by handing a child WebView back through the
                         // message's transport. sendToTarget must follow setWebView. The child
                         // never appears here; every URL it tries is passed to helper.openUrl
@@ -244,20 +244,20 @@ public class WebPageActivity extends BaseActivity {
 
                     if (MailTo.isMailTo(url)) {
                         isMail = true;
-                        MailTo mt = MailTo.parse(url);
+                        MailTo mailTo = MailTo.parse(url);
                         String to = "";
-                        if (mt.getTo() != null) {
-                            to = mt.getTo();
+                        if (mailTo.getTo() != null) {
+                            to = mailTo.getTo();
                         }
 
                         String sub = "";
-                        if (mt.getSubject() != null) {
-                            sub = mt.getSubject();
+                        if (mailTo.getSubject() != null) {
+                            sub = mailTo.getSubject();
                         }
 
                         String txt = "";
-                        if (mt.getBody() != null) {
-                            txt = mt.getBody();
+                        if (mailTo.getBody() != null) {
+                            txt = mailTo.getBody();
                         }
 
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
