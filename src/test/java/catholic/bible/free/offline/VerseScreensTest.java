@@ -55,7 +55,7 @@ import catholic.bible.free.offline.settings.SettingsActivity;
 import catholic.bible.free.offline.util.BibleRepository;
 import catholic.bible.free.offline.verse.VerseActivity;
 
-/** Issue 6: the verse screens, the web page, the remove-ads screen and the interstitials. */
+/** The verse screens, the web page, the remove-ads screen and the interstitials. */
 @RunWith(RobolectricTestRunner.class)
 public class VerseScreensTest {
 
