@@ -78,7 +78,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
     private int verseTextSize;
 
-    private Runnable adRefreshRunnable;
+    private Runnable adSizeRunnable;
 
     private Context appContext;
 
@@ -805,7 +805,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         });
 
         // Pick the ad layouts and verse text size from the ad container's height in dp
-        adContainer.post(adRefreshRunnable = new Runnable() {
+        adContainer.post(adSizeRunnable = new Runnable() {
             @Override
             public void run() {
                 // Posted so the height is read after layout, when it is no longer 0. It is removed
@@ -858,7 +858,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         if (admobMediaView != null)
             admobMediaView.removeAllViews();
         if (adContainer != null) {
-            adContainer.removeCallbacks(adRefreshRunnable);
+            adContainer.removeCallbacks(adSizeRunnable);
         }
         if (adContainer != null)
             adContainer.removeAllViews();
@@ -895,7 +895,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         }
 
         if (adContainer != null) {
-            adContainer.removeCallbacks(adRefreshRunnable);
+            adContainer.removeCallbacks(adSizeRunnable);
         }
         super.onPause();
     }
