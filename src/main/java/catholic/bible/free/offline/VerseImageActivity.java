@@ -78,7 +78,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
     private int verseTextSize;
 
-    private Runnable adRefreshRunnable;
+    private Runnable adSizeRunnable;
 
     private Context appContext;
 
@@ -132,9 +132,9 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                         }
                     }).withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             adContainer.removeView(admobNativeAdView);
-                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + errorCode.toString());
+                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + error.toString());
                             incrementAdAttempts();
                             loadAdmobBanner();
                         }
@@ -152,11 +152,11 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             .setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT)
                             .build()).build();
 
-                    AdRequest.Builder builder1 = new AdRequest.Builder();
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
                     if (TogetherRemembrance.lastLocation != null)
-                        builder1.setLocation(TogetherRemembrance.lastLocation);
+                        requestBuilder.setLocation(TogetherRemembrance.lastLocation);
 
-                    adLoader.loadAd(builder1.build());
+                    adLoader.loadAd(requestBuilder.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -198,9 +198,9 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         adContainer.removeView(admobBannerView);
-                        analytics.logEvent(appContext, "Admob", "Banner", "Error: " + errorCode.toString());
+                        analytics.logEvent(appContext, "Admob", "Banner", "Error: " + error.toString());
                         incrementAdAttempts();
                         loadFacebookNative();
                     }
@@ -266,8 +266,8 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
      * saving returns null.
      */
     private void shareImage(final View verseImg, boolean exist, String where) {
-        Bitmap b_root = appHelper.getBitmapFromView(verseImg);
-        Uri uri = appHelper.saveShareImage(appContext, b_root, exist, shareTitle, verseText, shareFileName, "", true);
+        Bitmap bitmap = appHelper.getBitmapFromView(verseImg);
+        Uri uri = appHelper.saveShareImage(appContext, bitmap, exist, shareTitle, verseText, shareFileName, "", true);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         if (uri != null) {
@@ -285,8 +285,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "After", "Share image", "Whatsapp");
                             }
-                            String target = "com.whatsapp";
-                            share.setPackage(target);
+                            share.setPackage("com.whatsapp");
                         }
                     } catch (ActivityNotFoundException e) {
                     }
@@ -297,21 +296,16 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "After", "Share image", "Facebook");
                             }
-                            String target;
                             // Packages are tried in this order and the first installed one becomes
                             // the target.
                             if (appHelper.isPackageInstalled(appContext, "com.facebook.katana")) {
-                                target = "com.facebook.katana";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.katana");
                             } else if (appHelper.isPackageInstalled(appContext, "com.facebook.orca")) {
-                                target = "com.facebook.orca";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.orca");
                             } else if (appHelper.isPackageInstalled(appContext, "com.facebook.android")) {
-                                target = "com.facebook.android";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.android");
                             } else if (appHelper.isPackageInstalled(appContext, "com.facebook.lite")) {
-                                target = "com.facebook.lite";
-                                share.setPackage(target);
+                                share.setPackage("com.facebook.lite");
                             }
                         }
                     } catch (ActivityNotFoundException e) {
@@ -323,8 +317,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "After", "Share image", "Instagram");
                             }
-                            String target = "com.instagram.android";
-                            share.setPackage(target);
+                            share.setPackage("com.instagram.android");
                         }
                     } catch (ActivityNotFoundException e) {
                     }
@@ -448,7 +441,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
                 // Hardware layers are used from API 19 and software layers below it.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 } else {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -694,7 +687,6 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
         adLayoutResId = R.layout.speaking_jerusalem;
         smallAdLayoutResId = R.layout.them_apostles;
-        verseTextSize = 12;
         verseTextSize = 15;
 
         if (actionBar != null)
@@ -780,15 +772,13 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
             bibleDatabase.close();
         }
 
-        String ChTitle = bookName + " " + chapterNumber + ":" + verseNumber + " \"" + verseText + "\"";
-
         // The ids are joined with no separator. Book 1, chapter 12, verse 3 gives
         // "<package>_1123".
         shareFileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
 
         verseImageLayout.setBackground(appHelper.getBackgroundDrawable(appContext, backgroundIndex));
-        Animation anim_in = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        verseImageLayout.startAnimation(anim_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        verseImageLayout.startAnimation(fadeIn);
 
         String verse = "\"" + verseText + "\"";
 
@@ -815,7 +805,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         });
 
         // Pick the ad layouts and verse text size from the ad container's height in dp
-        adContainer.post(adRefreshRunnable = new Runnable() {
+        adContainer.post(adSizeRunnable = new Runnable() {
             @Override
             public void run() {
                 // Posted so the height is read after layout, when it is no longer 0. It is removed
@@ -824,7 +814,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
 
                 int heightDp = appHelper.pxToDp(appContext, heightPixels);
 
-                // Bands in dp: up to 150, 151–190, 191–200 and above 200. The defaults set earlier
+                // Bands in dp: up to 150, 151–190, 191–200 and above 200. The layouts set earlier
                 // match the 151–190 band and stay in effect until this runs.
                 if (heightDp <= 150) {
                     adLayoutResId = R.layout.certain_departing;
@@ -868,7 +858,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         if (admobMediaView != null)
             admobMediaView.removeAllViews();
         if (adContainer != null) {
-            adContainer.removeCallbacks(adRefreshRunnable);
+            adContainer.removeCallbacks(adSizeRunnable);
         }
         if (adContainer != null)
             adContainer.removeAllViews();
@@ -905,7 +895,7 @@ public class VerseImageActivity extends BaseActivity implements EasyPermissions.
         }
 
         if (adContainer != null) {
-            adContainer.removeCallbacks(adRefreshRunnable);
+            adContainer.removeCallbacks(adSizeRunnable);
         }
         super.onPause();
     }
