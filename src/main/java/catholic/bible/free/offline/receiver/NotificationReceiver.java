@@ -50,12 +50,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (intentAction != null && !intentAction.equals("") ) {
             // channel and notification ids are cut out of this resource string
             idSource = mContext.getResources().getString(R.string.qtemperChald);
-            AppHelper mDispatcher = AppHelper.INSTANCE;
-            SharedPreferences prefs = mDispatcher.getPreferences(mContext);
-            boolean pressRemember = false;
+            AppHelper helper = AppHelper.INSTANCE;
+            SharedPreferences prefs = helper.getPreferences(mContext);
+            boolean isRemember = false;
             // The reminder flag is stored as an int, and any nonzero value counts as on.
             if (prefs.getInt("isRemember", 0) != 0) {
-                pressRemember = true;
+                isRemember = true;
             }
             BibleRepository bibleRepository = BibleRepository.getInstance(mContext);
             // The repository is opened here because every branch below may query it.
@@ -64,9 +64,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            int imgBg = mDispatcher.getBackgroundImage(mContext);
-            String mFilePath = mDispatcher.getImagePath(mContext, imgBg);
-            Bitmap bm = mDispatcher.loadBitmap(mFilePath);
+            int imgBg = helper.getBackgroundImage(mContext);
+            String imagePath = helper.getImagePath(mContext, imgBg);
+            Bitmap bm = helper.loadBitmap(imagePath);
             int notificationLayout;
             int smallIcon;
 
@@ -88,13 +88,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
 
 
-            Intent intent1;
-            intent1 = new Intent(mContext, MathaHolocau.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            Intent homeIntent;
+            homeIntent = new Intent(mContext, MathaHolocau.class);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             boolean isUpgraded = prefs.getBoolean("isPurchased", false);
 
-            if (!mDispatcher.isInitialized(mContext)) {
-                mDispatcher.initialize(TogetherRemembrance.getInstance());
+            if (!helper.isInitialized(mContext)) {
+                helper.initialize(TogetherRemembrance.getInstance());
             }
 
                 // Action "1" without the upgrade flag matches no branch, so it shows nothing and
@@ -141,7 +141,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // extras.
                         intent.setAction(Long.toString(System.currentTimeMillis()));
 
-                        intent1.putExtra("Daily", 1);
+                        homeIntent.putExtra("Daily", 1);
 
                         PendingIntent goVerse;
 
@@ -150,11 +150,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // request code.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             goVerse = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-                            PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), homeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                         }
                         else {
                             goVerse = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
-                            PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), homeIntent, PendingIntent.FLAG_ONE_SHOT);
                         }
 
 
@@ -170,20 +170,20 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
 
-                        RemoteViews nfRemote = new RemoteViews(mContext.getPackageName(), notificationLayout);
+                        RemoteViews collapsedViews = new RemoteViews(mContext.getPackageName(), notificationLayout);
 
                         // The collapsed text carries a "(+)" suffix that the expanded view leaves
                         // out.
-                        nfRemote.setTextViewText(R.id.sbalaamBridegr, "\"" + verseText + "\" (+)");
-                        nfRemote.setTextViewText(R.id.grefusedMesseng, bookName + " " + chapterID + ":" + verseNumber);
-                        nfRemote.setImageViewBitmap(R.id.wextinguWhithe, bm);
+                        collapsedViews.setTextViewText(R.id.sbalaamBridegr, "\"" + verseText + "\" (+)");
+                        collapsedViews.setTextViewText(R.id.grefusedMesseng, bookName + " " + chapterID + ":" + verseNumber);
+                        collapsedViews.setImageViewBitmap(R.id.wextinguWhithe, bm);
 
                         NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(mContext, channelId)
                                 .setSmallIcon(smallIcon)
                                 .setContentTitle(mContext.getResources().getString(R.string.qbkgmOversee))
                                 .setContentText(displayVerse)
                                 .setAutoCancel(true)
-                                .setContent(nfRemote)
+                                .setContent(collapsedViews)
                                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                                 .setSound(soundUri);
                         // From Android N the expanded view goes through the builder. On older
@@ -225,45 +225,39 @@ public class NotificationReceiver extends BroadcastReceiver {
                     }
 
                     // The next alarm is scheduled even when no daily verse was found.
-                    if (mDispatcher.isNotificationEnabled(mContext)) {
-
-                        boolean IsRemmember = pressRemember;
-
-                        mDispatcher.scheduleNotifications(mContext, IsRemmember);
+                    if (helper.isNotificationEnabled(mContext)) {
+                        helper.scheduleNotifications(mContext, isRemember);
                     }
                 }
                 else if (intentAction.equals("2")) {
 
                     // This branch always initializes, even if the check above has already done so.
-                    mDispatcher.initialize(TogetherRemembrance.getInstance());
+                    helper.initialize(TogetherRemembrance.getInstance());
 
-                    if (mDispatcher.needsAlarmRefresh(mContext)) {
-                        mDispatcher.refreshAlarm(mContext);
+                    if (helper.needsAlarmRefresh(mContext)) {
+                        helper.refreshAlarm(mContext);
                     }
 
-                    if (mDispatcher.isNotificationEnabled(mContext)) {
-
-                        boolean IsRemmember = pressRemember;
-
-                        mDispatcher.scheduleNotifications(mContext, IsRemmember);
+                    if (helper.isNotificationEnabled(mContext)) {
+                        helper.scheduleNotifications(mContext, isRemember);
                     }
                 }
                 else if (intentAction.equals("3")) {
-                    if (mDispatcher.isNotificationEnabled(mContext)) {
+                    if (helper.isNotificationEnabled(mContext)) {
                         // These slices need at least 7 characters. For "1234567" the channel is
                         // "2345" and the id 4567, so a reminder replaces a daily verse only when
                         // the slices match.
                         channelId = idSource.substring( 1, 5);
                         notificationId = idSource.substring( 3, 7);
-                        int smallIcon2 = smallIcon;
+                        int reminderIcon = smallIcon;
                         // Above Lollipop the helper chooses the icon, and any exception falls back
                         // to the fixed drawable.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
                             try {
-                                smallIcon2 = mDispatcher.getNotificationIcon();
+                                reminderIcon = helper.getNotificationIcon();
                             } catch (Exception ex) {
-                                smallIcon2 = R.drawable.judgmen_offer;
+                                reminderIcon = R.drawable.judgmen_offer;
                             }
                         }
                         // A value of 0 means no book has been saved, so no reminder is posted.
@@ -304,25 +298,25 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 goVerse = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
                             }
 
-                            String rTitle = mDispatcher.getStringByName(mContext, "bbaptizYzgna") + " " + mDispatcher.getStringByName(mContext, "ylodgethScript");
-                            String rPrefix = mDispatcher.getStringByName(mContext, "acareTwenti");
+                            String rTitle = helper.getStringByName(mContext, "bbaptizYzgna") + " " + helper.getStringByName(mContext, "ylodgethScript");
+                            String rPrefix = helper.getStringByName(mContext, "acareTwenti");
                             String rText = rPrefix + " " + bookName + " " + savedChapter + ", " + mContext.getResources().getString(R.string.qbkgmOversee);
 
                             // everything after the prefix is shown in bold
                             Spannable pBigText = new SpannableString(rText);
-                            int bold = rText.length();
+                            int boldEnd = rText.length();
                             // With a prefix of 8 characters and a 30-character text, characters 8
                             // to 30 are bold, including the space after the prefix.
-                            pBigText.setSpan(new StyleSpan(Typeface.BOLD), rPrefix.length(), bold, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            pBigText.setSpan(new StyleSpan(Typeface.BOLD), rPrefix.length(), boldEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                             // A 0 from the helper means no icon, which the builder cannot use, so
                             // the fixed drawable replaces it.
-                            if (smallIcon2 == 0) {
-                                smallIcon2 = R.drawable.judgmen_offer;
+                            if (reminderIcon == 0) {
+                                reminderIcon = R.drawable.judgmen_offer;
                             }
 
                             NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(mContext, channelId)
-                                    .setSmallIcon(smallIcon2)
+                                    .setSmallIcon(reminderIcon)
                                     .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher))
                                     .setContentTitle(rTitle)
                                     .setContentText(pBigText)
@@ -355,8 +349,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                         // This runs only while notifications are enabled, whether or not a
                         // reminder was posted.
-                        if (mDispatcher.needsAlarmRefresh(mContext)) {
-                            mDispatcher.refreshAlarm(mContext);
+                        if (helper.needsAlarmRefresh(mContext)) {
+                            helper.refreshAlarm(mContext);
                         }
                 }
             }

@@ -17,23 +17,23 @@ public class RescheduleReceiver extends BroadcastReceiver {
         String intentAction = mIntent.getAction();
         if (intentAction != null) {
 
-                AppHelper mDispatcher = AppHelper.INSTANCE;
+                AppHelper helper = AppHelper.INSTANCE;
                 // Initialization runs on every broadcast, before the alarm and preference checks.
-                mDispatcher.initialize(TogetherRemembrance.getInstance());
+                helper.initialize(TogetherRemembrance.getInstance());
 
-                if (mDispatcher.needsAlarmRefresh(mContext)) {
-                    mDispatcher.refreshAlarm(mContext);
+                if (helper.needsAlarmRefresh(mContext)) {
+                    helper.refreshAlarm(mContext);
                 }
 
-                if (mDispatcher.isNotificationEnabled(mContext)) {
-                    SharedPreferences prefs = mDispatcher.getPreferences(mContext);
+                if (helper.isNotificationEnabled(mContext)) {
+                    SharedPreferences prefs = helper.getPreferences(mContext);
 
-                    boolean IsRemmember = false;
+                    boolean isRemember = false;
                     // Any nonzero stored value turns the reminder on.
                     if (prefs.getInt("isRemember", 0) != 0) {
-                        IsRemmember = true;
+                        isRemember = true;
                     }
-                    mDispatcher.scheduleNotifications(mContext, IsRemmember);
+                    helper.scheduleNotifications(mContext, isRemember);
                 }
 
         }
