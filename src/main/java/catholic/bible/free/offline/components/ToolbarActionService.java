@@ -75,22 +75,22 @@ public class ToolbarActionService extends IntentService {
                         // The list needs at least 8 entries: chapter count, text, book id, book
                         // name, verse, chapter, then the background at index 7. Index 6 is not
                         // read. A shorter non-empty list or a non-numeric entry throws.
-                        ArrayList<String> dailyArr = appHelper.getStringList(ctx, "dailyVerse");
+                        ArrayList<String> dailyVerse = appHelper.getStringList(ctx, "dailyVerse");
                         // With an empty list, VerseActivity opens without any extras.
-                        if (dailyArr.size() > 0) {
-                            int chapQuant = Integer.parseInt(dailyArr.get(0));
-                            String vText = dailyArr.get(1);
-                            int b_id = Integer.parseInt(dailyArr.get(2));
-                            String b_name = dailyArr.get(3);
-                            int v_number = Integer.parseInt(dailyArr.get(4));
-                            int c_number = Integer.parseInt(dailyArr.get(5));
-                            int imgBg = Integer.parseInt(dailyArr.get(7));
+                        if (dailyVerse.size() > 0) {
+                            int chapQuant = Integer.parseInt(dailyVerse.get(0));
+                            String verseText = dailyVerse.get(1);
+                            int bookId = Integer.parseInt(dailyVerse.get(2));
+                            String bookName = dailyVerse.get(3);
+                            int verseNumber = Integer.parseInt(dailyVerse.get(4));
+                            int chapterNumber = Integer.parseInt(dailyVerse.get(5));
+                            int imgBg = Integer.parseInt(dailyVerse.get(7));
                             activityIntent.putExtra("ChapQuant", chapQuant);
-                            activityIntent.putExtra("v_text", vText);
-                            activityIntent.putExtra("b_name", b_name);
-                            activityIntent.putExtra("v_number", v_number);
-                            activityIntent.putExtra("c_number", c_number);
-                            activityIntent.putExtra("b_id", b_id);
+                            activityIntent.putExtra("v_text", verseText);
+                            activityIntent.putExtra("b_name", bookName);
+                            activityIntent.putExtra("v_number", verseNumber);
+                            activityIntent.putExtra("c_number", chapterNumber);
+                            activityIntent.putExtra("b_id", bookId);
                             activityIntent.putExtra("imgBg", imgBg);
                             activityIntent.putExtra("xwidowhWtif", "Daily");
                        }

@@ -27,7 +27,7 @@ import catholic.bible.free.offline.Analytics;
  */
 public class ToolbarService extends Service {
 
-    public String CHANNEL_ID;
+    public String channelId;
     private final AppHelper helper = AppHelper.INSTANCE;
     private final Analytics tracker = Analytics.INSTANCE;
 
@@ -35,7 +35,7 @@ public class ToolbarService extends Service {
      * Set to true only after startForeground succeeds, so later calls skip setup. A failed attempt
      * leaves it false, and the next onStartCommand retries.
      */
-    private boolean needToShowForeground = false;
+    private boolean inForeground = false;
 
     @Nullable
     @Override
@@ -58,10 +58,10 @@ public class ToolbarService extends Service {
     }
 
     private void startToolbarForeground(Context context) {
-        if (!needToShowForeground) {
+        if (!inForeground) {
             // The channel id comes from the package name. It must be set before
             // createNotificationChannel and the builder read it.
-            CHANNEL_ID = getPackageName() + ".toolbarService";
+            channelId = getPackageName() + ".toolbarService";
             createNotificationChannel();
             int layout;
             Intent notificationIntent = new Intent (context, MathaHolocau.class);
@@ -105,19 +105,19 @@ public class ToolbarService extends Service {
 
             // Each button has its own request code (0–5) and its own action. If two buttons shared
             // both, FLAG_UPDATE_CURRENT would resolve them to one PendingIntent and one target.
-            PendingIntent bible_pi = buttonIntent(0, bibleIntent, flag);
-            PendingIntent fav_pi = buttonIntent(1, favIntent, flag);
-            PendingIntent notes_pi = buttonIntent(2, notesIntent, flag);
-            PendingIntent daily_pi = buttonIntent(3, dailyIntent, flag);
-            PendingIntent random_pi = buttonIntent(4, randomIntent, flag);
-            PendingIntent settings_pi = buttonIntent(5, settingsIntent, flag);
+            PendingIntent biblePending = buttonIntent(0, bibleIntent, flag);
+            PendingIntent favPending = buttonIntent(1, favIntent, flag);
+            PendingIntent notesPending = buttonIntent(2, notesIntent, flag);
+            PendingIntent dailyPending = buttonIntent(3, dailyIntent, flag);
+            PendingIntent randomPending = buttonIntent(4, randomIntent, flag);
+            PendingIntent settingsPending = buttonIntent(5, settingsIntent, flag);
 
-            remoteViews.setOnClickPendingIntent(R.id.cseekNdeb, bible_pi);
-            remoteViews.setOnClickPendingIntent(R.id.thdzbLeast, fav_pi);
-            remoteViews.setOnClickPendingIntent(R.id.qfhpZowyb, notes_pi);
-            remoteViews.setOnClickPendingIntent(R.id.yhencefBelon, daily_pi);
-            remoteViews.setOnClickPendingIntent(R.id.boimqbParabl, random_pi);
-            remoteViews.setOnClickPendingIntent(R.id.dmtniImmed, settings_pi);
+            remoteViews.setOnClickPendingIntent(R.id.cseekNdeb, biblePending);
+            remoteViews.setOnClickPendingIntent(R.id.thdzbLeast, favPending);
+            remoteViews.setOnClickPendingIntent(R.id.qfhpZowyb, notesPending);
+            remoteViews.setOnClickPendingIntent(R.id.yhencefBelon, dailyPending);
+            remoteViews.setOnClickPendingIntent(R.id.boimqbParabl, randomPending);
+            remoteViews.setOnClickPendingIntent(R.id.dmtniImmed, settingsPending);
 
           PendingIntent pendingIntent;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
@@ -129,7 +129,7 @@ public class ToolbarService extends Service {
             }
 
                 Notification notification = null;
-                notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                notification = new NotificationCompat.Builder(context, channelId)
                         .setContentTitle(getResources().getString(R.string.qbkgmOversee))
                         .setSmallIcon(R.drawable.ic_notification)
                         .setContentIntent(pendingIntent).setSound(null).setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -145,13 +145,13 @@ public class ToolbarService extends Service {
                     // If this throws, the error is only logged and the flag stays false, so the
                     // toolbar is not marked active. The lines after the try block run either way.
                     startForeground(1, notification);
-                    needToShowForeground = true;
+                    inForeground = true;
                 }
                 catch (Exception e){
                     tracker.logEvent(context, "Tool service", "User country", "Error: " + e);
 
                 }
-                helper.setToolbarActive(getApplicationContext(),needToShowForeground);
+                helper.setToolbarActive(getApplicationContext(),inForeground);
                 // Once the toolbar notification has been set up, ToolbarActionService is stopped.
                 stopService(new Intent(this, ToolbarActionService.class));
             }
@@ -200,7 +200,7 @@ public class ToolbarService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // LOW importance posts to the channel without sound.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getPackageName()+ ".service", importance);
+            NotificationChannel channel = new NotificationChannel(channelId, getPackageName()+ ".service", importance);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
