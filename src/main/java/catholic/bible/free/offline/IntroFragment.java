@@ -235,7 +235,7 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
         IntroFragment fragment = new IntroFragment();
         // Store parameters
         Bundle args = new Bundle();
-        // These keys must match the ones read back in onCreate.
+        // onCreate reads the position back under the same key; the quantity is not read.
         args.putInt("slider-position", position);
         args.putInt("slider-quantity", quantity);
         fragment.setArguments(args);
@@ -254,7 +254,6 @@ public class IntroFragment extends Fragment implements EasyPermissions.Permissio
         // Without arguments position stays 0, the intro page, which has no action.
         if (getArguments() != null) {
             position = getArguments().getInt("slider-position");
-            int quantity = getArguments().getInt("slider-quantity");
         }
     }
 

@@ -8,6 +8,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 
 public class LocationUpdater extends LocationCallback {
 
@@ -30,7 +31,7 @@ public class LocationUpdater extends LocationCallback {
 
     private LocationRequest buildLocationRequest() {
         LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
         request.setFastestInterval(5000);
         request.setMaxWaitTime(30000);
         request.setInterval(20000);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -105,7 +106,8 @@ public class IntroActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         nextButton = findViewById(R.id.button);
 
-        ChapterPagerAdapter onboardingPagerAdapter = new ChapterPagerAdapter(getSupportFragmentManager(), 1, pageTypes);
+        ChapterPagerAdapter onboardingPagerAdapter = new ChapterPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pageTypes);
         pager.setAdapter(onboardingPagerAdapter);
         tabLayout.setupWithViewPager(pager);
 
