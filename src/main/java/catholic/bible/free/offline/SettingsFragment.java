@@ -48,7 +48,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class SettingsFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener, TimePickerDialog.OnTimeSetListener, TextToSpeech.OnInitListener, EasyPermissions.PermissionCallbacks {
 
-    private final AppHelper verseHelper = AppHelper.INSTANCE;
+    private final AppHelper helper = AppHelper.INSTANCE;
     private final Analytics analytics = Analytics.INSTANCE;
     private Context context;
     private SharedPreferences prefs;
@@ -81,22 +81,22 @@ public class SettingsFragment extends PreferenceFragmentCompat
      */
     private void showTimePicker() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        dailyTime = sp.getString("verTime", verseHelper.getDefaultVerseTime());
+        dailyTime = sp.getString("verTime", helper.getDefaultVerseTime());
         if (dailyTime.equals("0:00")) {
-            dailyTime = verseHelper.getDefaultVerseTime();
+            dailyTime = helper.getDefaultVerseTime();
         }
         String splitDailyTime[] = dailyTime.split(":");
         int minutes = Integer.parseInt(splitDailyTime[1]);
         int hours = Integer.parseInt(splitDailyTime[0]);
         // On API 21-23 a spinner-based dialog is used instead of the system time picker.
         if (isLollipopDevice() || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            String currTime = "AM";
+            String amPm = "AM";
             // Converts 24-hour time for the spinners; hours 12-23 are shifted, e.g. 19:30 shows as
             // "07" "30" PM and 12:00 as "00" "00" PM. The hour list runs 00-12, so every hour has
             // an entry.
             if (hours >= 12) {
                 hours -= 12;
-                currTime = "PM";
+                amPm = "PM";
             }
             // Padding is required because getPosition matches strings exactly; "5" would not find
             // "05" and would return -1.
@@ -130,15 +130,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             dialog.setCancelable(true);
             LayoutInflater inflater = LayoutInflater.from(context);
-            LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.israel_called, null);
+            LinearLayout timeLayout = (LinearLayout) inflater.inflate(R.layout.israel_called, null);
 
-            final Spinner hourSpinner = (Spinner) ll.findViewById(R.id.hourSpinner);
+            final Spinner hourSpinner = (Spinner) timeLayout.findViewById(R.id.hourSpinner);
             hourSpinner.setAdapter(hoursSpinnerAdapter);
 
-            final Spinner minutesSpinner = (Spinner) ll.findViewById(R.id.minuteSpinner);
+            final Spinner minutesSpinner = (Spinner) timeLayout.findViewById(R.id.minuteSpinner);
             minutesSpinner.setAdapter(minutesSpinnerAdapter);
 
-            final Spinner timeSpinner = (Spinner) ll.findViewById(R.id.timeSpinner);
+            final Spinner timeSpinner = (Spinner) timeLayout.findViewById(R.id.timeSpinner);
             timeSpinner.setAdapter(timeSpinnerAdapter);
 
             int spinnerPos = hoursSpinnerAdapter.getPosition(hoursS);
@@ -147,10 +147,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
             spinnerPos = minutesSpinnerAdapter.getPosition(minutesS);
             minutesSpinner.setSelection(spinnerPos);
 
-            spinnerPos = timeSpinnerAdapter.getPosition(currTime);
+            spinnerPos = timeSpinnerAdapter.getPosition(amPm);
             timeSpinner.setSelection(spinnerPos);
 
-            Button cancelBtn = (Button) ll.findViewById(R.id.promptCancel);
+            Button cancelBtn = (Button) timeLayout.findViewById(R.id.promptCancel);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -158,7 +158,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 }
             });
 
-            Button saveBtn = (Button) ll.findViewById(R.id.promptSave);
+            Button saveBtn = (Button) timeLayout.findViewById(R.id.promptSave);
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,15 +173,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     // Only daily ("0") and weekly ("1") reschedule; with any other frequency the
                     // dialog just closes.
                     if (dailyVersesPref.getValue().equals("0")) {
-                        verseHelper.scheduleAlarm(1, hoursSpinnerVal + ":" + minutesSpinner.getSelectedItem().toString(), context, "day", "ServantsCuriously", 1, "verTime");
+                        helper.scheduleAlarm(1, hoursSpinnerVal + ":" + minutesSpinner.getSelectedItem().toString(), context, "day", "ServantsCuriously", 1, "verTime");
                     } else if (dailyVersesPref.getValue().equals("1")) {
-                        verseHelper.scheduleAlarm(1, hoursSpinnerVal + ":" + minutesSpinner.getSelectedItem().toString(), context, "week", "ServantsCuriously", 1, "verTime");
+                        helper.scheduleAlarm(1, hoursSpinnerVal + ":" + minutesSpinner.getSelectedItem().toString(), context, "week", "ServantsCuriously", 1, "verTime");
                     }
                     dialog.dismiss();
                 }
             });
 
-            dialog.setContentView(ll);
+            dialog.setContentView(timeLayout);
             // The window can be null; when present it is widened to full width.
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -209,7 +209,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (context == null) {
             context = TogetherRemembrance.getAppContext();
         }
-        SharedPreferences sp = verseHelper.getPreferences(context);
+        SharedPreferences sp = helper.getPreferences(context);
         themeMode = sp.getInt("modType", 1);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -304,7 +304,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
         // A single resolvable intent is enough to offer autostart; the same lookup runs again when
         // the switch changes.
-        for (Intent intent : verseHelper.autostartIntents) {
+        for (Intent intent : helper.autostartIntents) {
             if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 autostartAvailable = true;
                 break;
@@ -438,8 +438,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (tts != null && tts.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
                 // The value is the locale's toString, e.g. "en_US". The label is its display name
                 // with the first letter upper-cased.
-                LanguageEntry le = new LanguageEntry(String.valueOf(loc), loc.getDisplayName().substring(0, 1).toUpperCase() + loc.getDisplayName().substring(1));
-                langEntries.add(le);
+                LanguageEntry entry = new LanguageEntry(String.valueOf(loc), loc.getDisplayName().substring(0, 1).toUpperCase() + loc.getDisplayName().substring(1));
+                langEntries.add(entry);
             }
         }
 
@@ -467,19 +467,19 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // setVisible(false).
         if (tts != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<LanguageEntry> voiceEntries = new ArrayList<>();
-            Set<Voice> voice = tts.getVoices();
-            for (Voice v : voice) {
+            Set<Voice> voices = tts.getVoices();
+            for (Voice v : voices) {
                 // The saved language is cut to the part before "_", e.g. "en_US" gives "en", and
                 // every voice whose locale string starts with it is kept.
-                String s = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_audio_lang", getString(R.string.tts_lang));
-                if (s.contains("_")) {
-                    s = s.split("_")[0];
+                String language = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_audio_lang", getString(R.string.tts_lang));
+                if (language.contains("_")) {
+                    language = language.split("_")[0];
                 }
-                if (v.getLocale().toString().startsWith(s)) {
+                if (v.getLocale().toString().startsWith(language)) {
                     // The value packs name, locale, quality, latency, network need and features,
                     // joined by ";". The label starts as the bare voice name.
-                    LanguageEntry le = new LanguageEntry(v.getName() + ";" + v.getLocale() + ";" + v.getQuality() + ";" + v.getLatency() + ";" + v.isNetworkConnectionRequired() + ";" + v.getFeatures(), v.getName());
-                    voiceEntries.add(le);
+                    LanguageEntry entry = new LanguageEntry(v.getName() + ";" + v.getLocale() + ";" + v.getQuality() + ";" + v.getLatency() + ";" + v.isNetworkConnectionRequired() + ";" + v.getFeatures(), v.getName());
+                    voiceEntries.add(entry);
                 }
             }
 
@@ -490,19 +490,19 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 // Rewrites engine voice names into readable labels; only the label changes, since
                 // the value keeps the raw name. Example: "en-us-x-sfg#male_1-local" becomes "en_US
                 // (" + formatVoiceLabel("male 1 local") + ")". The text before "#" or "-x-" must
-                // contain a "-", or str[1] is out of range.
+                // contain a "-", or codes[1] is out of range.
                 String label = voiceEntries.get(i).getLabel();
                 if (label.contains("#")) {
                     String[] parts = label.split("#");
                     String extraSetting = parts[1].replace("_", " ").replace("-", " ");
-                    String[] str = parts[0].split("-");
-                    label = str[0] + "_" + str[1].toUpperCase() + " (" + verseHelper.formatVoiceLabel(extraSetting) + ")";
+                    String[] codes = parts[0].split("-");
+                    label = codes[0] + "_" + codes[1].toUpperCase() + " (" + helper.formatVoiceLabel(extraSetting) + ")";
                 }
                 if (label.contains("-x-")) {
                     String[] parts = label.split("-x-");
-                    String[] str = parts[0].split("-");
+                    String[] codes = parts[0].split("-");
                     String extraSetting = parts[1].replace("-", " ");
-                    label = str[0] + "_" + str[1].toUpperCase() + " (" + verseHelper.formatVoiceLabel(extraSetting) + ")";
+                    label = codes[0] + "_" + codes[1].toUpperCase() + " (" + helper.formatVoiceLabel(extraSetting) + ")";
                 }
                 // A name left with one or two dashes is split as language-region-extra, e.g.
                 // "de-DE-language" gives "de_DE (" + formatVoiceLabel("language") + ")". Other
@@ -510,9 +510,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 if (label.contains("-")) {
                     String[] parts = label.split("-");
                     if (parts.length == 2) {
-                        label = parts[0] + " (" + verseHelper.formatVoiceLabel(parts[1]) + ")";
+                        label = parts[0] + " (" + helper.formatVoiceLabel(parts[1]) + ")";
                     } else if (parts.length == 3) {
-                        label = parts[0] + "_" + parts[1] + " (" + verseHelper.formatVoiceLabel(parts[2]) + ")";
+                        label = parts[0] + "_" + parts[1] + " (" + helper.formatVoiceLabel(parts[2]) + ")";
                     }
                 }
                 labels[i] = label;
@@ -581,15 +581,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        // This local prefs hides the field: it is verseHelper's store, where "chinesePermission"
+        // This local prefs hides the field: it is the helper's store, where "chinesePermission"
         // and "modType" are written, while sp is the store that changed.
-        SharedPreferences prefs = verseHelper.getPreferences(TogetherRemembrance.getAppContext());
+        SharedPreferences prefs = helper.getPreferences(TogetherRemembrance.getAppContext());
         if (key.equals("pref_perm_location")) {
             // The missing default is true. Turning the switch off only shows a toast; nothing is
             // revoked here.
             if (sp.getBoolean("pref_perm_location", true)) {
                 if (!EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    EasyPermissions.requestPermissions(verseHelper.buildPermissionRequest(context, this, 25, Manifest.permission.ACCESS_COARSE_LOCATION));
+                    EasyPermissions.requestPermissions(helper.buildPermissionRequest(context, this, 25, Manifest.permission.ACCESS_COARSE_LOCATION));
                 }
             } else {
                 Toast.makeText(context, String.valueOf(getResources().getText(R.string.revoke_permissions)), Toast.LENGTH_LONG).show();
@@ -598,7 +598,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (key.equals("pref_perm_state")) {
             if (sp.getBoolean("pref_perm_state", true)) {
                 if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                    EasyPermissions.requestPermissions(verseHelper.buildPermissionRequest(context, this, 35, Manifest.permission.READ_PHONE_STATE));
+                    EasyPermissions.requestPermissions(helper.buildPermissionRequest(context, this, 35, Manifest.permission.READ_PHONE_STATE));
                 }
             } else {
                 Toast.makeText(context, String.valueOf(getResources().getText(R.string.revoke_permissions)), Toast.LENGTH_LONG).show();
@@ -608,13 +608,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (sp.getBoolean("pref_perm_overlay", true)) {
                 // Only enabling acts here; onActivityResult checks the result when the user comes
                 // back.
-                verseHelper.requestOverlayPermission(context, this);
+                helper.requestOverlayPermission(context, this);
             }
         }
         if (key.equals("pref_perm_autostart")) {
             // Every change of this switch, on or off, opens the first autostart intent that
             // resolves and then records "chinesePermission" as 1.
-            for (Intent intent : verseHelper.autostartIntents) {
+            for (Intent intent : helper.autostartIntents) {
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     startActivity(intent);
                     prefs.edit().putInt("chinesePermission", 1).apply();
@@ -624,11 +624,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
         if (key.equals("pref_toolbar")) {
             // The new state comes from isToolbarEnabled, not from sp.
-            boolean statusBarNotificationState = verseHelper.isToolbarEnabled(context);
+            boolean statusBarNotificationState = helper.isToolbarEnabled(context);
             if (!statusBarNotificationState) {
                 context.stopService(new Intent(context, ToolbarService.class));
             } else {
-                verseHelper.startToolbarService(context);
+                helper.startToolbarService(context);
             }
             analytics.logEvent(context, "Preferences", "Toolbar", String.valueOf(statusBarNotificationState));
         }
@@ -670,9 +670,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // Same parsing as showTimePicker. A change of frequency reschedules at the stored
             // time, and "2" passes "never" to scheduleAlarm. Minutes are not padded: "7:05" is
             // passed as "7:5".
-            dailyTime = sp.getString("verTime", verseHelper.getDefaultVerseTime());
+            dailyTime = sp.getString("verTime", helper.getDefaultVerseTime());
             if (dailyTime.equals("0:00")) {
-                dailyTime = verseHelper.getDefaultVerseTime();
+                dailyTime = helper.getDefaultVerseTime();
             }
             String splitDailyTime[] = dailyTime.split(":");
             int minutes = Integer.parseInt(splitDailyTime[1]);
@@ -680,16 +680,16 @@ public class SettingsFragment extends PreferenceFragmentCompat
             String value = dailyVersesPref.getValue();
             switch (value) {
                 case "0":       //Daily
-                    verseHelper.scheduleAlarm(1, hours + ":" + minutes, context, "day", "ServantsCuriously", 1, "verTime");
+                    helper.scheduleAlarm(1, hours + ":" + minutes, context, "day", "ServantsCuriously", 1, "verTime");
                     analytics.logEvent(context, "Alarm", "Set", "day");
                     break;
                 case "1":       //Weekly
-                    verseHelper.scheduleAlarm(1, hours + ":" + minutes, context, "week", "ServantsCuriously", 1, "verTime");
+                    helper.scheduleAlarm(1, hours + ":" + minutes, context, "week", "ServantsCuriously", 1, "verTime");
                     analytics.logEvent(context, "Alarm", "Set", "week");
                     break;
                 case "2":       //Never
                     analytics.logEvent(context, "Alarm", "Set", "never");
-                    verseHelper.scheduleAlarm(1, hours + ":" + minutes, context, "never", "ServantsCuriously", 1, "verTime");
+                    helper.scheduleAlarm(1, hours + ":" + minutes, context, "never", "ServantsCuriously", 1, "verTime");
                     break;
                 default:
                     break;
@@ -700,9 +700,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (dailyVersesPref.getValue().equals("0")) {
-            verseHelper.scheduleAlarm(1, hourOfDay + ":" + minute, context, "day", "ServantsCuriously", 1, "verTime");
+            helper.scheduleAlarm(1, hourOfDay + ":" + minute, context, "day", "ServantsCuriously", 1, "verTime");
         } else if (dailyVersesPref.getValue().equals("1")) {
-            verseHelper.scheduleAlarm(1, hourOfDay + ":" + minute, context, "week", "ServantsCuriously", 1, "verTime");
+            helper.scheduleAlarm(1, hourOfDay + ":" + minute, context, "week", "ServantsCuriously", 1, "verTime");
         }
     }
 
