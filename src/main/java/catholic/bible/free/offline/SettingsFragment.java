@@ -132,13 +132,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
             LayoutInflater inflater = LayoutInflater.from(context);
             LinearLayout timeLayout = (LinearLayout) inflater.inflate(R.layout.israel_called, null);
 
-            final Spinner hourSpinner = (Spinner) timeLayout.findViewById(R.id.hourSpinner);
+            final Spinner hourSpinner = timeLayout.findViewById(R.id.hourSpinner);
             hourSpinner.setAdapter(hoursSpinnerAdapter);
 
-            final Spinner minutesSpinner = (Spinner) timeLayout.findViewById(R.id.minuteSpinner);
+            final Spinner minutesSpinner = timeLayout.findViewById(R.id.minuteSpinner);
             minutesSpinner.setAdapter(minutesSpinnerAdapter);
 
-            final Spinner timeSpinner = (Spinner) timeLayout.findViewById(R.id.timeSpinner);
+            final Spinner timeSpinner = timeLayout.findViewById(R.id.timeSpinner);
             timeSpinner.setAdapter(timeSpinnerAdapter);
 
             int spinnerPos = hoursSpinnerAdapter.getPosition(hoursS);
@@ -150,7 +150,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             spinnerPos = timeSpinnerAdapter.getPosition(amPm);
             timeSpinner.setSelection(spinnerPos);
 
-            Button cancelBtn = (Button) timeLayout.findViewById(R.id.promptCancel);
+            Button cancelBtn = timeLayout.findViewById(R.id.promptCancel);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -158,7 +158,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 }
             });
 
-            Button saveBtn = (Button) timeLayout.findViewById(R.id.promptSave);
+            Button saveBtn = timeLayout.findViewById(R.id.promptSave);
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -201,7 +201,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Below API 21 the same keys load as CheckBoxPreference instead of SwitchPreference, which
-        // is why the two branches below cast differently.
+        // is why the two branches below declare different types.
         int resId = Build.VERSION.SDK_INT >= 21 ? R.xml.pref : R.xml.pref_low;
         addPreferencesFromResource(resId);
 
@@ -218,18 +218,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
         int savedState = sp.getInt("state", Integer.parseInt(context.getString(R.string.state)));
         int savedFind = sp.getInt("find", Integer.parseInt(context.getString(R.string.find)));
 
-        locationPref = (SwitchPreference) findPreference("pref_perm_location");
-        statePref = (SwitchPreference) findPreference("pref_perm_state");
-        overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
-        SwitchPreference autostartPref = (SwitchPreference) findPreference("pref_perm_autostart");
-        dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
-        audioLangPref = (ListPreference) findPreference("pref_audio_lang");
-        audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
+        locationPref = findPreference("pref_perm_location");
+        statePref = findPreference("pref_perm_state");
+        overlayPref = findPreference("pref_perm_overlay");
+        SwitchPreference autostartPref = findPreference("pref_perm_autostart");
+        dailyVersesPref = findPreference("pref_daily_verses");
+        audioLangPref = findPreference("pref_audio_lang");
+        audioVoicesPref = findPreference("pref_audio_voices");
         boolean statusBarNotificationState;
         if (Build.VERSION.SDK_INT >= 21) {
-            SwitchPreference statusBarNotification = (SwitchPreference) findPreference("pref_toolbar");
-            SwitchPreference callerState = (SwitchPreference) findPreference("pref_caller");
-            SwitchPreference nightMode = (SwitchPreference) findPreference("pref_night_mode");
+            SwitchPreference statusBarNotification = findPreference("pref_toolbar");
+            SwitchPreference callerState = findPreference("pref_caller");
+            SwitchPreference nightMode = findPreference("pref_night_mode");
             if (statusBarNotification != null) {
                 statusBarNotificationState = sp.getInt("toolbar", Integer.parseInt(context.getString(R.string.toolbar_notification))) != 0;
                 if (!statusBarNotificationState) {
@@ -254,9 +254,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
         } else {
             // This branch handles the same keys as the one above, with only the preference type
             // changed.
-            CheckBoxPreference statusBarNotification = (CheckBoxPreference) findPreference("pref_toolbar");
-            CheckBoxPreference callerState = (CheckBoxPreference) findPreference("pref_caller");
-            CheckBoxPreference nightMode = (CheckBoxPreference) findPreference("pref_night_mode");
+            CheckBoxPreference statusBarNotification = findPreference("pref_toolbar");
+            CheckBoxPreference callerState = findPreference("pref_caller");
+            CheckBoxPreference nightMode = findPreference("pref_night_mode");
             if (statusBarNotification != null) {
                 statusBarNotificationState = sp.getInt("toolbar", Integer.parseInt(context.getString(R.string.toolbar_notification))) != 0;
                 if (!statusBarNotificationState) {
@@ -293,7 +293,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (autostartPref != null) {
                 autostartPref.setVisible(false);
             }
-            PreferenceCategory permission = (PreferenceCategory) findPreference("pref_permissions");
+            PreferenceCategory permission = findPreference("pref_permissions");
             if (permission != null) {
                 permission.setVisible(false);
             }
@@ -457,8 +457,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             audioLangPref.setEntryValues(values);
             audioLangPref.setEnabled(true);
         }
-        SharedPreferences sharedPref = prefs;
-        String curr = sharedPref.getString("pref_audio_lang", null);
+        String curr = prefs.getString("pref_audio_lang", null);
         // Seeds a first value from R.string.tts_lang when none has been saved.
         if (curr == null) {
             audioLangPref.setValue(getString(R.string.tts_lang));
