@@ -202,7 +202,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Below API 21 the same keys load as CheckBoxPreference instead of SwitchPreference, which
         // is why the two branches below declare different types.
-        int resId = Build.VERSION.SDK_INT >= 21 ? R.xml.pref : R.xml.pref_low;
+        int resId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.xml.pref : R.xml.pref_low;
         addPreferencesFromResource(resId);
 
         // Falls back to the application context when onAttach has not set one.
@@ -226,7 +226,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         audioLangPref = findPreference("pref_audio_lang");
         audioVoicesPref = findPreference("pref_audio_voices");
         boolean statusBarNotificationState;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SwitchPreference statusBarNotification = findPreference("pref_toolbar");
             SwitchPreference callerState = findPreference("pref_caller");
             SwitchPreference nightMode = findPreference("pref_night_mode");
@@ -280,7 +280,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
         // Runtime permissions start at API 23, so below that the whole permissions category gets
         // setVisible(false).
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (locationPref != null) {
                 locationPref.setVisible(false);
             }
@@ -361,7 +361,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This runs for every request code. On API 23 and later, a missing overlay permission
         // turns the switch off in storage and on screen.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context.getApplicationContext())) {
                 prefs.edit().putBoolean("pref_perm_overlay", false).apply();
                 overlayPref.setChecked(false);
@@ -645,13 +645,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // other stored value falls back to 1. It is saved as "modType", which
             // onCreatePreferences reads back.
             if (this.themeMode == 2) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 themeMode = 1;
             } else if (this.themeMode == 1) {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 themeMode = 2;
             } else {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 themeMode = 1;
             }
             prefs.edit().putInt("modType", themeMode).apply();
