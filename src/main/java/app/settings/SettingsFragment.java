@@ -97,14 +97,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         MenuCompat.setGroupDividerEnabled(menu, true);
         inflater.inflate(R.menu.broken_bullock, menu);
         MenuItem settings = menu.findItem(R.id.menu_settings);
-        MenuItem quicklyShopAmazonS = menu.findItem(R.id.menu_store);
-        MenuItem quicklyShopStore = menu.findItem(R.id.menu_video);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);
+        MenuItem videoItem = menu.findItem(R.id.menu_video);
         // The store and video items stay visible only when the helper enables them. The settings
         // item is always hidden here.
         if (!settingsHelper.isMenuEnabled(context, "str"))
-            quicklyShopAmazonS.setVisible(false);
+            storeItem.setVisible(false);
         if (!settingsHelper.isMenuEnabled(context, "vid"))
-            quicklyShopStore.setVisible(false);
+            videoItem.setVisible(false);
         settings.setVisible(false);
     }
 
@@ -270,12 +270,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         SharedPreferences mPrefs = settingsHelper.getPrefs(context);
         modType = mPrefs.getInt("modType", 1);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int textSizeINT = mPrefs.getInt("fontSize",
+        int fontSize = mPrefs.getInt("fontSize",
                 Integer.parseInt(context
                         .getString(R.string.rdeviseTribes)));
-        int style = mPrefs.getInt("state",
+        int savedState = mPrefs.getInt("state",
                 Integer.parseInt(context.getString(R.string.lcollarRov)));
-        int day = mPrefs.getInt("find",
+        int savedFind = mPrefs.getInt("find",
                 Integer.parseInt(context
                         .getString(R.string.jvrbfxMonths)));
         locationPerm = (SwitchPreference) findPreference("pref_perm_location");
@@ -288,7 +288,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
         rememberPref = (SwitchPreference) findPreference("pref_remember");
         settingsHelper.applyFontScale(context, getResources().getConfiguration(),
-                settingsHelper.fontScale(textSizeINT));
+                settingsHelper.fontScale(fontSize));
         if (statePerm != null) {
             // The phone-state switch always starts hidden. It becomes visible only through the
             // pref_caller listener.
@@ -298,21 +298,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         toolbar = (SwitchPreference) findPreference("pref_toolbar");
         SwitchPreference callerID;
         callerID = (SwitchPreference) findPreference("pref_caller");
-        SwitchPreference nightM;
-        nightM = (SwitchPreference) findPreference("pref_night_mode");
+        SwitchPreference nightMode;
+        nightMode = (SwitchPreference) findPreference("pref_night_mode");
         if (toolbar != null) {
-            int isTool = mPrefs.getInt("toolbar",
+            int savedToolbar = mPrefs.getInt("toolbar",
                     Integer.parseInt(context
                             .getString(R.string.obelieNeedle)));
             // The toolbar switch is hidden when the stored "toolbar" value is 0 or when the helper
             // reports the toolbar as disabled.
-            if ((isTool == 0) || settingsHelper.isToolbarDisabled(context)) {
+            if ((savedToolbar == 0) || settingsHelper.isToolbarDisabled(context)) {
                 toolbar.setVisible(false);
             }
         }
         // A "state" value of 0 hides both the caller and the overlay switches. The pref_caller
         // listener can show them again.
-        if (style == 0) {
+        if (savedState == 0) {
             if (callerID != null) {
                 callerID.setVisible(false);
             }
@@ -321,12 +321,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
         }
         if (modType == 2) {
-            if (nightM != null) {
-                nightM.setChecked(true);
+            if (nightMode != null) {
+                nightMode.setChecked(true);
             }
         } else {
-            if (nightM != null) {
-                nightM.setChecked(false);
+            if (nightMode != null) {
+                nightMode.setChecked(false);
             }
         }
         // Before API 23 all permission switches and their category are hidden. From API 23 a
@@ -350,7 +350,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 permissions.setVisible(false);
             }
         } else {
-            if (day == 0) {
+            if (savedFind == 0) {
                 locationPerm.setVisible(false);
             }
         }
@@ -377,7 +377,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             dateFilterPref
                     .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean onPreferenceClick(Preference prefVerses) {
+                        public boolean onPreferenceClick(Preference preference) {
                             showTimePicker();
                             // Returning false leaves the click to the default handling after the
                             // picker opens.
@@ -391,7 +391,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             subscribe
                     .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean onPreferenceClick(final Preference prefVerses) {
+                        public boolean onPreferenceClick(final Preference preference) {
                             analytics.logEvent(context, "Preferences", "Button", "Subscribe");
                             Intent intent = new Intent(activity, SubscriptionActivity.class);
                             startActivity(intent);
@@ -405,7 +405,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             textSizePref
                     .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
-                        public boolean onPreferenceClick(final Preference prefVerses) {
+                        public boolean onPreferenceClick(final Preference preference) {
                             FontSizeDialog.INSTANCE.showFontSizeDialog(context,
                                     1, 1, 1, 1, "", 7);
                             // Marks the font dialog as open, so it gets dismissed in onStop and onDestroy.
@@ -739,7 +739,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         if (speech != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<LocaleEntry> entries = new ArrayList<>();
             Set<Voice> voices;
-            CharSequence[] langNames, langCodes;
+            CharSequence[] voiceNames, voiceCodes;
             try {
                 voices = speech.getVoices();
                 if (voices != null) {
@@ -767,10 +767,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             } catch (Exception ignore) {
             }
             Collections.sort(entries, LocaleEntry.labelOrder);
-            final int numCountries = entries.size();
-            langNames = new CharSequence[numCountries];
-            langCodes = new CharSequence[entries.size()];
-            for (int i = 0; i < numCountries; i++) {
+            final int numVoices = entries.size();
+            voiceNames = new CharSequence[numVoices];
+            voiceCodes = new CharSequence[entries.size()];
+            for (int i = 0; i < numVoices; i++) {
                 String temp = entries.get(i).label;
                 if (temp.contains("#")) {
                     String[] pieces = temp.split("#");
@@ -800,13 +800,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     else if (pieces.length == 3)
                         temp = pieces[0] + "_" + pieces[1] + " (" + settingsHelper.formatVoiceName(pieces[2]) + ")";
                 }
-                langNames[i] = temp;
-                langCodes[i] = entries.get(i).value;
+                voiceNames[i] = temp;
+                voiceCodes[i] = entries.get(i).value;
             }
             // With no matching voices the entries from the last run stay in place.
-            if (numCountries > 0) {
-                audioVoicesPref.setEntries(langNames);
-                audioVoicesPref.setEntryValues(langCodes);
+            if (numVoices > 0) {
+                audioVoicesPref.setEntries(voiceNames);
+                audioVoicesPref.setEntryValues(voiceCodes);
                 audioVoicesPref.setEnabled(true);
             }
         } else {
@@ -815,31 +815,31 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     private void showTimePicker() {
-        int defaultAlFrequency;
-        int x;
+        int hour;
+        int spinnerHour;
         verseTime = PreferenceManager.getDefaultSharedPreferences(
                 context).getString("verTime", settingsHelper.getDefaultVerseTime());
         if (verseTime.equals("0:00"))
             verseTime = settingsHelper.getDefaultVerseTime();
         String[] time = verseTime.split(":");
-        int defaultAlMinute = Integer.parseInt(time[1]);
-        defaultAlFrequency = Integer.parseInt(time[0]);
+        int minute = Integer.parseInt(time[1]);
+        hour = Integer.parseInt(time[0]);
         boolean is24H = true;
         // On API 21-23 a spinner-based dialog replaces TimePickerDialog
         if (isLollipop() || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            String am_pm = "AM";
+            String amPm = "AM";
             // Converts 24-hour time to the 12-hour spinners. 15 gives "03" PM, 12 gives "00" PM
             // and 9 gives "09" AM; 0 stays as it is with AM.
-            if (defaultAlFrequency >= 12) {
-                x = defaultAlFrequency - 12;
-                am_pm = "PM";
+            if (hour >= 12) {
+                spinnerHour = hour - 12;
+                amPm = "PM";
             } else {
-                x = defaultAlFrequency;
+                spinnerHour = hour;
             }
             // Values are zero-padded so getPosition finds them in the padded spinner lists ("05",
             // not "5").
-            String timeHour = x < 10 ? "0" + x : String.valueOf(x);
-            String timeMin = defaultAlMinute < 10 ? "0" + defaultAlMinute : String.valueOf(defaultAlMinute);
+            String timeHour = spinnerHour < 10 ? "0" + spinnerHour : String.valueOf(spinnerHour);
+            String timeMin = minute < 10 ? "0" + minute : String.valueOf(minute);
             List<String> hours = new ArrayList<>(), minutes = new ArrayList<>();
             // Thirteen hour entries, "00" to "12".
             for (int onlyHour = 0; onlyHour <= 12; onlyHour++) {
@@ -871,18 +871,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             timeDialog.setCancelable(true);
             LinearLayout timeLayout = (LinearLayout) LayoutInflater.from(context)
                     .inflate(R.layout.prophes_answere, null);
-            final Spinner shours = (Spinner) timeLayout.findViewById(R.id.
+            final Spinner hourSpinner = (Spinner) timeLayout.findViewById(R.id.
                     khaircloVmewj);
-            shours.setAdapter(hoursAdapter);
-            final Spinner smins = (Spinner) timeLayout.findViewById(R.id.
+            hourSpinner.setAdapter(hoursAdapter);
+            final Spinner minuteSpinner = (Spinner) timeLayout.findViewById(R.id.
                     eobedienUhdtr);
-            smins.setAdapter(minutesAdapter);
-            final Spinner sampm = (Spinner) timeLayout.findViewById(R.id.
+            minuteSpinner.setAdapter(minutesAdapter);
+            final Spinner ampmSpinner = (Spinner) timeLayout.findViewById(R.id.
                     gvmctdSepara);
-            sampm.setAdapter(ampmAdapter);
-            shours.setSelection(hoursAdapter.getPosition(timeHour));
-            smins.setSelection(minutesAdapter.getPosition(timeMin));
-            sampm.setSelection(ampmAdapter.getPosition(am_pm));
+            ampmSpinner.setAdapter(ampmAdapter);
+            hourSpinner.setSelection(hoursAdapter.getPosition(timeHour));
+            minuteSpinner.setSelection(minutesAdapter.getPosition(timeMin));
+            ampmSpinner.setSelection(ampmAdapter.getPosition(amPm));
             Button cancel = (Button) timeLayout.findViewById(R.id.
                     wsalmoneSisar);
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -898,10 +898,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 public void onClick(View view) {
                     // "12" counts as "00" and PM adds 12, so "03" PM is stored as 15 and "12" PM as
                     // 12. Minutes are kept as the padded spinner text, e.g. "15:05".
-                    int h = Integer.parseInt(shours.getSelectedItem()
+                    int h = Integer.parseInt(hourSpinner.getSelectedItem()
                             .toString()) % 12;
-                    String am_pm = sampm.getSelectedItem().toString();
-                    if (am_pm.equals("PM")) {
+                    String amPm = ampmSpinner.getSelectedItem().toString();
+                    if (amPm.equals("PM")) {
                         h += 12;
                     }
                     // Only the "0" (day) and "1" (week) frequencies are saved from this dialog.
@@ -909,11 +909,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     if (dailyVersesPref != null && dailyVersesPref.getValue() != null) {
                         if (dailyVersesPref
                                 .getValue().equals("0")) {
-                            settingsHelper.setAlarm(h + ":" + smins.getSelectedItem().toString(),
+                            settingsHelper.setAlarm(h + ":" + minuteSpinner.getSelectedItem().toString(),
                                     context, "day", "hdskieyofk.AbsaloKnowes",
                                     1, "verTime", true);
                         } else if (dailyVersesPref.getValue().equals("1")) {
-                            settingsHelper.setAlarm(h + ":" + smins.getSelectedItem().toString(),
+                            settingsHelper.setAlarm(h + ":" + minuteSpinner.getSelectedItem().toString(),
                                     context, "week", "hdskieyofk.AbsaloKnowes",
                                     1, "verTime", true);
                         }
@@ -931,7 +931,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
         } else {
             // Theme 0 keeps the dialog's default, and the picker always uses 24-hour mode.
-            timePickerDialog = new TimePickerDialog(getActivity(), 0, this, defaultAlFrequency, defaultAlMinute, is24H);
+            timePickerDialog = new TimePickerDialog(getActivity(), 0, this, hour, minute, is24H);
             if (activity != null && !activity.isFinishing()) {
                 timePickerDialog.show();
             }
