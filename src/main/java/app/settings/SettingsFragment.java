@@ -278,15 +278,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         int savedFind = mPrefs.getInt("find",
                 Integer.parseInt(context
                         .getString(R.string.jvrbfxMonths)));
-        locationPerm = (SwitchPreference) findPreference("pref_perm_location");
-        statePerm = (SwitchPreference) findPreference("pref_perm_state");
-        overlayPerm = (SwitchPreference) findPreference("pref_perm_overlay");
+        locationPerm = findPreference("pref_perm_location");
+        statePerm = findPreference("pref_perm_state");
+        overlayPerm = findPreference("pref_perm_overlay");
         dateFilterPref = findPreference("btnDateFilter");
-        SwitchPreference autostartPerm = (SwitchPreference) findPreference("pref_perm_autostart");
-        dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
-        audioLangPref = (ListPreference) findPreference("pref_audio_lang");
-        audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
-        rememberPref = (SwitchPreference) findPreference("pref_remember");
+        SwitchPreference autostartPerm = findPreference("pref_perm_autostart");
+        dailyVersesPref = findPreference("pref_daily_verses");
+        audioLangPref = findPreference("pref_audio_lang");
+        audioVoicesPref = findPreference("pref_audio_voices");
+        rememberPref = findPreference("pref_remember");
         settingsHelper.applyFontScale(context, getResources().getConfiguration(),
                 settingsHelper.fontScale(fontSize));
         if (statePerm != null) {
@@ -295,11 +295,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             statePerm.setVisible(false);
         }
         SwitchPreference toolbar;
-        toolbar = (SwitchPreference) findPreference("pref_toolbar");
+        toolbar = findPreference("pref_toolbar");
         SwitchPreference callerID;
-        callerID = (SwitchPreference) findPreference("pref_caller");
+        callerID = findPreference("pref_caller");
         SwitchPreference nightMode;
-        nightMode = (SwitchPreference) findPreference("pref_night_mode");
+        nightMode = findPreference("pref_night_mode");
         if (toolbar != null) {
             int savedToolbar = mPrefs.getInt("toolbar",
                     Integer.parseInt(context
@@ -345,7 +345,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 autostartPerm.setVisible(false);
             }
             PreferenceCategory permissions;
-            permissions = (PreferenceCategory) findPreference("pref_permissions");
+            permissions = findPreference("pref_permissions");
             if (permissions != null) {
                 permissions.setVisible(false);
             }
@@ -418,7 +418,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         if ((statePerm != null && !statePerm.isVisible()) && (autostartPerm != null && !autostartPerm.isVisible()) &&
                 (locationPerm != null && !locationPerm.isVisible()) && (overlayPerm != null && !overlayPerm.isVisible())) {
             PreferenceCategory permissions;
-            permissions = (PreferenceCategory) findPreference("pref_permissions");
+            permissions = findPreference("pref_permissions");
             if (permissions != null) {
                 permissions.setVisible(false);
             }
@@ -697,14 +697,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         entries = new ArrayList<>();
         Locale[] locales;
         locales = Locale.getAvailableLocales();
-        Locale locale;
-        for (Locale locale1 : locales) {
+        for (Locale locale : locales) {
             try {
                 // Only an exact LANG_AVAILABLE result is listed. Locales the engine matches at
                 // country or variant level return other codes and are left out.
                 if ((speech != null)
-                        && (speech.isLanguageAvailable(locale1) == TextToSpeech.LANG_AVAILABLE)) {
-                    locale = locale1;
+                        && (speech.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE)) {
                     // The first character of the display name is upper-cased, e.g. "english (…)"
                     // becomes "English (…)".
                     String displayName = locale.getDisplayName().substring(0, 1).toUpperCase() + locale.getDisplayName().substring(1);
@@ -871,19 +869,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             timeDialog.setCancelable(true);
             LinearLayout timeLayout = (LinearLayout) LayoutInflater.from(context)
                     .inflate(R.layout.prophes_answere, null);
-            final Spinner hourSpinner = (Spinner) timeLayout.findViewById(R.id.
+            final Spinner hourSpinner = timeLayout.findViewById(R.id.
                     khaircloVmewj);
             hourSpinner.setAdapter(hoursAdapter);
-            final Spinner minuteSpinner = (Spinner) timeLayout.findViewById(R.id.
+            final Spinner minuteSpinner = timeLayout.findViewById(R.id.
                     eobedienUhdtr);
             minuteSpinner.setAdapter(minutesAdapter);
-            final Spinner ampmSpinner = (Spinner) timeLayout.findViewById(R.id.
+            final Spinner ampmSpinner = timeLayout.findViewById(R.id.
                     gvmctdSepara);
             ampmSpinner.setAdapter(ampmAdapter);
             hourSpinner.setSelection(hoursAdapter.getPosition(timeHour));
             minuteSpinner.setSelection(minutesAdapter.getPosition(timeMin));
             ampmSpinner.setSelection(ampmAdapter.getPosition(amPm));
-            Button cancel = (Button) timeLayout.findViewById(R.id.
+            Button cancel = timeLayout.findViewById(R.id.
                     wsalmoneSisar);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -891,7 +889,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     timeDialog.dismiss();
                 }
             });
-            Button confirm = (Button) timeLayout.findViewById(R.id.
+            Button confirm = timeLayout.findViewById(R.id.
                     kysizhMichas);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
