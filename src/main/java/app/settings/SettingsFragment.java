@@ -538,17 +538,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     modType = 1;
                     if (mPrefs != null)
                         mPrefs.edit().putInt("modType", modType).apply();
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } else if (modType == 1) {
                     modType = 2;
                     if (mPrefs != null)
                         mPrefs.edit().putInt("modType", modType).apply();
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else {
                     modType = 1;
                     if (mPrefs != null)
                         mPrefs.edit().putInt("modType", modType).apply();
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 }
             }
             if (key.equals("pref_audio_voices")) {
