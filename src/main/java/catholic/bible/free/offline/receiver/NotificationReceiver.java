@@ -197,17 +197,16 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // channel that already exists does not reset the importance the user chose
                         // for it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            final String CHANNEL_ID = channelId; // The id of the channel.
                             CharSequence name =  mContext.getPackageName();// The user-visible name of the channel.
                             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+                            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
 
                             if (notificationManager != null) {
                                 notificationManager.createNotificationChannel(mChannel);
                             }
 
-                            mNotificationBuilder.setChannelId(CHANNEL_ID); // Channel ID
+                            mNotificationBuilder.setChannelId(channelId); // Channel ID
                         }
 
                         Notification newNotify = mNotificationBuilder.build();
@@ -326,17 +325,16 @@ public class NotificationReceiver extends BroadcastReceiver {
                                     .setStyle(new NotificationCompat.BigTextStyle().bigText(pBigText))
                                     .setSound(soundUri);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                final String CHANNEL_ID = channelId; // The id of the channel.
                                 CharSequence name = mContext.getPackageName();// The user-visible name of the channel.
                                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+                                NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
 
                                 if (notificationManager != null) {
                                     notificationManager.createNotificationChannel(mChannel);
                                 }
 
-                                mNotificationBuilder.setChannelId(CHANNEL_ID); // Channel ID
+                                mNotificationBuilder.setChannelId(channelId); // Channel ID
                             }
 
                             Notification newNotify = mNotificationBuilder.build();
