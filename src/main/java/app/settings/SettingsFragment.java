@@ -267,15 +267,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (getActivity().getWindow() != null)
                 settingsHelper.applyWindowStyle(context, getActivity().getWindow());
         }
-        SharedPreferences mPrefs = settingsHelper.getPrefs(context);
-        modType = mPrefs.getInt("modType", 1);
+        SharedPreferences appPrefs = settingsHelper.getPrefs(context);
+        modType = appPrefs.getInt("modType", 1);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int fontSize = mPrefs.getInt("fontSize",
+        int fontSize = appPrefs.getInt("fontSize",
                 Integer.parseInt(context
                         .getString(R.string.rdeviseTribes)));
-        int savedState = mPrefs.getInt("state",
+        int savedState = appPrefs.getInt("state",
                 Integer.parseInt(context.getString(R.string.lcollarRov)));
-        int savedFind = mPrefs.getInt("find",
+        int savedFind = appPrefs.getInt("find",
                 Integer.parseInt(context
                         .getString(R.string.jvrbfxMonths)));
         locationPerm = findPreference("pref_perm_location");
@@ -301,7 +301,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         SwitchPreference nightMode;
         nightMode = findPreference("pref_night_mode");
         if (toolbar != null) {
-            int savedToolbar = mPrefs.getInt("toolbar",
+            int savedToolbar = appPrefs.getInt("toolbar",
                     Integer.parseInt(context
                             .getString(R.string.obelieNeedle)));
             // The toolbar switch is hidden when the stored "toolbar" value is 0 or when the helper
@@ -439,7 +439,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        SharedPreferences mPrefs = settingsHelper.getPrefs(TogetherRemembrance.getAppContext());
+        SharedPreferences appPrefs = settingsHelper.getPrefs(TogetherRemembrance.getAppContext());
 
         if (sharedPreferences != null) {
             // Request code 25 is for location and 35 for phone state. The denied and granted
@@ -479,8 +479,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     ResolveInfo resInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     if (resInfo != null) {
                         startActivity(intent);
-                        if (mPrefs != null)
-                            mPrefs.edit().putInt("chinesePermission", 1).apply();
+                        if (appPrefs != null)
+                            appPrefs.edit().putInt("chinesePermission", 1).apply();
                         break;
                     }
                 }
@@ -493,11 +493,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 if (!isToolbar) {
                     showToolbar = new Intent(context, ToolbarService.class);
                     context.stopService(showToolbar);
-                    if (mPrefs != null)
-                        mPrefs.edit().putInt("toolbar_mode", 2).apply();
+                    if (appPrefs != null)
+                        appPrefs.edit().putInt("toolbar_mode", 2).apply();
                 } else {
-                    if (mPrefs != null)
-                        mPrefs.edit().putInt("toolbar_mode", 1).apply();
+                    if (appPrefs != null)
+                        appPrefs.edit().putInt("toolbar_mode", 1).apply();
                     settingsHelper.startToolbarService(context);
                 }
                 analytics.logEvent(context, "Preferences", "Toolbar",
@@ -536,18 +536,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // "modType", which onCreatePreferences loads.
                 if (modType == 2) {
                     modType = 1;
-                    if (mPrefs != null)
-                        mPrefs.edit().putInt("modType", modType).apply();
+                    if (appPrefs != null)
+                        appPrefs.edit().putInt("modType", modType).apply();
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } else if (modType == 1) {
                     modType = 2;
-                    if (mPrefs != null)
-                        mPrefs.edit().putInt("modType", modType).apply();
+                    if (appPrefs != null)
+                        appPrefs.edit().putInt("modType", modType).apply();
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else {
                     modType = 1;
-                    if (mPrefs != null)
-                        mPrefs.edit().putInt("modType", modType).apply();
+                    if (appPrefs != null)
+                        appPrefs.edit().putInt("modType", modType).apply();
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 }
             }
