@@ -174,7 +174,7 @@ public class ChapterReaderTest {
         return new PorterDuffColorFilter(button.getContext().getColor(color), PorterDuff.Mode.SRC_ATOP).equals(button.getColorFilter());
     }
 
-    // Job 1: previous / next chapter by buttons and swipes, across a book boundary, remembered.
+    // Previous / next chapter by buttons and swipes, across a book boundary, remembered.
     @Test
     public void stepsChaptersIntoTheNextBookAndBack() {
         ChapterActivity a = open(45, 1, 2, "Zacharias");
@@ -223,7 +223,7 @@ public class ChapterReaderTest {
         assertEquals(1, swiped[0]);
     }
 
-    // Rule: the first chapter of the first book and the last chapter of the last book go nowhere, their buttons dimmed.
+    // The first chapter of the first book and the last chapter of the last book go nowhere, their buttons dimmed.
     @Test
     public void firstAndLastChapterOfTheBibleStop() {
         ChapterActivity a = open(73, 1, 1, "Apocalypse");
@@ -241,7 +241,7 @@ public class ChapterReaderTest {
         assertFalse(dimmed(first.findViewById(R.id.next), R.color.hmadmenaWmsf));
     }
 
-    // Rule: a daily reading remembers the chapter and book and clears the reminder.
+    // A daily reading remembers the chapter and book and clears the reminder.
     @Test
     public void dailyReadingIsRemembered() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -252,7 +252,7 @@ public class ChapterReaderTest {
         assertNull(shadowOf(nm).getNotification(3010));
     }
 
-    // Job 2: the title and the "chapters" item open the chapter picker, which marks the last chapter read.
+    // The title and the "chapters" item open the chapter picker, which marks the last chapter read.
     @Test
     public void chapterPickerOpensAChapter() {
         prefs.edit().putString("lastMatthew", "1").apply();
@@ -275,7 +275,7 @@ public class ChapterReaderTest {
         assertTrue(dialog().isShowing());
     }
 
-    // Job 2: the chapters grid's book picker changes book.
+    // The chapters grid's book picker changes book.
     @Test
     public void bookPickerChangesBook() {
         Intent i = new Intent(app, ExcelleRiches.class).putExtra("Book", 47).putExtra("BookName", "Matthew");
@@ -293,7 +293,7 @@ public class ChapterReaderTest {
         assertEquals(4, prefs.getInt("lastBook", 0));
     }
 
-    // Job 3: the search box filters the chapter's verses; an empty query shows them all again.
+    // The search box filters the chapter's verses; an empty query shows them all again.
     @Test
     public void searchFiltersVerses() {
         ChapterActivity a = open(47, 1, 2, "Matthew");
@@ -312,7 +312,7 @@ public class ChapterReaderTest {
         assertEquals(5, list(a).getAdapter().getCount());
     }
 
-    // Job 4: verse numbers, commentary and notes toggles; the font size dialog applies and keeps its size.
+    // Verse numbers, commentary and notes toggles; the font size dialog applies and keeps its size.
     @Test
     public void displayTogglesAndFontSize() {
         ChapterActivity a = open(47, 1, 2, "Matthew");
@@ -356,7 +356,7 @@ public class ChapterReaderTest {
         assertTrue(open(47, 1, 2, "Matthew").getResources().getConfiguration().fontScale > step9);
     }
 
-    // Rule: night mode gives the verse rows another background.
+    // Night mode gives the verse rows another background.
     @Test
     public void nightModeChangesTheVerseRows() {
         ChapterActivity day = open(47, 1, 2, "Matthew");
@@ -366,7 +366,7 @@ public class ChapterReaderTest {
         assertNotEquals(dayBackground, ((ColorDrawable) row(night, 0).getBackground()).getColor());
     }
 
-    // Job 5 and its rule: a tap on an unmarked verse offers the colours; a colour is stored and shown; a tap clears it.
+    // A tap on an unmarked verse offers the colours; a colour is stored and shown; a tap clears it.
     @Test
     public void marksAndClearsAVerse() {
         ChapterActivity a = open(47, 1, 2, "Matthew");
@@ -409,7 +409,7 @@ public class ChapterReaderTest {
         }
     }
 
-    // Job 6: the colour sheet's favourite toggle, copy, share and share as image.
+    // The colour sheet's favourite toggle, copy, share and share as image.
     @Test
     public void colourSheetFavouriteCopyAndShare() {
         ChapterActivity a = open(47, 1, 2, "Matthew");
@@ -441,7 +441,7 @@ public class ChapterReaderTest {
         assertEquals(47, image.getIntExtra("b_id", 0));
     }
 
-    // Job 6: the verse menu's copy commentary, copy note, WhatsApp only when installed, and Facebook.
+    // The verse menu's copy commentary, copy note, WhatsApp only when installed, and Facebook.
     @Test
     public void verseMenuCopiesAndShares() {
         repository.saveNote(47, 1, 1, "Son of David");
@@ -466,8 +466,8 @@ public class ChapterReaderTest {
         assertNull(started(a));
     }
 
-    // Job 6 and its rule: the note editor saves, edits and deletes a note (an empty one saves nothing),
-    // and the reader it returns to (job 9) reloads and tells so.
+    // The note editor saves, edits and deletes a note (an empty one saves nothing),
+    // and the reader it returns to reloads and tells so.
     @Test
     public void noteEditorSavesEditsAndDeletes() {
         ActivityController<ChapterActivity> c = Robolectric.buildActivity(ChapterActivity.class, reader(app, 47, 1, 2, "Matthew")).setup();
@@ -520,7 +520,7 @@ public class ChapterReaderTest {
         assertTrue(message(a, R.string.qfallenCrackli));
     }
 
-    // Job 7: the chapter is read aloud with the voice, language, speed and pitch settings; stop and resume.
+    // The chapter is read aloud with the voice, language, speed and pitch settings; stop and resume.
     @Test
     public void readsTheChapterAloudStopsAndResumes() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -579,7 +579,7 @@ public class ChapterReaderTest {
         assertTrue(engine.isStopped());
     }
 
-    // Job 7: one verse from the verse menu.
+    // One verse from the verse menu.
     @Test
     public void readsOneVerseAloud() {
         ChapterActivity a = open(47, 1, 2, "Matthew");
@@ -593,7 +593,7 @@ public class ChapterReaderTest {
         assertEquals(3, spoken.size());
     }
 
-    // Job 8: the options menu opens each screen design.md names; night mode recreates with modType.
+    // The options menu opens each of its screens; night mode recreates with modType.
     @Test
     public void optionsMenuRoutes() {
         prefs.edit().putString("dailyVerse", "2|And Aram begot Aminadab.|47|Matthew|4|1|47|3").apply();
@@ -619,7 +619,7 @@ public class ChapterReaderTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
-    // Job 9: back from the tenth press shows the exit dialog; "no" goes back and resets the count.
+    // Back from the tenth press shows the exit dialog; "no" goes back and resets the count.
     @Test
     public void backShowsTheExitDialog() {
         ChapterActivity a = open(47, 1, 2, "Matthew");
@@ -641,7 +641,7 @@ public class ChapterReaderTest {
         assertTrue(b.isFinishing());
     }
 
-    // Job 10: the ad slot tries each network through the stand-ins and stays empty, online or not.
+    // The ad slot tries each network through the stand-ins and stays empty, online or not.
     @Test
     public void adSlotStaysEmpty() {
         ChapterActivity a = open(47, 1, 2, "Matthew");

@@ -180,7 +180,7 @@ public class SavedListsTest {
         return app.getResources().getColor(id, null);
     }
 
-    // ---- Job 1: each list shows exactly its verses
+    // ---- Each list shows exactly its verses
 
     @Test
     public void eachListShowsExactlyItsSavedVersesWithTheSettings() {
@@ -221,7 +221,7 @@ public class SavedListsTest {
         assertTrue(shows(highlights, R.string.highlighted_empty));
     }
 
-    // ---- Job 2: a row opens the reader at its verse
+    // ---- A row opens the reader at its verse
 
     @Test
     public void tappingARowOpensTheReaderAtThatVerse() {
@@ -240,7 +240,7 @@ public class SavedListsTest {
         }
     }
 
-    // ---- Job 3: context menu and colour sheet
+    // ---- Context menu and colour sheet
 
     @Test
     public void favouriteToggleLeavesAndJoinsTheFavourites() {
@@ -410,7 +410,7 @@ public class SavedListsTest {
         }
     }
 
-    // ---- Job 4: options menus
+    // ---- Options menus
 
     @Test
     public void optionsMenusOpenWhatTheyName() {
